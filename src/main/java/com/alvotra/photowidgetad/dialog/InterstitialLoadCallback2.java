@@ -1,0 +1,49 @@
+package com.alvotra.photowidgetad.dialog;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+/**
+ * Load callback for the InterstitialDialog.interstitialAd slot. A loaded ad is shown at once, and
+ * a failure moves on through loadAdSequence.
+ */
+class InterstitialLoadCallback2 extends InterstitialAdLoadCallback {
+
+	final InterstitialDialog dialog;
+	
+	InterstitialLoadCallback2(InterstitialDialog dialog) {
+		this.dialog=dialog;
+	}
+
+	@Override
+	public void onAdLoaded(InterstitialAd interstitialAd) {
+		handleLoadedAd(interstitialAd);
+	}
+
+	public void handleLoadedAd(InterstitialAd ad) {
+		if (InterstitialDialog.debugLog) {
+			Log.d("Robin", "onAdLoaded");
+		}
+		InterstitialDialog.interstitialAd = ad;
+		// The content callback is attached before showInterstitial, so show, fail and dismiss
+		// events reach it.
+		InterstitialDialog.interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenCallback(this));
+		dialog.showInterstitial();
+	}
+
+	@Override
+	public void onAdFailedToLoad(LoadAdError loadAdError) {
+		// The previous interstitial failed to load. Need to Load ads into Interstitial Ads
+		if (InterstitialDialog.debugLog) {
+			Log.d("Robin", "onAdFailedToLoad : " + loadAdError.getMessage());
+		}
+		dialog.loadAdSequence();
+
+		// The static is cleared only after loadAdSequence returns.
+		InterstitialDialog.interstitialAd = null;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.alvotra.photowidgetad.dialog;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread and closes the dialog.
+ */
+class OptionFinishTaskD extends TimerTask {
+    final OptionDialog dialog;
+    OptionFinishTaskD(OptionDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        dialog.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package com.alvotra.photowidgetad.dialog;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread and closes the dialog.
+ */
+class OptionFinishTaskF extends TimerTask {
+    final OptionDialog dialog;
+    OptionFinishTaskF(OptionDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        dialog.finish();
+    }
+}

@@ -1,0 +1,527 @@
+package com.alvotra.photowidgetad.picker;
+
+import android.app.LoaderManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.Loader;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.storage.StorageManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.alvotra.photowidgetad.R;
+import com.alvotra.photowidgetad.widgets.PhotoDataManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lets the user pick a folder or images for one widget. Persists the widget's selection settings
+ * and returns the chosen paths as the activity result.
+ */
+public class AlbumPicker extends AppCompatActivity implements LoaderManager.LoaderCallbacks {
+    private static boolean albumMode = true;
+    static AlbumSelectFragment selectDialog;
+    PhotoBucket[] albums;
+    /**
+     * Must be at least as long as storagePaths, because initStorageScan writes one flag per path.
+     */
+    private boolean[] mountFlags = { false, false, false, false, false };
+    private boolean fullscreen;
+    AlbumPickerAdapter adapter;
+    private WindowManager windowManager;
+    private DisplayMetrics displayMetrics;
+    ThumbnailCache widgetSettings;
+    private String albumName;
+    private String albumPath;
+    private int widgetId;
+    private int selectedIndex = 0;
+    private StorageManager storageManager;
+    private PhotoDataManager widgetStore = null;
+    final String[] storagePaths = new String[]{"/Removable", "/storage", "/mnt", "/sdcard", "/ext_sdcard"};
+    static boolean restoreFlag;
+    static boolean lastSelectionFlag;
+    /**
+     * The ad views are static, so they are shared across instances; onDestroy destroys them.
+     */
+    static AdView googleAdView;
+    static com.facebook.ads.AdView facebookAdView;
+    static int orientationCache;
+    private Handler handler = new Handler();
+    String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+
+    public BroadcastReceiver mediaReceiver = new AlbumPickerMediaReceiver(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            // Ad setup failures are swallowed so the picker still opens without ads.
+            MobileAds.initialize(this, new AlbumPickerInitListener(this));
+            AudienceNetworkAds.initialize(getApplicationContext());
+        } catch (Exception e) {
+        }
+
+        boolean booleanExtra = getIntent().getBooleanExtra("album-mode", false);
+        albumMode = booleanExtra;
+        widgetId = getIntent().getIntExtra("appWidgetId", 0);
+        fullscreen = getIntent().getBooleanExtra("fullscreen-mode", false);
+        if (fullscreen) {
+            // Window.FEATURE_NO_TITLE plus FLAG_FULLSCREEN (1024). The title feature must be
+            // requested before setContentView.
+            requestWindowFeature(1);
+            getWindow().setFlags(1024, 1024);
+        }
+        getWindow().setWindowAnimations(R.style.DialogAnimation);
+        displayMetrics = new DisplayMetrics();
+        WindowManager service = (WindowManager) getSystemService("window");
+        windowManager = service;
+        service.getDefaultDisplay().getMetrics(displayMetrics);
+        try {
+            // Pins the orientation the activity started in, so a rotation does not recreate it
+            // mid-pick.
+            setRequestedOrientation(screenOrientation());
+        } catch (Exception e2) {
+        }
+        setContentView(R.layout.photo_select_base);
+        albumMode = getIntent().getBooleanExtra("album-mode", false);
+        widgetId = getIntent().getIntExtra("appWidgetId", 0);
+        PhotoDataManager instance = PhotoDataManager.getInstance(getApplicationContext());
+        widgetStore = instance;
+        selectedIndex = instance.getPhotoStore().getSelectedIndex(widgetId);
+        lastSelectionFlag = widgetStore.getPhotoStore().getSelectionFlag(widgetId);
+        widgetSettings = new ThumbnailCache(getApplicationContext());
+        adapter = new AlbumPickerAdapter(this, this);
+
+        // The dialog is shown first; the delayed runnable runs 700 ms later.
+        showSelectDialog();
+        handler.postDelayed(new AlbumPickerScanStartRunnable(this), 700);
+    }
+
+    /* Locks the current orientation, taking the device's natural orientation into account. */
+    public int screenOrientation() {
+        boolean isRotation0;
+        boolean isRotation180;
+        int rotation = windowManager.getDefaultDisplay().getRotation();
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        if (rotation == 0) {
+            isRotation0 = true;
+        } else {
+            isRotation0 = false;
+        }
+        if (rotation == 2) {
+            isRotation180 = true;
+        } else {
+            isRotation180 = false;
+        }
+        // Natural orientation is portrait: tall at 0/180 or wide at 90/270. For example, a phone
+        // at rotation 0 with 1080x1920 returns 1 (portrait).
+        if (((isRotation0 || isRotation180) && height > width) || ((rotation == 1 || rotation == 3) && width > height)) {
+            if (rotation == 0) {
+                return 1;
+            }
+            if (rotation == 1) {
+                return 0;
+            }
+            if (rotation == 2) {
+                return 9;
+            }
+            if (rotation != 3) {
+                Log.e("AlbumPicker", "Unknown screen orientation. Defaulting to portrait.");
+                return 1;
+            } else {
+                return 8;
+            }
+        } else if (rotation == 0) {
+            return 0;
+        } else if (rotation == 1) {
+            return 9;
+        } else {
+            if (rotation == 2) {
+                return 8;
+            } else if (rotation != 3) {
+                Log.e("AlbumPicker", "Unknown screen orientation. Defaulting to landscape.");
+                return 0;
+            } else {
+                return 1;
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (googleAdView != null) {
+            googleAdView.destroy();
+        }
+        if (facebookAdView != null) {
+            facebookAdView.destroy();
+        }
+        if (widgetStore != null) {
+            // Cancels the store's pending work and frees cached thumbnails held for this picker.
+            widgetStore.cancelPending();
+        }
+        if (widgetSettings != null) {
+            widgetSettings.release();
+        }
+    }
+
+    void showSelectDialog() {
+        selectDialog = AlbumSelectFragment.newInstance(albumMode ? getResources().getString(R.string.select_folder) : getResources().getString(R.string.select_images));
+        selectDialog.show(getFragmentManager(), "select_album_dialog");
+    }
+
+    /**
+     * Marks every storage root as mounted, then starts or restarts the album loader.
+     */
+    final void initStorageScan() {
+        if (storageManager == null) {
+            storageManager = (StorageManager) getSystemService("storage");
+        }
+        for (int i = 0; i < storagePaths.length; i++) {
+            mountFlags[i] = true;
+        }
+        startAlbumLoader();
+    }
+
+    @Override
+    public void onLoadFinished(Loader loader, Object obj) {
+        onAlbumsLoaded(loader, (PhotoBucket[]) obj);
+    }
+
+    /**
+     * Saves this widget's index, flag and a new random seed in 0..9999. It then returns RESULT_OK
+     * (-1) with the chosen path and name.
+     */
+    public void finishWithSelection() {
+        try {
+            widgetStore.getPhotoStore().setSelectedIndex(widgetId, selectedIndex);
+            widgetStore.getPhotoStore().setSelectionFlag(widgetId, lastSelectionFlag ? 1 : 0);
+            widgetStore.getPhotoStore().setRandomSeed(widgetId, (int) (Math.random() * 10000.0d));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Intent intent = new Intent();
+        if (albumPath != null) {
+            intent.putExtra("album-path", albumPath);
+            // Cleared after use so a later call does not resend a stale value.
+            albumPath = null;
+        }
+        if (albumName != null) {
+            intent.putExtra("album-name", albumName);
+            albumName = null;
+        }
+        setResult(-1, intent);
+        finish();
+    }
+
+    /**
+     * Returns every non-null cached path of the given album as a STREAM list, flagged with
+     * isPicasa.
+     */
+    public void returnPicasaAlbum(Long albumId, String albumName) {
+        ArrayList<String> pathList = new ArrayList<>();
+        Cursor query = getApplicationContext().getContentResolver().query(Uri.parse("content://com.asus.ephoto.cloud.picasa.contentprovider/photos"), new String[]{"cache_pathname"}, "album_id=?", new String[]{String.valueOf(albumId)}, null);
+        query.moveToFirst();
+        do {
+            if (query.getString(0) != null) {
+                Log.d("AlbumPicker", "Path add  = " + query.getString(0));
+                pathList.add(query.getString(0));
+            }
+        } while (query.moveToNext());
+        query.close();
+        Intent intent = new Intent();
+        intent.putExtra("album-name", albumName);
+        intent.putExtra("isPicasa", true);
+        intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
+        setResult(-1, intent);
+        finish();
+    }
+
+    /**
+     * Same as returnPicasaAlbum, but reads the other provider and flags the result with
+     * isAsusWebStorage.
+     */
+    public void returnAsusAlbum(Long albumId, String albumName) {
+        ArrayList<String> pathList = new ArrayList<>();
+        Cursor query = getApplicationContext().getContentResolver().query(Uri.parse("content://com.asus.ephoto.asus.contentprovider/photos"), new String[]{"cache_pathname"}, "album_id=?", new String[]{String.valueOf(albumId)}, null);
+        query.moveToFirst();
+        do {
+            if (query.getString(0) != null) {
+                Log.d("AlbumPicker", "Path add  = " + query.getString(0));
+                pathList.add(query.getString(0));
+            }
+        } while (query.moveToNext());
+        query.close();
+        Intent intent = new Intent();
+        intent.putExtra("album-name", albumName);
+        intent.putExtra("isAsusWebStorage", true);
+        intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
+        setResult(-1, intent);
+        finish();
+    }
+
+    /**
+     * Persists the selection settings before leaving. The picked paths come back in
+     * onActivityResult with request code 1.
+     */
+    public void launchPhotoPicker(String bucketId, boolean isPicasa, boolean asusWebStorage) {
+        widgetStore.getPhotoStore().setSelectedIndex(widgetId, selectedIndex);
+        widgetStore.getPhotoStore().setSelectionFlag(widgetId, lastSelectionFlag ? 1 : 0);
+        widgetStore.getPhotoStore().setRandomSeed(widgetId, (int) (Math.random() * 10000.0d));
+        ComponentName componentName = new ComponentName("com.alvotra.photowidgetad", "com.alvotra.photowidgetad.picker.PhotoPicker");
+        Intent intent = new Intent();
+        intent.setComponent(componentName);
+        intent.putExtra("album-bucket-id", bucketId);
+        intent.putExtra("picasa-mode", isPicasa);
+        intent.putExtra("asuswebstorage-mode", asusWebStorage);
+        intent.putExtra("fullscreen-mode", fullscreen);
+        startActivityForResult(intent, 1);
+    }
+
+    public void cancelAndFinish() {
+        setResult(0);
+        finish();
+    }
+
+    public Bitmap decodeRawBitmap(Context context, int resourceId) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // RGB_565 stores 2 bytes per pixel with no alpha. A 100x100 image takes 20,000 bytes
+        // instead of 40,000 for ARGB_8888.
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        options.inPurgeable = true;
+        options.inInputShareable = true;
+        return BitmapFactory.decodeStream(context.getResources().openRawResource(resourceId), null, options);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (googleAdView != null) {
+            googleAdView.resume();
+        }
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.MEDIA_UNMOUNTED");
+        intentFilter.addAction("android.intent.action.MEDIA_MOUNTED");
+        intentFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+        intentFilter.addAction("android.alvotra.action.MEDIA_SCANNER_FINISHED");
+        // Registered here and unregistered in onPause. The two must stay paired, or
+        // unregisterReceiver throws IllegalArgumentException.
+        registerReceiver(this.mediaReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(this.mediaReceiver);
+    }
+
+    public void scheduleReload() {
+        // Refreshes the adapter 500 ms later on the main thread.
+        this.handler.postDelayed(new AlbumPickerAdapterRefreshRunnable(this), 500);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // RESULT_OK from the photo picker. Our result is set even when the path list is null, but
+        // the activity finishes only when a list is present.
+        if (resultCode == -1 && requestCode == 1) {
+            if (data != null) {
+                ArrayList<String> pathList = data.getStringArrayListExtra("android.intent.extra.STREAM");
+                Intent intent = new Intent();
+                if (albumName != null) {
+                    intent.putExtra("album-name", albumName);
+                }
+                intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
+                setResult(-1, intent);
+                if (pathList != null) {
+                    finish();
+                } else {
+                    Log.d("AlbumPicker", "onActivityResult get path is null");
+                }
+            }
+        } else if (resultCode == 1) {
+            if ((data != null ? data.getBooleanExtra("unmount", false) : false)) {
+                initStorageScan();
+            }
+        } else if (requestCode == 16) {
+            if (hasAllPermissions(permissions)) {
+                initStorageScan();
+                if (widgetSettings != null) {
+                    widgetSettings.reload();
+                    return;
+                }
+                return;
+            }
+            Toast.makeText(AlbumPicker.this, getString(R.string.permission_resp_deny), 1).show();
+            if (selectDialog != null) {
+                selectDialog.showProgress(false);
+            }
+            if (selectDialog != null) {
+                selectDialog.showEmpty(true);
+            }
+        }
+    }
+
+    final boolean isAlbumMode() {
+        return albumMode;
+    }
+
+    final AlbumPickerAdapter getAdapter() {
+        return adapter;
+    }
+
+    private void setAlbumPath(String path) {
+        albumPath = path;
+    }
+
+    private void startAlbumLoader() {
+        Bundle bundle = new Bundle();
+        bundle.putBooleanArray("scan_mount", mountFlags);
+        bundle.putBoolean("scan_mode", albumMode);
+        if (selectDialog != null) {
+            selectDialog.showProgress(true);
+        }
+        // Loader id 0 is reused. If it already exists, initLoader keeps it with its original args,
+        // and forceLoad still makes it scan again.
+        getLoaderManager().initLoader(0, bundle, this).forceLoad();
+    }
+
+    final void setAlbumName(String name) {
+        albumName = name;
+    }
+
+    final PhotoBucket[] getAlbums() {
+        return albums;
+    }
+
+    @Override
+    public Loader onCreateLoader(int loaderId, Bundle args) {
+        boolean flag = args.getBoolean("scan_mode");
+        boolean[] flags = args.getBooleanArray("scan_mount");
+        return new AlbumLoader(this, flags, flag, "", 1);
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader) {
+    }
+
+    /**
+     * A null result hides the empty view. Only an empty non-null array shows it. The adapter
+     * reload is scheduled only for a non-null result.
+     */
+    public void onAlbumsLoaded(Loader loader, PhotoBucket[] loadedAlbums) {
+        albums = loadedAlbums;
+        if (selectDialog != null) {
+            selectDialog.showProgress(false);
+        }
+        if (albums == null || (albums != null && albums.length > 0)) {
+            if (selectDialog != null) {
+                selectDialog.showEmpty(false);
+            }
+        } else if (selectDialog != null) {
+            selectDialog.showEmpty(true);
+        }
+        if (albums != null) {
+            scheduleReload();
+        }
+    }
+
+    /**
+     * Returns true on API levels below 23 or when everything is granted. Otherwise it shows a
+     * rationale dialog or requests the missing permissions with code 15, and returns false.
+     */
+    private boolean checkPermissions(Context context) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            List<String> permissionList = new ArrayList<>();
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                    permissionList.add(permission);
+                }
+            }
+            if (!permissionList.isEmpty()) {
+                // The rationale is checked for the write permission only.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    AlertDialog.Builder permissionDialogBuilder = new AlertDialog.Builder(this).setTitle(R.string.permission_title).setCancelable(false).setIcon(R.drawable.icon_tree_normal).setMessage(getString(R.string.ask_for_permission)).setPositiveButton("OK", new StoragePermissionClickListener(this));
+                    permissionDialogBuilder.setNegativeButton("No", new AlbumPickerReloadClickListener(this)).show();
+                } else {
+                    ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 15);
+                }
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+        if (requestCode == 15) {
+            // Both entries start as granted, so only permissions reported in this callback can
+            // turn the result into a denial.
+            Map<String, Integer> permissionResults = new HashMap<>();
+            permissionResults.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            permissionResults.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+
+            for (int i = 0; i < permissions.length; i++) {
+                permissionResults.put(permissions[i], results[i]);
+            }
+
+            if (permissionResults.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                    && permissionResults.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                initStorageScan();
+                startService(new Intent(getApplicationContext(), MediaScanService.class));
+                if (widgetSettings != null) {
+                    widgetSettings.reload();
+                }
+            } else {
+                showPermissionDeniedDialog();
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, results);
+        }
+    }
+
+    public void showPermissionDeniedDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+        builder.setMessage(getString(R.string.permission_message)).setTitle(R.string.permission_title).setCancelable(false).setIcon(R.drawable.icon_tree_normal).setNegativeButton(getString(R.string.permission_deny), new AlbumPickerRetryClickListener(this));
+        builder.setPositiveButton(getString(R.string.permission_setting), new AppSettingsClickListener(this));
+        builder.show();
+    }
+
+    /**
+     * Returns true when perms is empty. It stops at the first permission not granted.
+     */
+    public boolean hasAllPermissions(String... perms) {
+        for (String perm : perms) {
+            if (checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package com.alvotra.photowidgetad.picker;
+
+import android.content.DialogInterface;
+
+class AlbumPickerReloadClickListener implements DialogInterface.OnClickListener {
+    final AlbumPicker picker;
+
+    AlbumPickerReloadClickListener(AlbumPicker picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        // Clears the loading state and re-enables the list. The static selectDialog is checked
+        // before each call.
+        if (AlbumPicker.selectDialog != null)
+            AlbumPicker.selectDialog.onLoadingChanged(false);
+        if (AlbumPicker.selectDialog != null)
+            AlbumPicker.selectDialog.setListEnabled(true);
+    }
+}

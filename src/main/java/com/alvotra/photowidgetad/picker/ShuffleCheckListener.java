@@ -1,0 +1,21 @@
+package com.alvotra.photowidgetad.picker;
+
+import android.widget.CompoundButton;
+
+/**
+ * Writes each change of the shuffle checkbox to AlbumPicker.lastSelectionFlag, which the dialog
+ * reads back when it is next built.
+ */
+class ShuffleCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    final AlbumSelectFragment fragment;
+
+    ShuffleCheckListener(AlbumSelectFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        AlbumPicker.lastSelectionFlag = isChecked;
+    }
+}

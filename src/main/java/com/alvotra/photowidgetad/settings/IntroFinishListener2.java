@@ -1,0 +1,20 @@
+package com.alvotra.photowidgetad.settings;
+
+import com.intro.slides.listener.SlideActionListener;
+
+/**
+ * Slide action that closes the intro activity.
+ */
+class IntroFinishListener2 implements SlideActionListener {
+
+    final IntroActivity activity;
+
+    IntroFinishListener2(IntroActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction() {
+        activity.finish();
+    }
+}

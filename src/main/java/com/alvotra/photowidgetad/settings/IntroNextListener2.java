@@ -1,0 +1,20 @@
+package com.alvotra.photowidgetad.settings;
+
+import com.intro.slides.listener.SlideActionListener;
+
+/**
+ * Slide action that moves the intro pager to its second page, index 1.
+ */
+class IntroNextListener2 implements SlideActionListener {
+
+    final IntroActivity activity;
+
+    IntroNextListener2(IntroActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction() {
+        activity.getPager().setCurrentItem(1);
+    }
+}

@@ -1,0 +1,28 @@
+package com.alvotra.photowidgetad.settings;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Holds the package and activity manager references supplied by the caller.
+ */
+public class SystemServiceHolder {
+
+    /**
+     * The service name getSystemService uses for the package manager.
+     */
+    public final String packageServiceKey = Context.PACKAGE_SERVICE;
+
+    private PackageManager packageManager;
+
+    private ActivityManager activityManager;
+
+    public SystemServiceHolder(PackageManager manager, ActivityManager activityManager)
+    {
+        packageManager = manager;
+        this.activityManager = activityManager;
+
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.alvotra.photowidgetad.widgets;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import com.alvotra.photowidgetad.picker.PhotoWidgetDatabase;
+
+/**
+ * Same rebuild as WidgetUpdateTask, but it reads from the command manager's store.
+ */
+final class CommandWidgetUpdateTask implements Runnable {
+    final PhotoCommandManager manager;
+    final int[] widgetIds;
+    final Context context;
+    final String title;
+
+    CommandWidgetUpdateTask(PhotoCommandManager manager, int[] widgetIds, Context context, String title) {
+        this.manager = manager;
+        this.widgetIds = widgetIds;
+        this.context = context;
+        this.title = title;
+    }
+
+    @Override
+    public void run() {
+        RemoteViews views;
+        PhotoWidgetDatabase photoStore = manager.getPhotoStore();
+        for (int i = 0; i < widgetIds.length; i++) {
+            try {
+                // A border above 0 picks a framed layout, otherwise a frameless one. A negative
+                // animation index falls back to index 1.
+                int anim = photoStore.getAnimation(widgetIds[i]);
+                int border = photoStore.getBackground(widgetIds[i]);
+                if (border > 0) {
+                    if (anim >= 0) {
+                        views = new RemoteViews("com.alvotra.photowidgetad",
+                                PhotoFrameWidgetProvider.photoLayouts[anim]);
+                    } else {
+                        views = new RemoteViews("com.alvotra.photowidgetad",
+                                PhotoFrameWidgetProvider.photoLayouts[1]);
+                    }
+                } else {
+                    if (anim >= 0) {
+                        views = new RemoteViews("com.alvotra.photowidgetad",
+                                PhotoFrameWidgetProvider.noFrameLayouts[anim]);
+                    } else {
+                        views = new RemoteViews("com.alvotra.photowidgetad",
+                                PhotoFrameWidgetProvider.noFrameLayouts[1]);
+                    }
+
+                }
+                // The views must be filled before updateAppWidget() pushes them.
+                PhotoFrameWidgetProvider.updateViews(context, views, widgetIds[i], title, border, photoStore);
+                AppWidgetManager.getInstance(context).updateAppWidget(widgetIds[i], views);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
