@@ -166,7 +166,7 @@ public class ChooseEffectDialog extends AppCompatActivity implements OnClickList
 
         // A stored index outside 0 to 6 throws here and is caught, leaving no button checked.
         try {
-            int savedEffect = widgetManager.getPhotoStore().getEffectIndex(appWidgetId);
+            int savedEffect = widgetManager.getPhotoStore().getAnimation(appWidgetId);
             group.check(radioList.get(savedEffect).first);
         } catch (Exception e) {
             e.printStackTrace();

@@ -165,7 +165,7 @@ public class ChooseFrameDialog extends AppCompatActivity implements
         gallery.setAdapter(adapter);
 
         // The current frame index for this widget comes from the provider's environment.
-        int frameIndex = PhotoFrameWidgetProvider.initEnvironment(getApplicationContext()).getEnvironment().getFrameIndex(appWidgetId);
+        int frameIndex = PhotoFrameWidgetProvider.initEnvironment(getApplicationContext()).getPhotoStore().getBackground(appWidgetId);
         // Posted so the selection runs after this setup finishes, once the gallery is attached and
         // laid out.
         gallery.post(new GallerySelectTask(ChooseFrameDialog.this, gallery, frameIndex));

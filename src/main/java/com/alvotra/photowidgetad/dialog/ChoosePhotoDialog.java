@@ -88,8 +88,8 @@ public class ChoosePhotoDialog
         }
         // Writes a delay of 0 for this widget; the next-photo check below reads the stored delay
         // back.
-        PhotoFrameWidgetProvider.initEnvironment(getApplicationContext()).getStore().setDelay(widgetId, 0);
-        int delay = PhotoFrameWidgetProvider.initEnvironment(getApplicationContext()).getStore().getDelay(widgetId);
+        PhotoFrameWidgetProvider.initEnvironment(getApplicationContext()).getPhotoStore().setDelay(widgetId, 0);
+        int delay = PhotoFrameWidgetProvider.initEnvironment(getApplicationContext()).getPhotoStore().getDelay(widgetId);
         if(delay <= 10000 )
         {
             PhotoFrameWidgetProvider.sendNextPhotoIfEnabled(getApplicationContext(), new int[] {widgetId}, false);
@@ -202,7 +202,7 @@ public class ChoosePhotoDialog
                 // Rows with a null path are skipped. An empty query result is still returned as
                 // RESULT_OK with an empty list.
                 ArrayList<String> photoList = new ArrayList<String>();
-                Cursor cursor = getApplicationContext().getContentResolver().query(AlbumLoader.contentUri(), AlbumLoader.projection,
+                Cursor cursor = getApplicationContext().getContentResolver().query(AlbumLoader.getContentUri(), AlbumLoader.projection,
                         null, null, AlbumLoader.sortOrder);
                 String photoPath;
                 if (cursor != null && cursor.moveToFirst())

@@ -188,8 +188,8 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
                                     String albumPath = data.getStringExtra("album-path");
                                     PhotoFrameWidgetProvider.getEnvironment()
                                             .setAlbumPath(albumPath, albumName, widgetId);
-                                    PhotoFrameWidgetProvider.getEnvironment().getStore()
-                                            .setSlideMode(widgetId, 1);
+                                    PhotoFrameWidgetProvider.getEnvironment().getPhotoStore()
+                                            .setSlideshow(widgetId, 1);
                                 }
                                 else
                                 {
@@ -198,13 +198,13 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
                                     // Slide mode is 0 for one item or fewer and 1 otherwise. For
                                     // example, 1 photo gives 0 and 3 photos give 1.
                                     if(uriList.size() <= 1)
-                                        PhotoFrameWidgetProvider.getEnvironment().getStore()
-                                                .setSlideMode(widgetId, 0);
+                                        PhotoFrameWidgetProvider.getEnvironment().getPhotoStore()
+                                                .setSlideshow(widgetId, 0);
                                     else
-                                        PhotoFrameWidgetProvider.getEnvironment().getStore()
-                                                .setSlideMode(widgetId, 1);
+                                        PhotoFrameWidgetProvider.getEnvironment().getPhotoStore()
+                                                .setSlideshow(widgetId, 1);
                                     PhotoFrameWidgetProvider.getEnvironment()
-                                            .setAlbumPhotos(uriList, albumName, widgetId);
+                                            .setPhotoPath(uriList, albumName, widgetId);
                                 }
                             }
                             else if(isAlbumMode == false && isFromStudio == false)
@@ -212,13 +212,13 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
                                     String albumName = data.getStringExtra("album-name");
                                     ArrayList<String> uriList = data.getStringArrayListExtra(Intent.EXTRA_STREAM);
                                     if(uriList.size() <= 1)
-                                        PhotoFrameWidgetProvider.getEnvironment().getStore()
-                                                .setSlideMode(widgetId, 0);
+                                        PhotoFrameWidgetProvider.getEnvironment().getPhotoStore()
+                                                .setSlideshow(widgetId, 0);
                                     else
-                                        PhotoFrameWidgetProvider.getEnvironment().getStore()
-                                                .setSlideMode(widgetId, 1);
+                                        PhotoFrameWidgetProvider.getEnvironment().getPhotoStore()
+                                                .setSlideshow(widgetId, 1);
                                     PhotoFrameWidgetProvider.getEnvironment()
-                                            .setAlbumPhotos(uriList, albumName, widgetId);
+                                            .setPhotoPath(uriList, albumName, widgetId);
                             }
                             else if(isFromStudio)
                             {
@@ -235,13 +235,13 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
                                     paths.add(c.getString(c.getColumnIndex("_data")));
                                 }
                                 if(uriList.size() <= 1)
-                                    PhotoFrameWidgetProvider.getEnvironment().getStore()
-                                        .setSlideMode(widgetId, 0);
+                                    PhotoFrameWidgetProvider.getEnvironment().getPhotoStore()
+                                        .setSlideshow(widgetId, 0);
                                 else
-                                    PhotoFrameWidgetProvider.getEnvironment().getStore()
-                                        .setSlideMode(widgetId, 1);
+                                    PhotoFrameWidgetProvider.getEnvironment().getPhotoStore()
+                                        .setSlideshow(widgetId, 1);
                                 PhotoFrameWidgetProvider.getEnvironment()
-                                        .setAlbumPhotos(paths, albumName, widgetId);
+                                        .setPhotoPath(paths, albumName, widgetId);
                             }
                             this.applyAndFinish();
                         }
@@ -257,8 +257,8 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
         // configured is set before finish so the following onStop does not delete the widget id.
         this.configured = true;
         // Every successful configuration resets the frame type to 0 and the alpha to 255.
-        PhotoFrameWidgetProvider.getEnvironment().getStore().setFrameType(this.widgetId, 0);
-        PhotoFrameWidgetProvider.getEnvironment().getStore().setAlpha(this.widgetId, 255);
+        PhotoFrameWidgetProvider.getEnvironment().getPhotoStore().setFrameType(this.widgetId, 0);
+        PhotoFrameWidgetProvider.getEnvironment().getPhotoStore().setPhotoAlpha(this.widgetId, 255);
         Intent value = new Intent();
         // The host reads EXTRA_APPWIDGET_ID from the result to accept the new widget.
         value.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId);

@@ -29,26 +29,29 @@ import com.wang.avi.AVLoadingIndicatorView;
  */
 public class InterstitialDialog1 extends AppCompatActivity {
     TextView confirmButton;
-    public static InterstitialAd mInterstitialAd, mOldInterstitial;
-    public static com.facebook.ads.InterstitialAd mFBInterstitialAd;
+    public static InterstitialAd interstitialAd, oldInterstitialAd;
+    public static com.facebook.ads.InterstitialAd fbInterstitialAd;
 
     public static int maxLoadAttempts=3;
     public static int googleLoadAttempts, oldLoadAttempts;
     public static boolean googleLoadDone, oldLoadDone;
     AVLoadingIndicatorView loadingIndicator;
     boolean initialized = true;
-    static final boolean DEBUG;
-    static Activity mActivity;
+    static final boolean debugLogging;
+    static Activity currentActivity;
+    /** An ad is loaded and waits for the confirm tap. */
+    static boolean adPending;
     private static AlertDialog dialog;
 
     static {
-        DEBUG = false;
+        debugLogging = false;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mActivity = this;
+        currentActivity = this;
+        adPending = false;
         try {
             MobileAds.initialize(this, new InterstitialAdInitListener(this));
             MobileAds.setAppVolume(0.1f);
@@ -88,10 +91,10 @@ public class InterstitialDialog1 extends AppCompatActivity {
                 loadOldInterstitial();
                 oldLoadAttempts++;
             } else {
-                // Each call past both limits replaces mFBInterstitialAd with a freshly built ad.
-                mFBInterstitialAd = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
+                // Each call past both limits replaces fbInterstitialAd with a freshly built ad.
+                fbInterstitialAd = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
                 InterstitialAdEventListener listener = new InterstitialAdEventListener(this);
-                mFBInterstitialAd.loadAd(mFBInterstitialAd.buildLoadAdConfig()
+                fbInterstitialAd.loadAd(fbInterstitialAd.buildLoadAdConfig()
                         .withAdListener(listener)
                         .build());
             }
@@ -108,17 +111,17 @@ public class InterstitialDialog1 extends AppCompatActivity {
      * the dialog is dismissed.
      */
     public void showInterstitial() {
-        if (mInterstitialAd != null) {
-            if (DEBUG) Log.d("Morgan", "interstitial show");
-            mInterstitialAd.show(InterstitialDialog1.this);
-        } else if (mOldInterstitial != null) {
-            if(DEBUG) Log.d("Morgan","mOldInterstitial show");
-            mOldInterstitial.show(InterstitialDialog1.this);
-        }else if (mFBInterstitialAd != null && mFBInterstitialAd.isAdLoaded()) {
-            if(DEBUG) Log.d("Morgan","mFBInterstitial show");
-            mFBInterstitialAd.show();
+        if (interstitialAd != null) {
+            if (debugLogging) Log.d("Morgan", "interstitial show");
+            interstitialAd.show(InterstitialDialog1.this);
+        } else if (oldInterstitialAd != null) {
+            if(debugLogging) Log.d("Morgan","oldInterstitialAd show");
+            oldInterstitialAd.show(InterstitialDialog1.this);
+        }else if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
+            if(debugLogging) Log.d("Morgan","mFBInterstitial show");
+            fbInterstitialAd.show();
         } else {
-            if (DEBUG) Log.d("Morgan", "dismissDialog");
+            if (debugLogging) Log.d("Morgan", "dismissDialog");
             dismissDialog(20481);
         }
     }
@@ -135,7 +138,7 @@ public class InterstitialDialog1 extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if(DEBUG) Log.d("Morgan","InterstitialDialog1 onStop");
+        if(debugLogging) Log.d("Morgan","InterstitialDialog1 onStop");
         // Set back to false in onCreateDialog.
         stopped = true;
     }
@@ -177,9 +180,9 @@ public class InterstitialDialog1 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(DEBUG) Log.d("Morgan","InterstitialDialog1 onDestroy");
-        if(mFBInterstitialAd != null) {
-            mFBInterstitialAd.destroy();
+        if(debugLogging) Log.d("Morgan","InterstitialDialog1 onDestroy");
+        if(fbInterstitialAd != null) {
+            fbInterstitialAd.destroy();
         }
     }
 }

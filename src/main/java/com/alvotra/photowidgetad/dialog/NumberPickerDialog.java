@@ -89,8 +89,8 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
     @Override
     public Dialog onCreateDialog(int id) {
         // Integer division truncates milliseconds to whole seconds, e.g. 90500 ms gives 90 s.
-        int interval = widgetSettings.getPhotoStore().getIntervalMillis(appWidgetId)/1000;
-        stopPlayEnabled = widgetSettings.getPhotoStore().isStopPlayEnabled(appWidgetId);
+        int interval = widgetSettings.getPhotoStore().getInterval(appWidgetId)/1000;
+        stopPlayEnabled = widgetSettings.getPhotoStore().isStopPlayBackground(appWidgetId);
         // Unit by stored seconds: 60 or less is seconds, 61–3600 is minutes, above 3600 is hours.
         if(interval <= 60) {minuteMode = false; hourMode = false;}
         else if(interval > 60 && interval <= 60*60) {minuteMode = true; hourMode = false;}
@@ -138,23 +138,23 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
         MultiStateToggleButton mstb = (MultiStateToggleButton) view.findViewById(R.id.multi_button);
         // The listener gets the interval as read when the dialog was built, not later picker
         // edits.
-        mstb.setOnValueChangedListener(new TimeUnitChangeListener(this, interval, timeMode));
+        mstb.setStateListener(new TimeUnitChangeListener(this, interval, timeMode));
         // Exactly 60 s is caught by the first branch, so these ranges match the ones above. Toggle
         // index 0, 1 and 2 means seconds, minutes and hours.
         if(interval <= 60) {
             minuteMode = false; hourMode = false;
             timeMode.setText(" Sec ");
-            mstb.setValue(0);
+            mstb.setState(0);
         }
         else if(interval >= 60 && interval <= 60*60) {
             minuteMode = true; hourMode = false;
             timeMode.setText("Min ");
-            mstb.setValue(1);
+            mstb.setState(1);
         }
         else {
             minuteMode = false; hourMode = true;
             timeMode.setText("Hour ");
-            mstb.setValue(2);
+            mstb.setState(2);
         }
 
         String positiveText =  getApplicationContext().getResources().getString(android.R.string.ok);

@@ -135,7 +135,7 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                     widgetSettings.getPhotoStore().setSourceType(appWidgetId, 1);
                     // Intervals of 10000 ms or less reschedule with the last flag true; longer
                     // ones with false. The same rule applies on cancel below.
-                    if(widgetSettings.getPhotoStore().getIntervalMillis(appWidgetId) <= 10000) {
+                    if(widgetSettings.getPhotoStore().getInterval(appWidgetId) <= 10000) {
                         PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, true);
                     } else {
                         PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, false);
@@ -145,7 +145,7 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                     Timer timer = new Timer();
                     timer.schedule(new OptionFinishTaskG(this), 700L);
                 } else if (resultCode == RESULT_CANCELED) {
-                    if(widgetSettings.getPhotoStore().getIntervalMillis(appWidgetId) <= 10000) {
+                    if(widgetSettings.getPhotoStore().getInterval(appWidgetId) <= 10000) {
                         PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, true);
                     } else {
                         PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, false);
@@ -182,7 +182,7 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
             case 12:
                 if (resultCode == RESULT_OK && data != null) {
                     int effect = data.getIntExtra("effect", 0);
-                    widgetSettings.getPhotoStore().setEffect(appWidgetId, effect);
+                    widgetSettings.getPhotoStore().setAnimation(appWidgetId, effect);
                     if(widgetSettings.getPhotoStore().isAnimationEnabled(appWidgetId)) {
                         PhotoFrameWidgetService.registerSetAlbumService(context, appWidgetId, 0);
                     }

@@ -33,7 +33,7 @@ class PowerSavingCheckListener implements CompoundButton.OnCheckedChangeListener
             dialog.picker.invalidate();
             dialog.analytics.logEvent("power_saving", String.valueOf(dialog.stopPlayEnabled));
             // Stored as 1 or 0 for this widget id.
-            dialog.widgetSettings.getStore().setPowerSaving(dialog.appWidgetId, dialog.stopPlayEnabled ? 1 : 0);
+            dialog.widgetSettings.getPhotoStore().updateStopPlayBackground(dialog.appWidgetId, dialog.stopPlayEnabled ? 1 : 0);
         }
     }
 }

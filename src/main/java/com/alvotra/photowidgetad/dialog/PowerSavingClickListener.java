@@ -31,6 +31,6 @@ class PowerSavingClickListener implements DialogInterface.OnClickListener {
         this.dialog.picker.invalidate();
         this.dialog.analytics.logEvent("power_saving", String.valueOf(this.dialog.stopPlayEnabled));
         // Stored as 1 or 0 for this widget id.
-        this.dialog.widgetSettings.getStore().setPowerSaving(this.dialog.appWidgetId, this.dialog.stopPlayEnabled ? 1 : 0);
+        this.dialog.widgetSettings.getPhotoStore().updateStopPlayBackground(this.dialog.appWidgetId, this.dialog.stopPlayEnabled ? 1 : 0);
     }
 }

@@ -2,13 +2,13 @@ package com.alvotra.photowidgetad.dialog;
 
 import android.widget.TextView;
 
-import com.alvotra.photowidgetad.multistatetogglebutton.OnStateChangedListener;
+import com.alvotra.photowidgetad.multistatetogglebutton.ToggleStateListener;
 
 /**
  * Switches the picker between seconds (0), minutes (1) and hours (2). seconds is the current
  * interval, used to pick a starting value.
  */
-class TimeUnitChangeListener implements OnStateChangedListener {
+class TimeUnitChangeListener implements ToggleStateListener {
     final NumberPickerDialog dialog;
     final TextView label;
     final int seconds;

@@ -30,6 +30,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.alvotra.photowidgetad.R;
+import com.alvotra.photowidgetad.settings.PhotoFrameSettings;
 import com.alvotra.photowidgetad.widgets.PhotoDataManager;
 
 import java.util.ArrayList;
@@ -110,8 +111,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         widgetId = getIntent().getIntExtra("appWidgetId", 0);
         PhotoDataManager instance = PhotoDataManager.getInstance(getApplicationContext());
         widgetStore = instance;
-        selectedIndex = instance.getPhotoStore().getSelectedIndex(widgetId);
-        lastSelectionFlag = widgetStore.getPhotoStore().getSelectionFlag(widgetId);
+        selectedIndex = instance.getPhotoStore().getPhotoAlpha(widgetId);
+        lastSelectionFlag = widgetStore.getPhotoStore().isShuffleMode(widgetId);
         widgetSettings = new ThumbnailCache(getApplicationContext());
         adapter = new AlbumPickerAdapter(this, this);
 
@@ -122,55 +123,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
 
     /* Locks the current orientation, taking the device's natural orientation into account. */
     public int screenOrientation() {
-        boolean isRotation0;
-        boolean isRotation180;
-        int rotation = windowManager.getDefaultDisplay().getRotation();
-        DisplayMetrics metrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
-        if (rotation == 0) {
-            isRotation0 = true;
-        } else {
-            isRotation0 = false;
-        }
-        if (rotation == 2) {
-            isRotation180 = true;
-        } else {
-            isRotation180 = false;
-        }
-        // Natural orientation is portrait: tall at 0/180 or wide at 90/270. For example, a phone
-        // at rotation 0 with 1080x1920 returns 1 (portrait).
-        if (((isRotation0 || isRotation180) && height > width) || ((rotation == 1 || rotation == 3) && width > height)) {
-            if (rotation == 0) {
-                return 1;
-            }
-            if (rotation == 1) {
-                return 0;
-            }
-            if (rotation == 2) {
-                return 9;
-            }
-            if (rotation != 3) {
-                Log.e("AlbumPicker", "Unknown screen orientation. Defaulting to portrait.");
-                return 1;
-            } else {
-                return 8;
-            }
-        } else if (rotation == 0) {
-            return 0;
-        } else if (rotation == 1) {
-            return 9;
-        } else {
-            if (rotation == 2) {
-                return 8;
-            } else if (rotation != 3) {
-                Log.e("AlbumPicker", "Unknown screen orientation. Defaulting to landscape.");
-                return 0;
-            } else {
-                return 1;
-            }
-        }
+        return PhotoFrameSettings.computeOrientation(windowManager);
     }
 
     @Override
@@ -220,8 +173,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      */
     public void finishWithSelection() {
         try {
-            widgetStore.getPhotoStore().setSelectedIndex(widgetId, selectedIndex);
-            widgetStore.getPhotoStore().setSelectionFlag(widgetId, lastSelectionFlag ? 1 : 0);
+            widgetStore.getPhotoStore().setPhotoAlpha(widgetId, selectedIndex);
+            widgetStore.getPhotoStore().setShuffleMode(widgetId, lastSelectionFlag ? 1 : 0);
             widgetStore.getPhotoStore().setRandomSeed(widgetId, (int) (Math.random() * 10000.0d));
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,8 +244,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      * onActivityResult with request code 1.
      */
     public void launchPhotoPicker(String bucketId, boolean isPicasa, boolean asusWebStorage) {
-        widgetStore.getPhotoStore().setSelectedIndex(widgetId, selectedIndex);
-        widgetStore.getPhotoStore().setSelectionFlag(widgetId, lastSelectionFlag ? 1 : 0);
+        widgetStore.getPhotoStore().setPhotoAlpha(widgetId, selectedIndex);
+        widgetStore.getPhotoStore().setShuffleMode(widgetId, lastSelectionFlag ? 1 : 0);
         widgetStore.getPhotoStore().setRandomSeed(widgetId, (int) (Math.random() * 10000.0d));
         ComponentName componentName = new ComponentName("com.alvotra.photowidgetad", "com.alvotra.photowidgetad.picker.PhotoPicker");
         Intent intent = new Intent();
@@ -396,7 +349,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         return adapter;
     }
 
-    private void setAlbumPath(String path) {
+    void setAlbumPath(String path) {
         albumPath = path;
     }
 
@@ -456,7 +409,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      * Returns true on API levels below 23 or when everything is granted. Otherwise it shows a
      * rationale dialog or requests the missing permissions with code 15, and returns false.
      */
-    private boolean checkPermissions(Context context) {
+    boolean checkPermissions(Context context) {
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> permissionList = new ArrayList<>();
             for (String permission : permissions) {

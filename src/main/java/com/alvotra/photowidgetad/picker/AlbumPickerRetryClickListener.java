@@ -14,8 +14,8 @@ class AlbumPickerRetryClickListener implements DialogInterface.OnClickListener {
         // Clears the loading state and re-enables the list. The static selectDialog is checked
         // before each call.
         if (AlbumPicker.selectDialog != null)
-            AlbumPicker.selectDialog.onLoadingChanged(false);
+            AlbumPicker.selectDialog.showProgress(false);
         if (AlbumPicker.selectDialog != null)
-            AlbumPicker.selectDialog.setListEnabled(true);
+            AlbumPicker.selectDialog.showEmpty(true);
     }
 }

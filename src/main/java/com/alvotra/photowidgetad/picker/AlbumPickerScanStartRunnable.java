@@ -13,7 +13,7 @@ class AlbumPickerScanStartRunnable implements Runnable {
     public void run() {
         // Nothing runs without the permissions. With them, storage state is prepared before
         // MediaScanService starts.
-        if (AlbumPicker.checkPermissions(this.picker, this.picker.getApplicationContext())) {
+        if (this.picker.checkPermissions(this.picker.getApplicationContext())) {
             this.picker.initStorageScan();
             this.picker.startService(new Intent(this.picker.getApplicationContext(), MediaScanService.class));
         }

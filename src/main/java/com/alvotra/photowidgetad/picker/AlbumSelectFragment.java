@@ -158,7 +158,7 @@ public class AlbumSelectFragment extends android.app.DialogFragment implements A
         String bucketID = Long.toString(entries[position].bucketId);
         String bucketName = entries[position].bucketName;
 
-        ((AlbumPicker) getActivity()).setbucketID(bucketID);
+        ((AlbumPicker) getActivity()).setAlbumPath(bucketID);
         ((AlbumPicker) getActivity()).setAlbumName(bucketName);
 
         boolean albumMode = ((AlbumPicker) getActivity()).isAlbumMode();

@@ -72,13 +72,13 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, L
         // The tag is compared by reference to the path. A recycled row holding the same path
         // object keeps its image. Otherwise it shows the placeholder, then hands the file to
         // thumbnailCache.
-        if (holder.thumbnail != null && holder.thumbnail.getTag() != this.picker.folders[position].path) {
-            holder.thumbnail.setTag(this.picker.folders[position].path);
+        if (holder.thumbnail != null && holder.thumbnail.getTag() != this.picker.folders[position].data) {
+            holder.thumbnail.setTag(this.picker.folders[position].data);
             holder.thumbnail.setImageBitmap(this.placeholderBitmap);
             // A load failure is swallowed, and the row keeps the placeholder.
             try {
-                File file = new File(this.picker.folders[position].path);
-                this.picker.thumbnailCache.load(file, holder.thumbnail);
+                File file = new File(this.picker.folders[position].data);
+                this.picker.thumbnailCache.loadThumbnail(file, holder.thumbnail);
             } catch (Exception ignored) {}
         }
         if (holder.root != null) {
@@ -115,13 +115,13 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, L
             normalView.setVisibility(View.VISIBLE);
             this.picker.checkedFolders[holder.position] = false;
             this.checkedCount--;
-            this.picker.selectedPaths.remove(this.picker.folders[holder.position].path);
+            this.picker.selectedPaths.remove(this.picker.folders[holder.position].data);
         } else {
             pressedView.setVisibility(View.VISIBLE);
             normalView.setVisibility(View.INVISIBLE);
             this.picker.checkedFolders[holder.position] = true;
             this.checkedCount++;
-            this.picker.selectedPaths.add(this.picker.folders[holder.position].path);
+            this.picker.selectedPaths.add(this.picker.folders[holder.position].data);
         }
         // The new total goes to the dialog, which enables or disables OK accordingly.
         if (this.picker.loadingDialog != null)

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Open helper for photowidget.db, schema version 12. Every write through it takes the one-permit
+ * Open helper for photowidget.db, schema version 13. Every write through it takes the one-permit
  * dbSemaphore around its own transaction, so these writes run one at a time. Setters only update
  * an existing photowidget2 row, so ensureWidgetRows must have run for a widget id before its
  * settings can be stored. Numeric getters return -1 when the row is missing or the query fails.
@@ -36,7 +36,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
     private static int waitRetries = 25;
 
     private PhotoWidgetDatabase(Context context) {
-        super(context, "photowidget.db", null, 12);
+        super(context, "photowidget.db", null, 13);
     }
 
     /**
@@ -163,7 +163,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             // upgrade steps build. With UNIQUE ON CONFLICT REPLACE, inserting a widgetId that
             // already exists replaces the whole row, with a new _id and the inserted values,
             // instead of failing.
-            String createSQL = "CREATE TABLE IF NOT EXISTS photowidget2 (_id INTEGER PRIMARY KEY,widgetId INTEGER UNIQUE ON CONFLICT REPLACE,shufflemode INTEGER,slideshow INTEGER,showbutton INTEGER,background INTEGER,isalbum INTEGER,photoalpha INTEGER,count INTEGER,animation INTEGER,randomseed INTEGER,nophotos INTEGER,albumpath TEXT,albumid TEXT,albumtitle TEXT,pre_count INTEGER,ad_click INTEGER,interval INTEGER,is_photo_query INTEGER,stop_play_background INTEGER,next_play_time INTEGER);";
+            String createSQL = "CREATE TABLE IF NOT EXISTS photowidget2 (_id INTEGER PRIMARY KEY,widgetId INTEGER UNIQUE ON CONFLICT REPLACE,shufflemode INTEGER,slideshow INTEGER,showbutton INTEGER,background INTEGER,isalbum INTEGER,photoalpha INTEGER,count INTEGER,animation INTEGER,randomseed INTEGER,nophotos INTEGER,albumpath TEXT,albumid TEXT,albumtitle TEXT,pre_count INTEGER,ad_click INTEGER,interval INTEGER,is_photo_query INTEGER,stop_play_background INTEGER,next_play_time INTEGER,source_type INTEGER,delay INTEGER,frame_type INTEGER);";
             db.execSQL(createSQL);
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -218,6 +218,10 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
                 // Upgraded rows hold -1, which matches the getter's value for a missing row. Rows
                 // inserted by ensureWidgetRows hold 10000.
                 db.execSQL("alter table photowidget2 add column next_play_time INTEGER default -1");
+            case 12:
+                db.execSQL("alter table photowidget2 add column source_type INTEGER default 0");
+                db.execSQL("alter table photowidget2 add column delay INTEGER default 0");
+                db.execSQL("alter table photowidget2 add column frame_type INTEGER default 0");
             default:
                 // Every upgrade path reaches this point. IF NOT EXISTS makes it a no-op when
                 // photowidget2 already exists, and it creates the table for old versions not
@@ -1118,6 +1122,70 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             dbSemaphore.release();
             try {
                 database.endTransaction();
+            } catch (Exception e) {}
+        }
+    }
+
+    /**
+     * True when the widget plays an effect, by the store's rule for booleans (values above 0).
+     */
+    public boolean isAnimationEnabled(int appWidgetId) {
+        return getAnimation(appWidgetId) > 0;
+    }
+
+    public void setSourceType(int appWidgetId, int sourceType) {
+        updateColumn(appWidgetId, "source_type", sourceType);
+    }
+
+    public int getDelay(int appWidgetId) {
+        return queryColumn(appWidgetId, "delay");
+    }
+
+    public void setDelay(int appWidgetId, int delay) {
+        updateColumn(appWidgetId, "delay", delay);
+    }
+
+    public void setFrameType(int appWidgetId, int frameType) {
+        updateColumn(appWidgetId, "frame_type", frameType);
+    }
+
+    /**
+     * Returns -1 when the widget has no row or the query fails.
+     */
+    private int queryColumn(int appWidgetId, String column) {
+        SQLiteDatabase db = openDatabase();
+        Cursor c = null;
+        try {
+            c = db.query("photowidget2", new String[] {column}, "widgetId=?",
+                    new String[] {Integer.toString(appWidgetId)}, null, null, null, null);
+        } catch (Exception e) {}
+
+        int value = -1;
+        try {
+            if (c != null && c.moveToFirst()) {
+                value = c.getInt(0);
+            }
+        } finally {
+            if (c != null)
+                c.close();
+        }
+        return value;
+    }
+
+    private void updateColumn(int appWidgetId, String column, int value) {
+        SQLiteDatabase db = openDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put(column, value);
+        try {
+            dbSemaphore.acquire();
+            db.beginTransaction();
+            db.update("photowidget2", cv, "widgetId=?", new String[] {Integer.toString(appWidgetId)});
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+        } finally {
+            dbSemaphore.release();
+            try {
+                db.endTransaction();
             } catch (Exception e) {}
         }
     }

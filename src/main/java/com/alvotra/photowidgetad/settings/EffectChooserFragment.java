@@ -52,14 +52,14 @@ public class EffectChooserFragment extends Fragment {
 
         widgetStore = PhotoDataManager.getInstance(getActivity().getApplicationContext());
 
-        int index = widgetStore.getPhotoStore().getEffectIndex(widgetId);
+        int index = widgetStore.getPhotoStore().getAnimation(widgetId);
 
         // A negative stored index means none is set. It becomes 1, the second list entry (fade),
         // and is written back, so the store holds a valid index before the list is shown.
         if (index<0) index = 1; //default to fade
 
 
-        widgetStore.getPhotoStore().setEffectIndex(widgetId, index);
+        widgetStore.getPhotoStore().setAnimation(widgetId, index);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class EffectChooserFragment extends Fragment {
 
         // List order defines the stored effect index: 0 none, 1 fade, 2 slide, 3 scale, 4 rotate,
         // 5 rotate x, 6 slide down.
-        List<String> items = new ArrayList<String>();
+        ArrayList<String> items = new ArrayList<String>();
         items.add(getResources().getString(R.string.none));
         items.add(getResources().getString(R.string.fade));
         items.add(getResources().getString(R.string.slide));

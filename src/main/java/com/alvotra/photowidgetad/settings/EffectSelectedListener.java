@@ -29,7 +29,7 @@ class EffectSelectedListener implements AdapterView.OnItemSelectedListener
 		
 		// The selection is saved for every position, including 0 and positions that showed the
 		// warning.
-		settings.widgetManager.getSettingsStore().setOption(settings.appWidgetId, position);
+		settings.widgetManager.getPhotoStore().setAnimation(settings.appWidgetId, position);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class FrameItemClickListener implements AdapterView.OnItemClickListener
         // Clearing first guarantees that exactly one flag is set after the tap.
         parent.fragment.clearSelection();
 
-        parent.fragment.widgetStore.getPhotoStore().setFrameIndex(parent.fragment.widgetId, position);
+        parent.fragment.widgetStore.getPhotoStore().setBackground(parent.fragment.widgetId, position);
 
         if (!parent.fragment.frameSelected[position])
             parent.fragment.frameSelected[position] = true;

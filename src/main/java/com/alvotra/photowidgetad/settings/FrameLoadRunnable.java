@@ -33,7 +33,7 @@ class FrameLoadRunnable implements Runnable {
             fragment.frameGrid.setOnItemClickListener(new FrameItemClickListener(this));
 
 
-            int frameIndex =fragment.widgetStore.getPhotoStore().getFrameIndex(fragment.widgetId);
+            int frameIndex =fragment.widgetStore.getPhotoStore().getBackground(fragment.widgetId);
             // A value of -1 means no frame is stored. Frame 0 is then selected and saved as the
             // default.
             if (frameIndex!=-1)
@@ -51,7 +51,7 @@ class FrameLoadRunnable implements Runnable {
                 fragment.frameSelected[0] = true;
 
                 fragment.frameAdapter.notifyDataSetChanged();
-                fragment.widgetStore.getPhotoStore().setFrameIndex(fragment.widgetId, 0);
+                fragment.widgetStore.getPhotoStore().setBackground(fragment.widgetId, 0);
             }
         }
     }

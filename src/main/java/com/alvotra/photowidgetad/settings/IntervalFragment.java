@@ -117,7 +117,7 @@ public class IntervalFragment extends Fragment {
         // The store holds milliseconds and integer division truncates, e.g. 90500 becomes 90.
         intervalSeconds = widgetStore.getPhotoStore().getInterval(widgetId)/1000;
 
-        powerSaving = widgetStore.getPhotoStore().isPowerSaving(widgetId);
+        powerSaving = widgetStore.getPhotoStore().isStopPlayBackground(widgetId);
 
         if (intervalSeconds==-1)
             intervalSeconds = 15;
@@ -216,7 +216,7 @@ public class IntervalFragment extends Fragment {
         // Read before the views are wired so the switch can start in the stored state.
         intervalSeconds = widgetStore.getPhotoStore().getInterval(widgetId)/1000;
 
-        powerSaving = widgetStore.getPhotoStore().isPowerSaving(widgetId);
+        powerSaving = widgetStore.getPhotoStore().isStopPlayBackground(widgetId);
 
 
 
@@ -244,7 +244,7 @@ public class IntervalFragment extends Fragment {
         modeToggle = (MultiStateToggleButton) view.findViewById(R.id.multi_button);
 
 
-        modeToggle.setOnStateChangedListener( new ToggleModeListener(this));
+        modeToggle.setStateListener( new ToggleModeListener(this));
 
     }
 

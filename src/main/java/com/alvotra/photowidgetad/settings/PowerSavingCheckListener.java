@@ -52,7 +52,7 @@ class PowerSavingCheckListener implements CompoundButton.OnCheckedChangeListener
 
             // The same state is sent to analytics as text and stored per widget as 1 or 0.
             fragment.analytics.setUserProperty("power_saving", String.valueOf(fragment.powerSaving));
-            fragment.widgetStore.getPhotoStore().setPowerSaving(fragment.widgetId, fragment.powerSaving?1:0);
+            fragment.widgetStore.getPhotoStore().updateStopPlayBackground(fragment.widgetId, fragment.powerSaving?1:0);
         }
 
     }

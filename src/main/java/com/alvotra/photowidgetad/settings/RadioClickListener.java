@@ -44,6 +44,6 @@ class RadioClickListener implements View.OnClickListener
 		this.adapter.selectedIndex = v.getId();		
 	         
 		// The option is saved immediately on every click.
-		this.adapter.widgetStore.getPhotoStore().setOption(this.adapter.index, this.adapter.selectedIndex);
+		this.adapter.widgetStore.getPhotoStore().setAnimation(this.adapter.index, this.adapter.selectedIndex);
 	}
 }

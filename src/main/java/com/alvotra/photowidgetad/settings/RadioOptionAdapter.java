@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.RadioButton;
 
-import com.alvotra.photowidgetad.widgets.WidgetStore;
+import com.alvotra.photowidgetad.widgets.PhotoDataManager;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class RadioOptionAdapter extends ArrayAdapter
      */
     int index = -1;
     
-    WidgetStore widgetStore = null;
+    PhotoDataManager widgetStore = null;
     
     public RadioOptionAdapter(Context context, int layoutResourceId, int textViewResourceId,
             ArrayList objects, int idx)
@@ -44,9 +44,9 @@ public class RadioOptionAdapter extends ArrayAdapter
         items = objects;
         index = idx;
         
-        widgetStore = WidgetStore.getInstance(context.getApplicationContext());
+        widgetStore = PhotoDataManager.getInstance(context.getApplicationContext());
         
-        selectedIndex = widgetStore.getPhotoStore().getOption(index);
+        selectedIndex = widgetStore.getPhotoStore().getAnimation(index);
         
         // When no option is saved (-1), the first row is shown as checked.
         if(selectedIndex == -1)

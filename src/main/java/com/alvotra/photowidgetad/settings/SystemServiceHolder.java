@@ -12,7 +12,7 @@ public class SystemServiceHolder {
     /**
      * The service name getSystemService uses for the package manager.
      */
-    public final String packageServiceKey = Context.PACKAGE_SERVICE;
+    public final String packageServiceKey = "package";
 
     private PackageManager packageManager;
 

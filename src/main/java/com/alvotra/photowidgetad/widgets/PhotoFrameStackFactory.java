@@ -529,7 +529,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		}
 	}
 
-	public boolean makeThumbnail(PhotoFileInfo photoFile, int position) {
+	public boolean makeThumbnail(PhotoFileInfo photoFile, int position) throws FileNotFoundException {
 		// Once the first image of a multi-photo stack is ready, position 0 is not regenerated
 		// until the next query resets mFirstImageReady.
 		if (mFirstImageReady == true && position == 0) {

@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads SDK's MobileAds: no ad service runs here. initialize tells
+// the listener on the main looper that the SDK is ready; no ad plays sound, so the volume is unused.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+
+    public static void initialize(Context context, final OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitializationComplete(new InitializationStatus());
+            }
+        });
+    }
+
+    public static void setAppVolume(float volume) {
+    }
+}

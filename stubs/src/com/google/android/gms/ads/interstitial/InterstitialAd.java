@@ -1,0 +1,42 @@
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd: no ad is fetched or drawn. load tells the
+// callback's onAdLoaded(ad) on the main looper; show tells the set FullScreenContentCallback, on the
+// main looper, that the ad was shown and then that the user closed it.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class InterstitialAd {
+    private FullScreenContentCallback callback;
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+            final InterstitialAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loadCallback.onAdLoaded(new InterstitialAd());
+            }
+        });
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onAdShowedFullScreenContent();
+                    callback.onAdDismissedFullScreenContent();
+                }
+            }
+        });
+    }
+}
