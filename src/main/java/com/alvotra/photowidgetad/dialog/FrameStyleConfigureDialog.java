@@ -63,6 +63,11 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
             this.setResult(RESULT_CANCELED);
             this.finish();
         }
+        else
+        {
+            // The result is stored through the static environment, into the widget's own row.
+            PhotoFrameWidgetProvider.initEnvironment(context).getPhotoStore().ensureWidgetRows(new int[]{widgetId});
+        }
         if (savedInstanceState == null)
         {
             showDialog(4096);
@@ -103,6 +108,7 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
                 "com.alvotra.photowidgetad","com.alvotra.photowidgetad.dialog.ChoosePhotoDialog");
         Intent myintent = new Intent();
         myintent.setComponent(comp);
+        myintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         startActivityForResult(myintent, 10);
         this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }

@@ -86,7 +86,7 @@ public class FrameStyleDialog extends Activity implements DialogInterface.OnKeyL
 
         // Notifies the provider for this widget id only, then closes. Leaving with Back skips this
         // broadcast.
-        PhotoFrameWidgetProvider.broadcastActionForWidget(context, null, widgetId);
+        PhotoFrameWidgetProvider.broadcastActionForWidget(context, "com.alvotra.photowidgetad.widgets.SET_ENVIRONMENT", widgetId);
         this.finish();
     }
     //=============================================================================================
