@@ -20,9 +20,9 @@ import android.widget.AdapterViewFlipper;
 import android.widget.BaseAdapter;
 import android.widget.RemoteViewsService.RemoteViewsFactory;
 
-import com.alvotra.photowidgetad.settings.IntroActivity;
 import androidx.appcompat.app.AlertDialog;
 
+import com.alvotra.photowidgetad.settings.IntroActivity;
 import com.alvotra.photowidgetad.settings.PhotoFragmentActivity;
 import com.alvotra.photowidgetad.widgets.PhotoFrameWidgetProvider;
 import com.alvotra.photowidgetad.widgets.PhotoFrameWidgetService;
@@ -203,6 +203,9 @@ public class AppHost {
             int child = flipper.getDisplayedChild();
             flipper.setAdapter(new Items(factory));
             flipper.setDisplayedChild(child);
+            // the launcher restores the shown photo without playing the effect
+            flipper.getInAnimation().end();
+            flipper.getOutAnimation().end();
         }
         int size = (int) (180 * view.getResources().getDisplayMetrics().density);
         view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
@@ -311,16 +314,14 @@ public class AppHost {
         PhotoFrameWidgetService service;
 
         @Implementation
-        protected void notifyAppWidgetViewDataChanged(int[] ids, int viewId) {
-            for (final int id : ids) {
-                dataChanges.merge(id, 1, Integer::sum);
-                final RemoteViewsFactory factory = factories.get(id);
-                if (factory != null) {
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        factory.onDataSetChanged();
-                        ((BaseAdapter) ((AdapterViewFlipper) show(id).findViewById(R.id.my_viewflipper)).getAdapter()).notifyDataSetChanged();
-                    });
-                }
+        protected void notifyAppWidgetViewDataChanged(final int id, int viewId) {
+            dataChanges.merge(id, 1, Integer::sum);
+            final RemoteViewsFactory factory = factories.get(id);
+            if (factory != null) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    factory.onDataSetChanged();
+                    ((BaseAdapter) ((AdapterViewFlipper) show(id).findViewById(R.id.my_viewflipper)).getAdapter()).notifyDataSetChanged();
+                });
             }
         }
     }

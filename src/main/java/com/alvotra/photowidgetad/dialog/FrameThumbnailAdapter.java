@@ -43,7 +43,7 @@ public class FrameThumbnailAdapter extends BaseAdapter {
 	/**
 	 * The order of this list fixes each thumbnail's position in the adapter.
 	 */
-	private Integer[] drawableIds = { 
+	public static final Integer[] drawableIds = { 
 			R.drawable.setting_0,
 			R.drawable.setting_1,
 			R.drawable.setting_2,

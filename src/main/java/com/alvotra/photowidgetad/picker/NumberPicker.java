@@ -224,9 +224,14 @@ public class NumberPicker extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // A move past the touch slop becomes a drag of the value, measured from there on
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
             lastTouchY = (int) ev.getY();
-        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getY() - lastTouchY) > touchSlop;
+        else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getY() - lastTouchY) > touchSlop) {
+            lastTouchY = (int) ev.getY();
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvotra.photowidgetad.R;
+import com.alvotra.photowidgetad.dialog.FrameThumbnailAdapter;
 import com.alvotra.photowidgetad.widgets.PhotoDataManager;
 import com.alvotra.photowidgetad.widgets.PhotoFrameWidgetService;
 
@@ -47,14 +48,6 @@ public class PhotoFragmentActivity extends AppCompatActivity implements View.OnC
 
     private PhotoDataManager widgetSettings;
 
-    private static final int[] settingIds = {
-            R.drawable.setting_0, R.drawable.setting_1, R.drawable.setting_2, R.drawable.setting_3,
-            R.drawable.setting_4, R.drawable.setting_5, R.drawable.setting_6, R.drawable.setting_7,
-            R.drawable.setting_8, R.drawable.setting_9, R.drawable.setting_10, R.drawable.setting_11,
-            R.drawable.setting_12, R.drawable.setting_13, R.drawable.setting_14, R.drawable.setting_15,
-            R.drawable.setting_16, R.drawable.setting_17, R.drawable.setting_18, R.drawable.setting_19,
-            R.drawable.setting_20, R.drawable.setting_21, R.drawable.black_c, R.drawable.setting_22,
-            R.drawable.setting_23, R.drawable.setting_44 };
 
     public static int getAppWidgetId() {
         return appWidgetId;
@@ -76,9 +69,9 @@ public class PhotoFragmentActivity extends AppCompatActivity implements View.OnC
         widgetSettings.getPhotoStore().ensureWidgetRows(new int[]{appWidgetId});
         usageCount = getSharedPreferences("PhotoWidgetAd", 0).getInt("Times", 0);
 
-        settingBitmaps = new Drawable[settingIds.length];
-        for (int i = 0; i < settingIds.length; i++)
-            settingBitmaps[i] = getResources().getDrawable(settingIds[i]);
+        settingBitmaps = new Drawable[FrameThumbnailAdapter.drawableIds.length];
+        for (int i = 0; i < settingBitmaps.length; i++)
+            settingBitmaps[i] = getResources().getDrawable(FrameThumbnailAdapter.drawableIds[i]);
 
         firstTab = EffectChooserFragment.newInstance(appWidgetId);
         secondTab = IntervalFragment.newInstance(appWidgetId);

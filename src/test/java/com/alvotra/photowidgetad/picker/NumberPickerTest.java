@@ -36,7 +36,6 @@ public class NumberPickerTest {
     private void touch(int action, float y) {
         picker.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
         SystemClock.sleep(10);
-        System.out.println("DBG a=" + action + " y=" + y + " cur=" + picker.currentY + " v=" + picker.getValue() + " anim=" + picker.animator.c());
     }
 
     /** Runs a second of frames; each drawn frame calls the picker's computeScroll. */
@@ -86,11 +85,11 @@ public class NumberPickerTest {
         picker.setValue(30);
         float y = picker.editText.getTop() + 5;
         touch(MotionEvent.ACTION_DOWN, y);
-        touch(MotionEvent.ACTION_MOVE, y - picker.itemHeight * 1.7f);
-        touch(MotionEvent.ACTION_MOVE, y - picker.itemHeight * 2.7f);
+        touch(MotionEvent.ACTION_MOVE, y - 20);
+        touch(MotionEvent.ACTION_MOVE, y - 20 - picker.itemHeight * 2.7f);
         assertEquals(32, picker.getValue());
         SystemClock.sleep(1000);
-        touch(MotionEvent.ACTION_UP, y - picker.itemHeight * 2.7f);
+        touch(MotionEvent.ACTION_UP, y - 20 - picker.itemHeight * 2.7f);
         frames();
         assertEquals(33, picker.getValue());
         assertEquals(0, picker.currentY);
@@ -98,10 +97,10 @@ public class NumberPickerTest {
 
         // a quick flick down carries it one value further down
         touch(MotionEvent.ACTION_DOWN, y);
-        touch(MotionEvent.ACTION_MOVE, y + 15);
         touch(MotionEvent.ACTION_MOVE, y + 20);
-        touch(MotionEvent.ACTION_UP, y + 25);
-        System.out.println("DBG anim=" + picker.animator.c() + " cur=" + picker.currentY + " fin=" + picker.scroller.isFinished());
+        touch(MotionEvent.ACTION_MOVE, y + 25);
+        touch(MotionEvent.ACTION_MOVE, y + 30);
+        touch(MotionEvent.ACTION_UP, y + 30);
         frames();
         assertEquals(32, picker.getValue());
         assertEquals(0, picker.currentY);

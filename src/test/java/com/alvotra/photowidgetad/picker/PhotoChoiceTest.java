@@ -257,7 +257,10 @@ public class PhotoChoiceTest {
     }
 
     @Test
-    public void cloudAlbumWithoutItsProviderLoadsEmpty() {
+    public void loaderGivesEveryPhotoForAllPhotosAndNothingWithoutACloudProvider() throws Exception {
+        photo(camera, "a.png", 1000000L);
+        photo(trips, "b.png", 2000000L);
+        assertEquals(2, new AlbumLoader(app, null, false, "all_photos", 2).loadInBackground().length);
         assertEquals(0, new AlbumLoader(app, null, true, "5", 3).loadInBackground().length);
     }
 

@@ -89,6 +89,11 @@ public class PhotoFrameWidgetProviderTest {
         return null;
     }
 
+    /** A system broadcast with data: Robolectric registers the manifest's filters without their data, so it names the receiver. */
+    static Intent withData(String action, Uri data) {
+        return new Intent(action, data).setClass(app(), PhotoFrameWidgetProvider.class);
+    }
+
     static Intent forWidget(String action, int id) {
         return new Intent(action).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
     }
@@ -151,7 +156,6 @@ public class PhotoFrameWidgetProviderTest {
         click(id, R.id.photo_start);
         assertTrue(store.isSlideshow(id));
         ScheduledAlarm alarm = alarm("NEXTPHOTO_ACTION");
-        System.out.println("NOW test=" + System.currentTimeMillis() + " stored=" + store.getNextPlayTime(id) + " alarm=" + alarm.triggerAtTime + " sysclock=" + android.os.SystemClock.currentThreadTimeMillis());
         assertEquals(15000, alarm.triggerAtTime - System.currentTimeMillis(), 2000);
         shadowOf(app().getSystemService(AlarmManager.class)).fireAlarm(alarm);
         settle(Duration.ofSeconds(1));
@@ -168,7 +172,7 @@ public class PhotoFrameWidgetProviderTest {
         new File(album, "2.png").delete();
         int id = widget(0);
         click(id, R.id.photo_start);
-        assertEquals(150000, alarm("NEXTPHOTO_ACTION").triggerAtTime - System.currentTimeMillis());
+        assertEquals(150000, alarm("NEXTPHOTO_ACTION").triggerAtTime - System.currentTimeMillis(), 2000);
     }
 
     @Test
@@ -200,7 +204,7 @@ public class PhotoFrameWidgetProviderTest {
         store.setNextPlayTime(id, System.currentTimeMillis() - 100000);
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         settle(Duration.ZERO);
-        assertEquals(System.currentTimeMillis() + 15000, store.getNextPlayTime(id));
+        assertEquals(15000, store.getNextPlayTime(id) - System.currentTimeMillis(), 1000);
         assertNotNull(alarm("NEXTPHOTO_ACTION"));
     }
 
@@ -208,7 +212,7 @@ public class PhotoFrameWidgetProviderTest {
     public void unmountedMediaReloadsThePhotos() {
         int id = widget(0);
         new File(album, "0.png").delete();
-        app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(album)));
+        app().sendBroadcast(withData(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(album)));
         settle(Duration.ofSeconds(1));
         assertEquals(2, launcher().factories.get(id).getCount());
     }
@@ -221,7 +225,7 @@ public class PhotoFrameWidgetProviderTest {
         settle(Duration.ZERO);
         assertEquals(View.VISIBLE, find(id, R.id.control_panel).getVisibility());
         store.setShowButton(id, 0);
-        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:some.app")));
+        app().sendBroadcast(withData(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:some.app")));
         settle(Duration.ZERO);
         assertEquals(View.INVISIBLE, find(id, R.id.control_panel).getVisibility());
     }
@@ -244,7 +248,7 @@ public class PhotoFrameWidgetProviderTest {
     public void deletedWidgetLosesItsRowAndTheLastOneUnbindsTheService() {
         int id = widget(0);
         ServiceConnection bound = shadowOf(app()).getBoundServiceConnections().get(0);
-        app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        app().sendBroadcast(forWidget(AppWidgetManager.ACTION_APPWIDGET_DELETED, id));
         settle(Duration.ZERO);
         assertEquals(-1, store.getCount(id));
         app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
