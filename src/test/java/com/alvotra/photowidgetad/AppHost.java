@@ -66,6 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     /** The phone's storage: one place for the whole run, as a device's /sdcard. */
     static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+    static Launcher bound;
 
     @Test
     public void start() throws Exception {
@@ -190,6 +191,7 @@ public class AppHost {
         factory.onCreate();
         factory.onDataSetChanged();
         launcher.factories.put(id, factory);
+        bound = launcher;
         show(id);
         return factory;
     }
@@ -251,6 +253,10 @@ public class AppHost {
      * singletons are dropped, and the storage is emptied, so each test starts as a freshly booted phone.
      */
     public static void reset() throws Exception {
+        // an earlier phone's launcher no longer reloads its factories when their timers fire
+        if (bound != null) {
+            bound.factories.clear();
+        }
         PhotoFrameWidgetService.stopHandlerThread2();
         String w = "com.alvotra.photowidgetad.widgets.";
         ReflectionHelpers.setStaticField(Class.forName(w + "PhotoFrameWidgetProvider"), "environment", null);

@@ -48,6 +48,7 @@ public class OptionDialogTest {
         Intent request = shadowOf(dialog).getNextStartedActivityForResult().intent;
         shadowOf(dialog).receiveResult(request, Activity.RESULT_OK, data);
         settle(Duration.ofSeconds(1));
+        settle(Duration.ofSeconds(1));
     }
 
     @Test

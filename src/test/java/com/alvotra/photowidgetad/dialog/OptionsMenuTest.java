@@ -141,6 +141,7 @@ public class OptionsMenuTest {
         AlertDialog ask = latestDialog();
         assertNotSame(dialog, ask);
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        System.out.println("DBG same=" + (screen.widgetSettings.getPhotoStore() == db) + " read=" + screen.widgetSettings.getPhotoStore().isStopPlayBackground(ID) + " sp=" + screen.stopPlayEnabled);
         assertTrue(powerSaving.isChecked());
         assertTrue(db.isStopPlayBackground(ID));
         assertEquals("7..8..60", range(screen.picker));
