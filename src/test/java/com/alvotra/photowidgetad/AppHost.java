@@ -316,12 +316,10 @@ public class AppHost {
     @Implements(AppWidgetManager.class)
     public static class Launcher extends ShadowAppWidgetManager {
         public final Map<Integer, RemoteViewsFactory> factories = new HashMap<>();
-        public final Map<Integer, Integer> dataChanges = new HashMap<>();
         PhotoFrameWidgetService service;
 
         @Implementation
         protected void notifyAppWidgetViewDataChanged(final int id, int viewId) {
-            dataChanges.merge(id, 1, Integer::sum);
             final RemoteViewsFactory factory = factories.get(id);
             if (factory != null) {
                 new Handler(Looper.getMainLooper()).post(() -> {

@@ -8,10 +8,6 @@ import android.widget.Gallery;
  * The horizontal strip of frames; its callers use Gallery's own members.
  */
 public class GalleryFlow extends Gallery {
-    public GalleryFlow(Context context) {
-        super(context);
-    }
-
     public GalleryFlow(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

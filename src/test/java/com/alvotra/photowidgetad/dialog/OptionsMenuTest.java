@@ -69,6 +69,17 @@ public class OptionsMenuTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The banner loaded through the ad stand-in and was added to its container. */
+    private static void assertBannerShown(AlertDialog dialog) {
+        assertTrue(((ViewGroup) dialog.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
+    }
+
+    /** Taps a dialog button; the dialog hands the tap on through the main looper. */
+    private static void tap(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** {min, value, max} of the picker, read through its clamping. */
     private static String range(NumberPicker picker) {
         int value = picker.getValue();
@@ -88,8 +99,7 @@ public class OptionsMenuTest {
         RadioGroup group = dialog.findViewById(R.id.effect_group);
         assertEquals(7, group.getChildCount());
         assertEquals(R.id.scale_rb, group.getCheckedRadioButtonId());
-        ViewGroup banner = dialog.findViewById(R.id.banner_container);
-        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertBannerShown(dialog);
 
         dialog.findViewById(R.id.page_down_rb).performClick();
         ShadowActivity result = shadowOf(screen);
@@ -103,6 +113,7 @@ public class OptionsMenuTest {
     @Test
     public void intervalDialogShowsTheStoredUnitRerangesOnToggleAndReturnsMillis() {
         db.setInterval(ID, 5 * 60 * 1000);
+        db.updateStopPlayBackground(ID, 0);
         NumberPickerDialog screen = start(NumberPickerDialog.class);
         AlertDialog dialog = latestDialog();
         ViewGroup unit = dialog.findViewById(R.id.multi_button);
@@ -110,7 +121,7 @@ public class OptionsMenuTest {
         assertEquals("2..5..60", range(screen.picker));
         assertEquals("Min ", label.getText().toString());
         assertTrue(unit.getChildAt(1).isSelected());
-        assertTrue(((ViewGroup) dialog.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
+        assertBannerShown(dialog);
 
         unit.getChildAt(2).performClick();
         assertEquals("1..1..24", range(screen.picker));
@@ -122,7 +133,7 @@ public class OptionsMenuTest {
         unit.getChildAt(1).performClick();
         screen.picker.setValue(45);
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(45 * 60 * 1000, shadowOf(screen).getResultIntent().getIntExtra("interval", 0));
         assertTrue(screen.isFinishing());
     }
@@ -140,14 +151,13 @@ public class OptionsMenuTest {
         powerSaving.setChecked(false);
         AlertDialog ask = latestDialog();
         assertNotSame(dialog, ask);
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        System.out.println("DBG same=" + (screen.widgetSettings.getPhotoStore() == db) + " read=" + screen.widgetSettings.getPhotoStore().isStopPlayBackground(ID) + " sp=" + screen.stopPlayEnabled);
+        tap(ask, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(powerSaving.isChecked());
         assertTrue(db.isStopPlayBackground(ID));
         assertEquals("7..8..60", range(screen.picker));
 
         powerSaving.setChecked(false);
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(db.isStopPlayBackground(ID));
         assertEquals("10..10..60", range(screen.picker));
 
@@ -164,7 +174,7 @@ public class OptionsMenuTest {
         GalleryFlow gallery = dialog.findViewById(R.id.choosegallery);
         assertEquals(26, gallery.getCount());
         assertEquals(4, gallery.getSelectedItemPosition());
-        assertTrue(((ViewGroup) dialog.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
+        assertBannerShown(dialog);
 
         gallery.performItemClick(gallery.getSelectedView(), 22, 22);
         assertEquals(22, shadowOf(screen).getResultIntent().getIntExtra("background", -1));

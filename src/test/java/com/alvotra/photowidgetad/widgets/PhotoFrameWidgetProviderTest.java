@@ -35,6 +35,7 @@ import static com.alvotra.photowidgetad.AppHost.settle;
 import static com.alvotra.photowidgetad.AppHost.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +161,7 @@ public class PhotoFrameWidgetProviderTest {
         shadowOf(app().getSystemService(AlarmManager.class)).fireAlarm(alarm);
         settle(Duration.ofSeconds(1));
         assertEquals(1, store.getPhotoAlpha(id));
+        assertNotSame(alarm, alarm("NEXTPHOTO_ACTION"));
         assertNotNull(alarm("NEXTPHOTO_ACTION"));
         click(id, R.id.photo_start);
         assertTrue(!store.isSlideshow(id));
