@@ -17,6 +17,8 @@ class IntervalConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Intent data = new Intent();
         int seconds;
+        // Typed text is committed when the field loses focus, so its focus is cleared first.
+        this.dialog.picker.clearFocus();
         if (!this.dialog.minuteMode && !this.dialog.hourMode) {
             // The value is in milliseconds, e.g. 5 minutes gives 5*1000*60 = 300000. The largest,
             // 24 hours, is 86400000 and still fits in an int.

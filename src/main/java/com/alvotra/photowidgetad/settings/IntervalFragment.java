@@ -257,6 +257,8 @@ public class IntervalFragment extends Fragment {
     {
         if (picker!=null)
         {
+            // Typed text is committed when the field loses focus, so its focus is cleared first.
+            picker.clearFocus();
             if (hourMode)
                 return picker.getValue()*1000*60*60;
             else if (minuteMode)

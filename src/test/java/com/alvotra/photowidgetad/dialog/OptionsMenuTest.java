@@ -18,6 +18,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -136,6 +137,18 @@ public class OptionsMenuTest {
         tap(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(45 * 60 * 1000, shadowOf(screen).getResultIntent().getIntExtra("interval", 0));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void typedIntervalIsTakenOnOk() {
+        db.setInterval(ID, 7000);
+        NumberPickerDialog screen = start(NumberPickerDialog.class);
+        AlertDialog dialog = latestDialog();
+        EditText field = dialog.findViewById(R.id.np_input);
+        field.requestFocus();
+        field.setText("25");
+        tap(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(25000, shadowOf(screen).getResultIntent().getIntExtra("interval", 0));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -133,7 +134,10 @@ public class ConfigureScreenTest {
         assertEquals(2, picker.getValue());
         picker.setValue(61);
         assertEquals(60, picker.getValue());
-        picker.setValue(5);
+        // the user types the value and taps Done
+        EditText field = view.findViewById(R.id.np_input);
+        field.requestFocus();
+        field.setText("5");
 
         activity.findViewById(R.id.done_button).performClick();
         assertEquals(5 * 60 * 1000, store().getInterval(103));
