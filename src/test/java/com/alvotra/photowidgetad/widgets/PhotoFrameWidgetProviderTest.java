@@ -99,6 +99,12 @@ public class PhotoFrameWidgetProviderTest {
         return new Intent(action).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
     }
 
+    /** time was set at "now + delay" by a step that ran between the wall-clock readings before and after. */
+    static void assertSetAt(long delay, long before, long time, long after) {
+        assertTrue(time + " is not " + delay + " ms after a moment in [" + before + ", " + after + "]",
+                before + delay <= time && time <= after + delay);
+    }
+
     @Test
     public void addedWidgetShowsTheNewestPhotoInItsFrame() {
         int id = widget(3);
@@ -154,10 +160,12 @@ public class PhotoFrameWidgetProviderTest {
     @Test
     public void playArmsTheAlarmThatShowsTheNextPhotoAndPauseCancelsIt() throws Exception {
         int id = widget(0);
+        long before = System.currentTimeMillis();
         click(id, R.id.photo_start);
+        long after = System.currentTimeMillis();
         assertTrue(store.isSlideshow(id));
         ScheduledAlarm alarm = alarm("NEXTPHOTO_ACTION");
-        assertEquals(15000, alarm.triggerAtTime - System.currentTimeMillis(), 2000);
+        assertSetAt(15000, before, alarm.triggerAtTime, after);
         shadowOf(app().getSystemService(AlarmManager.class)).fireAlarm(alarm);
         settle(Duration.ofSeconds(1));
         assertEquals(1, store.getPhotoAlpha(id));
@@ -173,8 +181,9 @@ public class PhotoFrameWidgetProviderTest {
         new File(album, "1.png").delete();
         new File(album, "2.png").delete();
         int id = widget(0);
+        long before = System.currentTimeMillis();
         click(id, R.id.photo_start);
-        assertEquals(150000, alarm("NEXTPHOTO_ACTION").triggerAtTime - System.currentTimeMillis(), 2000);
+        assertSetAt(150000, before, alarm("NEXTPHOTO_ACTION").triggerAtTime, System.currentTimeMillis());
     }
 
     @Test
@@ -203,10 +212,11 @@ public class PhotoFrameWidgetProviderTest {
     public void bootMovesPastPlayTimesForward() {
         int id = widget(0);
         store.setSlideshow(id, 1);
-        store.setNextPlayTime(id, System.currentTimeMillis() - 100000);
+        long before = System.currentTimeMillis();
+        store.setNextPlayTime(id, before - 100000);
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         settle(Duration.ZERO);
-        assertEquals(15000, store.getNextPlayTime(id) - System.currentTimeMillis(), 1000);
+        assertSetAt(15000, before, store.getNextPlayTime(id), System.currentTimeMillis());
         assertNotNull(alarm("NEXTPHOTO_ACTION"));
     }
 
