@@ -101,6 +101,8 @@ public class OptionsMenuTest {
         assertEquals(7, group.getChildCount());
         assertEquals(R.id.scale_rb, group.getCheckedRadioButtonId());
         assertBannerShown(dialog);
+        // on the phone's 320 x 470 dp screen the banner gets its height below the seven effects
+        assertTrue(dialog.findViewById(R.id.banner_container).getHeight() > 0);
 
         dialog.findViewById(R.id.page_down_rb).performClick();
         ShadowActivity result = shadowOf(screen);
