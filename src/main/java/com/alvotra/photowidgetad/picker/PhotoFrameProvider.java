@@ -87,7 +87,6 @@ public class PhotoFrameProvider extends ContentProvider {
             throw new UnsupportedOperationException("Cannot update URI=" + uri);
         }
         final int update = writableDatabase.update("thumbnail", contentValues, selection, array);
-        writableDatabase.endTransaction();
         this.getContext().getContentResolver().notifyChange(uri, (ContentObserver) null);
         return update;
     }

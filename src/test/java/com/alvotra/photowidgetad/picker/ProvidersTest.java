@@ -1,6 +1,7 @@
 package com.alvotra.photowidgetad.picker;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's two content providers, as other apps and the launcher reach them through a ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,19 @@ public class ProvidersTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void thumbnailTableIsUpdated() {
+        PhotoWidgetDatabase store = PhotoWidgetDatabase.getInstance(app());
+        store.setThumbnailModifyTime("/sdcard/a.jpg", 5);
+        store.setThumbnailModifyTime("/sdcard/b.jpg", 6);
+        ContentValues values = new ContentValues();
+        values.put("modify_time", 9);
+        assertEquals(1, resolver.update(THUMBNAILS, values, "file_path=?", new String[]{"/sdcard/a.jpg"}));
+        assertEquals(9, store.getThumbnailModifyTime("/sdcard/a.jpg"));
+        assertEquals(6, store.getThumbnailModifyTime("/sdcard/b.jpg"));
+        assertEquals(THUMBNAILS, shadowOf(resolver).getNotifiedUris().get(0).uri);
     }
 
     @Test
