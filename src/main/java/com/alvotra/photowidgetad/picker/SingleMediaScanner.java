@@ -13,6 +13,7 @@ import com.alvotra.photowidgetad.widgets.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Walks primary external storage and the first SD card path. It asks the media scanner to index
@@ -23,6 +24,8 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
     private static String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
     private ArrayList excludedDirs;
     private MediaScannerConnection connection;
+    // The requested scans not yet completed, and the walk itself until it ends.
+    private final AtomicInteger pendingScans = new AtomicInteger(1);
     private Context context;
     private static String sdCardPath;
 
@@ -65,6 +68,8 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
                 scanDirectory(new File(sdCardPath));
         } catch (Exception ex) {
         }
+        // The walk has ended: the connection closes now if no scan was requested.
+        onScanCompleted(null, null);
 
         Intent intent = new Intent();
         intent.setAction("android.alvotra.action.MEDIA_SCANNER_FINISHED");
@@ -109,6 +114,7 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
                         if ((temp.endsWith(".jpg") || temp.endsWith(".png") || temp.endsWith(".dng") || temp.endsWith(".raw"))&& !this.isInMediaStore(pathName)) {
                             // Every match is passed as image/jpeg, whatever its extension.
                             connection.scanFile(pathName, "image/jpeg");
+                            pendingScans.incrementAndGet();
                         }
                     }
                 }
@@ -119,7 +125,8 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
     }
 
     public void onScanCompleted(String path, Uri uri) {
-        connection.disconnect();
+        if (pendingScans.decrementAndGet() == 0)
+            connection.disconnect();
     }
 
     /**

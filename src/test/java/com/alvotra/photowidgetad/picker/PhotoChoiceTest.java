@@ -66,7 +66,7 @@ public class PhotoChoiceTest {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             scanned.add(arg);
-            return new Bundle();
+            return super.call(method, arg, extras);
         }
     }
 
@@ -232,21 +232,37 @@ public class PhotoChoiceTest {
     }
 
     @Test
-    public void mediaScanHandsUnlistedFilesToTheScannerOnceADayAndThePickerReloads() throws Exception {
+    public void mediaScanIndexesUnlistedFilesOnceADayAndThePickerListsThem() throws Exception {
+        ScannedStore.scanned.clear();
+        File root = Environment.getExternalStorageDirectory();
         final File listed = photo(camera, "a.png", 1000000L);
-        File raw = new File(camera, "b.dng");
-        new FileOutputStream(raw).close();
+        File hidden = photo(new File(root, "Private"), "d.png", 1000000L);
+        new FileOutputStream(new File(hidden.getParentFile(), ".nomedia")).close();
+        final File[] raws = {new File(root, "Trip/raw1.dng"), new File(root, "Pets/raw2.raw"), new File(root, "Food/raw3.dng")};
+        for (File raw : raws) {
+            raw.getParentFile().mkdirs();
+            new FileOutputStream(raw).close();
+        }
         final AlbumPicker picker = openPicker(new Intent().putExtra("album-mode", true).putExtra("appWidgetId", ID));
-        final PhotoBucket[] before = picker.getAlbums();
-        photo(trips, "c.png", 2000000L);
+        assertEquals(1, picker.getAlbums().length);
 
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MediaScanService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(MediaScanService.class, service).create().handleIntent().destroy();
-        final String unlisted = raw.getCanonicalPath();
-        waitFor(() -> ScannedStore.scanned.contains(unlisted));
-        assertFalse(ScannedStore.scanned.contains(listed.getCanonicalPath()));
-        waitFor(() -> picker.getAlbums() != before && picker.getAlbums().length == 2);
+        // the scans run on the scanner's thread; the finished broadcast waits on the main looper
+        for (File raw : raws) {
+            int rows = 0;
+            for (int i = 0; i < 500 && rows == 0; i++, Thread.sleep(10)) {
+                try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        null, "_data=?", new String[]{raw.getPath()}, null)) {
+                    rows = c.getCount();
+                }
+            }
+            assertEquals(raw.getPath(), 1, rows);
+        }
+        assertEquals(new HashSet<>(Arrays.asList(raws[0].getCanonicalPath(), raws[1].getCanonicalPath(), raws[2].getCanonicalPath())),
+                new HashSet<>(ScannedStore.scanned));
+        waitFor(() -> picker.getAlbums().length == 4);
 
         int finished = 0;
         new SingleMediaScanner(app);
