@@ -248,7 +248,8 @@ public class PhotoChoiceTest {
 
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MediaScanService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(MediaScanService.class, service).create().handleIntent().destroy();
+        // the service's worker thread runs the walk (the controller's handleIntent would also idle the main looper)
+        Robolectric.buildIntentService(MediaScanService.class, service).create().get().onHandleIntent(service);
         // the scans run on the scanner's thread; the finished broadcast waits on the main looper
         for (File raw : raws) {
             int rows = 0;
