@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterViewFlipper;
 import android.widget.BaseAdapter;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService.RemoteViewsFactory;
 
 import androidx.appcompat.app.AlertDialog;
@@ -47,6 +48,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -317,6 +319,29 @@ public class AppHost {
     public static class Launcher extends ShadowAppWidgetManager {
         public final Map<Integer, RemoteViewsFactory> factories = new HashMap<>();
         PhotoFrameWidgetService service;
+        private final ArrayDeque<Runnable> updates = new ArrayDeque<>();
+        private boolean applying;
+
+        /**
+         * A launcher applies a widget's updates one at a time, in the order they were sent. Robolectric's
+         * apply may run the main looper (a new remote adapter creates the widget's service, which idles
+         * it), so an update posted meanwhile would be applied inside this one and then overwritten by it.
+         */
+        @Implementation
+        protected void updateAppWidget(int id, RemoteViews views) {
+            updates.add(() -> super.updateAppWidget(id, views));
+            if (applying) {
+                return;
+            }
+            applying = true;
+            try {
+                for (Runnable update; (update = updates.poll()) != null; ) {
+                    update.run();
+                }
+            } finally {
+                applying = false;
+            }
+        }
 
         @Implementation
         protected void notifyAppWidgetViewDataChanged(final int id, int viewId) {
