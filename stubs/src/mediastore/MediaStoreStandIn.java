@@ -166,7 +166,7 @@ public class MediaStoreStandIn extends ContentProvider {
                 if (!m.matches()) {
                     throw new IllegalArgumentException("unsupported selection: " + selection);
                 }
-                String value = m.group(3).equals("?") ? args[arg++] : m.group(3).replaceAll("^'|'$", "");
+                String value = m.group(3).equals("?") ? args[arg++] : m.group(3);
                 keep(rows, column(m.group(1)), value, !m.group(2).equals("="));
             }
         }
