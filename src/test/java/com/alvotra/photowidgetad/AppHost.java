@@ -348,6 +348,10 @@ public class AppHost {
             final RemoteViewsFactory factory = factories.get(id);
             if (factory != null) {
                 new Handler(Looper.getMainLooper()).post(() -> {
+                    // a late notice of an earlier phone (a Timer thread of its app) reaches no widget of this one
+                    if (launcher() != this) {
+                        return;
+                    }
                     factory.onDataSetChanged();
                     ((BaseAdapter) ((AdapterViewFlipper) show(id).findViewById(R.id.my_viewflipper)).getAdapter()).notifyDataSetChanged();
                 });
