@@ -40,7 +40,7 @@ public class BatteryOptimizeDialog extends AppCompatActivity implements
     static int pendingResult;
     /**
      * Static, so one reference is shared by every instance. Each onCreateDialog replaces it, and
-     * any instance's onDestroy destroys the current one.
+     * any instance's onDestroy destroys the current one and lets it go.
      */
     static AdView bannerAd;
     static com.facebook.ads.AdView audienceBannerAd;
@@ -93,6 +93,8 @@ public class BatteryOptimizeDialog extends AppCompatActivity implements
         if (audienceBannerAd != null) {
             audienceBannerAd.destroy();
         }
+        bannerAd = null;
+        audienceBannerAd = null;
     }
 
     @Override
@@ -121,6 +123,7 @@ public class BatteryOptimizeDialog extends AppCompatActivity implements
             LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) bannerLayout.getLayoutParams();
 
             bannerAd = new AdView(this);
+            pendingResult = 0;
             int width = PhotoFragmentActivity.getScreenDpWidth(getApplicationContext());
 
             // Screen width in dp picks the container width in dp, converted by

@@ -180,7 +180,7 @@ public class ChooseFrameDialog extends AppCompatActivity implements
 
         AlertDialog mAlertDialog = builder.create();
 
-        getWindow().setWindowAnimations(R.style.DialogAnimation);
+        mAlertDialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
 
         // Outside touches are ignored; only Cancel or Back close the dialog.
         mAlertDialog.setCanceledOnTouchOutside(false);

@@ -62,6 +62,7 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
             Log.d("FrameStyleDialog", "INVALID_APPWIDGET_ID activity finish !!");
             this.setResult(RESULT_CANCELED);
             this.finish();
+            return;
         }
         else
         {
@@ -90,10 +91,11 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
     protected void onStop()
     {
         // Leaving before the widget was configured: drop the pending widget id
-        if (configured == false)
+        if (configured == false && isFinishing())
         {
-            // Any stop before applyAndFinish sets configured deletes the pending widget id through
-            // a host with id 1 and closes this activity.
+            // Closing (Back, Cancel, a cancelled chooser) before applyAndFinish sets configured
+            // deletes the pending widget id through a host with id 1. Home, screen-off and
+            // rotation only stop the activity, and the configuration goes on.
             AppWidgetHost appWidgetHost = new AppWidgetHost(this, 1);
             appWidgetHost.deleteAppWidgetId(this.widgetId);
             this.finish();
@@ -162,6 +164,7 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
         {
             this.setResult(RESULT_CANCELED);
             this.finish();
+            return;
         }
         else
         {
@@ -229,7 +232,8 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
                             else if(isFromStudio)
                             {
                                 // Studio URIs are resolved to file paths through the "_data"
-                                // column. paths keeps the same order and length as uriList.
+                                // column, in uriList's order; a URI that resolves to no row is
+                                // left out.
                                 String albumName = data.getStringExtra("album-name");
                                 ArrayList<String> uriList = data.getStringArrayListExtra(Intent.EXTRA_STREAM);
                                 ArrayList<String> paths = new ArrayList<String>();
@@ -237,8 +241,10 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
                                 for(int i = 0; i < uriList.size(); i++)
                                 {
                                     Cursor c = context.getContentResolver().query(Uri.parse(uriList.get(i)), null, null, null, null);
-                                    c.moveToFirst();
-                                    paths.add(c.getString(c.getColumnIndex("_data")));
+                                    if (c == null) continue;
+                                    if (c.moveToFirst())
+                                        paths.add(c.getString(c.getColumnIndex("_data")));
+                                    c.close();
                                 }
                                 if(uriList.size() <= 1)
                                     PhotoFrameWidgetProvider.getEnvironment().getPhotoStore()

@@ -30,6 +30,9 @@ class FullScreenCallback extends FullScreenContentCallback {
         if (InterstitialDialog1.debugLogging) {
             Log.d("AdDebug", "onAdFailedToShowFullScreenContent = " + adError);
         }
+        // An ad that cannot show is dropped, and the activity ends as after a dismissed ad.
+        InterstitialDialog1.interstitialAd = null;
+        InterstitialDialog1.currentActivity.finish();
     }
 
     @Override

@@ -40,11 +40,12 @@ class InterstitialAdEventListener2 implements InterstitialAdListener {
 
 	@Override
 	public void onError(Ad ad, AdError adError) {
-            // A load error is only logged. The dialog is neither closed nor moved on to another ad
-            // here.
+            // The Audience Network ad is the last in the sequence: when it fails too, the dialog
+            // closes.
             if (InterstitialDialog.debugLog) {
                 Log.e("Robin", "Interstitial ad failed to load: " + adError.getErrorMessage());
             }
+            dialog.finish();
 	
 	}
 

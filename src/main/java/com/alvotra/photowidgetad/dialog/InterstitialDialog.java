@@ -135,12 +135,13 @@ public class InterstitialDialog
     {
         super.onStop();
         if(debugLog) Log.d("Marlo", "onStop");
-        // The Audience Network ad is destroyed when the activity stops.
-        if(facebookInterstitialAd != null)
+        // When the screen closes, the Audience Network ad is destroyed and the process ends. An ad's
+        // own screen over this one, or the user leaving, only stops it.
+        if(facebookInterstitialAd != null && isFinishing())
         {
             facebookInterstitialAd.destroy();
         }
-        System.exit(0);
+        if(isFinishing()) System.exit(0);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
                 picker.setValue(interval);
             } else {
                 picker.setMinValue(10);
-                if(picker.getValue() < 10) {
+                if(interval < 10) {
                     picker.setValue(10);
                 } else {
                     picker.setValue(interval);

@@ -30,6 +30,9 @@ class OldFullScreenCallback extends FullScreenContentCallback {
         if (InterstitialDialog1.debugLogging) {
             Log.d("AdDebug", "Old onAdFailedTo show = " + adError);
         }
+        // An ad that cannot show is dropped, and the dialog closes as after a dismissed ad.
+        InterstitialDialog1.oldInterstitialAd = null;
+        loadCallback.dialog.finish();
     }
 
     @Override

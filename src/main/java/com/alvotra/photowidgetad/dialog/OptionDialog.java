@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -24,7 +26,6 @@ import com.alvotra.photowidgetad.widgets.PhotoFrameWidgetProvider;
 import com.alvotra.photowidgetad.widgets.PhotoFrameWidgetService;
 
 import java.util.ArrayList;
-import java.util.Timer;
 
 /**
  * Action menu for one widget. Each entry starts a sub-dialog, and onActivityResult applies its
@@ -140,18 +141,16 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                     } else {
                         PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, false);
                     }
-                    // Finish is deferred on a Timer thread: 700 ms after a change, 300 ms after a
+                    // Finish is deferred on the main thread: 700 ms after a change, 300 ms after a
                     // cancel.
-                    Timer timer = new Timer();
-                    timer.schedule(new OptionFinishTaskG(this), 700L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskG(this), 700L);
                 } else if (resultCode == RESULT_CANCELED) {
                     if(widgetSettings.getPhotoStore().getInterval(appWidgetId) <= 10000) {
                         PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, true);
                     } else {
                         PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, false);
                     }
-                    Timer timer = new Timer();
-                    timer.schedule(new OptionFinishTaskH(this), 300L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskH(this), 300L);
                 }
                 break;
             case 11:
@@ -172,11 +171,9 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                         PhotoFrameWidgetService.registerSetEnvironmentService(context, appWidgetId, 500);
                     }
                     PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, false);
-                    Timer timer = new Timer();
-                    timer.schedule(new MediaScanWatchdog(this, context), 1500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new MediaScanWatchdog(this, context), 1500L);
                 }else if(resultCode == RESULT_CANCELED){
-                    Timer timer = new Timer();
-                    timer.schedule(new MediaScanWatchdogAlt(this, context), 300L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new MediaScanWatchdogAlt(this, context), 300L);
                 }
                 break;
             case 12:
@@ -188,11 +185,9 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                     }
                     PhotoFrameWidgetService.registerSetEnvironmentService(context, appWidgetId, 0);
                     PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, false);
-                    Timer timer = new Timer();
-                    timer.schedule(new OptionFinishTaskC(this), 1500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskC(this), 1500L);
                 } else if (resultCode == RESULT_CANCELED) {
-                    Timer timer = new Timer();
-                    timer.schedule(new OptionFinishTaskD(this), 300L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskD(this), 300L);
                 }
                 break;
             case 13:
@@ -203,11 +198,9 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                     PhotoFrameWidgetService.registerSetEnvironmentService(context, appWidgetId, 0);
                     // Only an interval change passes true as the first scheduling flag.
                     PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, true, true);
-                    Timer timer = new Timer();
-                    timer.schedule(new OptionFinishTaskE(this), 500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskE(this), 500L);
                 } else if (resultCode == RESULT_CANCELED) {
-                    Timer timer = new Timer();
-                    timer.schedule(new OptionFinishTaskF(this), 300L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskF(this), 300L);
                 }
                 break;
         }
@@ -219,8 +212,7 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
         // Returning true stops the dialog's own back handling.
         if(event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                Timer timer = new Timer();
-                timer.schedule(new OptionFinishTaskA(this), 300L);
+                new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskA(this), 300L);
                 return true;
             }
         }
@@ -230,8 +222,7 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if(which == Dialog.BUTTON_NEGATIVE) {
-            Timer timer = new Timer();
-            timer.schedule(new OptionFinishTaskB(this), 300L);
+            new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskB(this), 300L);
         } else {
             switch(which) {
                 case 0:

@@ -3,7 +3,7 @@ package com.alvotra.photowidgetad.dialog;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread and closes the dialog.
+ * Runs on the main thread and closes the dialog.
  */
 class OptionFinishTaskE extends TimerTask {
     final OptionDialog dialog;

@@ -49,6 +49,10 @@ public class EffectChooserFragment extends Fragment {
 
         // Expects creation through newInstance; without arguments this call fails.
         widgetId = getArguments().getInt("widget_id");
+        // An id of 0 falls back to the widget id held statically by the activity, before the
+        // default is stored and the list is built for it.
+        if (widgetId==0)
+            widgetId = PhotoFragmentActivity.getAppWidgetId();
 
         widgetStore = PhotoDataManager.getInstance(getActivity().getApplicationContext());
 

@@ -3,8 +3,7 @@ package com.alvotra.photowidgetad.settings;
 import java.util.TimerTask;
 
 /**
- * Timer callback that closes the host's activity when the timer fires; it runs on the timer's
- * thread, not the UI thread.
+ * Delayed callback that closes the host's activity; it runs on the main thread.
  */
 class FinishActivityTask extends TimerTask {
 

@@ -19,7 +19,7 @@ public class FrameChooserFragment extends Fragment {
 
     /**
      * Static, so every instance of this fragment shares one adapter; the most recent load replaces
-     * it.
+     * it, and onDestroy drops it.
      */
     static FrameAdapter frameAdapter;
     GridView frameGrid;
@@ -77,7 +77,8 @@ public class FrameChooserFragment extends Fragment {
 
         if (widgetStore!=null)
             widgetStore.cancelPending();
-
+        // The shared adapter holds this fragment and its views; it goes with them.
+        frameAdapter = null;
 
     }
 

@@ -20,6 +20,8 @@ import android.widget.ImageView;
 
 import com.alvotra.photowidgetad.R;
 
+import java.util.Arrays;
+
 /**
  * Gallery adapter that prebuilds one view per frame drawable, showing the frame above a fading
  * mirrored reflection.
@@ -139,14 +141,15 @@ public class FrameImageAdapter extends BaseAdapter
     			if(bmpReflectedFrame != null)
     				bmpReflectedFrame.recycle();
 		}	
-    	
+    	// Only the slots that got a view stay.
+    	this.frameViews = Arrays.copyOf(this.frameViews, pos);
     	return true;
     }
 	
 	public int getCount() 
     {	    
-        // Counts the resources, not the views that were actually built.
-        return this.frameResIds.length;	
+        // Counts the views that were actually built.
+        return this.frameViews.length;	
     }    	
     
     public Object getItem(int position) 

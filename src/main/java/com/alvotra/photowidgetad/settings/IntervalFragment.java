@@ -185,9 +185,9 @@ public class IntervalFragment extends Fragment {
             else
             {
                 picker.setMinValue(10);
-                // If the picker currently shows less than 10, it is raised to 10; otherwise the
-                // stored seconds are shown.
-                if (picker.getValue()<10)
+                // Stored seconds below 10 are raised to 10; otherwise the stored seconds are
+                // shown.
+                if (intervalSeconds<10)
                 {
                     picker.setValue(10);
 
@@ -286,7 +286,7 @@ public class IntervalFragment extends Fragment {
         dialogBuilder.setNegativeButton(android.R.string.cancel, new StopPlayCancelListener(this, enable));
 
         androidx.appcompat.app.AlertDialog confirmDialog = dialogBuilder.create();
-        getActivity().getWindow().setWindowAnimations(R.style.DialogAnimation);
+        confirmDialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
         confirmDialog.show();
 
 

@@ -1,11 +1,11 @@
 package com.alvotra.photowidgetad.settings;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-
-import java.util.Timer;
 
 /**
  * Button callback for the tutorial dialog. It logs the finish event through both analytics calls,
@@ -27,8 +27,7 @@ class TutorialFinishListener implements MaterialDialog.SingleButtonCallback
 		activity.analytics.trackEvent("About_activity", "Finish tutorial");
 		activity.analytics.logEvent("Finish tutorial", params);
 		
-		Timer timer = new Timer();
-		// FinishActivityTask runs once, 300 ms later, on a new Timer thread.
-		timer.schedule(new FinishActivityTask(this), 300);
+		// FinishActivityTask runs once, 300 ms later, on the main thread.
+		new Handler(Looper.getMainLooper()).postDelayed(new FinishActivityTask(this), 300);
 	}
 }

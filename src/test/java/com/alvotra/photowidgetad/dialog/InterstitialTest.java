@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvotra.photowidgetad.R;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Before;
@@ -21,11 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The two interstitial screens. Their onStop/onDestroy are never driven (InterstitialDialog.onStop
+ * The two interstitial screens. A finishing InterstitialDialog is never stopped (its onStop then
  * ends the process), and the ad stand-ins show without stopping the activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,36 @@ public class InterstitialTest {
         assertEquals(3, InterstitialDialog.oldAdLoadAttempts);
         assertNotNull(InterstitialDialog.facebookInterstitialAd);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void adIconScreenClosesWhenTheLastAdFailsAndLivesOnUnderAnAdsScreen() {
+        // The ad's load is not yet answered (the looper is not run), so the screen stays open.
+        ActivityController<InterstitialDialog> controller = Robolectric.buildActivity(InterstitialDialog.class).create().start().resume();
+        InterstitialDialog activity = controller.get();
+        assertFalse(activity.isFinishing());
+        // An ad's own screen over this one stops it; the process goes on.
+        controller.pause().stop();
+
+        new InterstitialAdEventListener2(activity).onError(null, new com.facebook.ads.AdError("No fill"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void configureAdScreenClosesWhenItsAdCannotShow() {
+        Activity activity = Robolectric.buildActivity(InterstitialDialog1.class).setup().get();
+        idle();
+        new FullScreenCallback(new InterstitialLoadCallback((InterstitialDialog1) activity)).onAdFailedToShowFullScreenContent(new AdError("Not shown"));
+        assertNull(InterstitialDialog1.interstitialAd);
+        assertTrue(activity.isFinishing());
+
+        InterstitialAd.failNextLoads = 4;
+        activity = Robolectric.buildActivity(InterstitialDialog1.class).setup().get();
+        idle();
+        assertNotNull(InterstitialDialog1.oldInterstitialAd);
+        new OldFullScreenCallback(new OldInterstitialLoadCallback((InterstitialDialog1) activity)).onAdFailedToShowFullScreenContent(new AdError("Not shown"));
+        assertNull(InterstitialDialog1.oldInterstitialAd);
         assertTrue(activity.isFinishing());
     }
 

@@ -80,8 +80,7 @@ public class OptionDialogTest {
         assertNull(show(id).findViewById(R.id.background_image).getBackground());
         answer(2, new Intent().putExtra("background", 3));
         assertEquals(3, store.getBackground(id));
+        // the watchdog ran 1.5 s after the frame was stored (answer lets 2 s pass), saw the scan and let the process live
         assertNotNull(show(id).findViewById(R.id.background_image).getBackground());
-        // the watchdog runs 1.5 s after the frame was stored, sees the scan and lets the process live
-        Thread.sleep(1600);
     }
 }

@@ -2,7 +2,9 @@ package com.alvotra.photowidgetad.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +18,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -30,7 +34,9 @@ import com.alvotra.photowidgetad.picker.NumberPicker;
 import com.alvotra.photowidgetad.picker.PhotoWidgetDatabase;
 import com.alvotra.photowidgetad.settings.AutoStartIntents;
 import com.alvotra.photowidgetad.settings.GalleryFlow;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -190,6 +197,9 @@ public class OptionsMenuTest {
         assertEquals(26, gallery.getCount());
         assertEquals(4, gallery.getSelectedItemPosition());
         assertBannerShown(dialog);
+        assertEquals(R.style.DialogAnimation, dialog.getWindow().getAttributes().windowAnimations);
+        assertNotEquals("the screen's own window keeps its animations", R.style.DialogAnimation,
+                screen.getWindow().getAttributes().windowAnimations);
 
         gallery.performItemClick(gallery.getSelectedView(), 22, 22);
         assertEquals(22, shadowOf(screen).getResultIntent().getIntExtra("background", -1));
@@ -215,6 +225,28 @@ public class OptionsMenuTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(vendorScreen.getComponent());
         autostart.performClick();
         assertEquals(vendorScreen.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void keepRunningBannerGetsItsOwnRetriesAndIsLetGoWithTheScreen() {
+        BatteryOptimizeDialog.pendingResult = 3; // an earlier screen's banner used up its retries
+        ActivityController<BatteryOptimizeDialog> screen = Robolectric.buildActivity(BatteryOptimizeDialog.class).setup();
+        LinearLayout banner = latestDialog().findViewById(R.id.banner_container);
+        new BatteryAdListener(screen.get(), new AdRequest.Builder().build(), 320, banner).onAdFailedToLoad(new LoadAdError("No fill"));
+        assertEquals(1, BatteryOptimizeDialog.pendingResult);
+        assertNull(BatteryOptimizeDialog.audienceBannerAd);
+
+        screen.destroy();
+        assertNull(BatteryOptimizeDialog.bannerAd);
+    }
+
+    @Test
+    public void backClosesTheMenuOnTheMainThread() {
+        OptionDialog menu = start(OptionDialog.class);
+        menu.onKey(latestDialog(), KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(menu.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(menu.isFinishing());
     }
 
     @Test

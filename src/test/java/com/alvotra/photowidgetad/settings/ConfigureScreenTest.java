@@ -2,6 +2,8 @@ package com.alvotra.photowidgetad.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
@@ -62,13 +65,15 @@ public class ConfigureScreenTest {
         return PhotoWidgetDatabase.getInstance(app);
     }
 
+    private ActivityController<PhotoFragmentActivity> controller;
+
     /** Starts the configure screen as a host does after adding widget id. */
     private PhotoFragmentActivity open(int id) {
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        PhotoFragmentActivity activity = Robolectric.buildActivity(PhotoFragmentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PhotoFragmentActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     private static View tab(PhotoFragmentActivity activity, int position) {
@@ -118,6 +123,19 @@ public class ConfigureScreenTest {
         assertEquals(4, store().getAnimation(102));
         assertTrue(rotate.isChecked());
         assertFalse(fade.isChecked());
+    }
+
+    @Test
+    public void effectListWithoutAnIdShowsTheScreensWidget() {
+        PhotoFragmentActivity activity = open(109);
+        store().setAnimation(109, 3);
+        EffectChooserFragment fragment = EffectChooserFragment.newInstance(0);
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "effect").commitNow();
+        idle();
+        ListView list = (ListView) fragment.getView().findViewById(R.id.radio_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertTrue(((RadioButton) list.getChildAt(3).findViewById(3)).isChecked());
     }
 
     @Test
@@ -173,6 +191,9 @@ public class ConfigureScreenTest {
 
         // OK turns it off, and seconds below the 10 s minimum are raised.
         powerSaving.setChecked(false);
+        assertEquals(R.style.DialogAnimation, latestDialog().getWindow().getAttributes().windowAnimations);
+        assertNotEquals("the screen's own window keeps its animations", R.style.DialogAnimation,
+                controller.get().getWindow().getAttributes().windowAnimations);
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(store().isStopPlayBackground(105));
@@ -199,6 +220,9 @@ public class ConfigureScreenTest {
         assertEquals(7, store().getBackground(106));
         assertEquals(selected, highlight(grid, 7));
         assertEquals(0, highlight(grid, 5));
+
+        controller.pause().stop().destroy();
+        assertNull("the shared adapter goes with the screen", FrameChooserFragment.frameAdapter);
     }
 
     @Test

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
@@ -99,7 +101,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void aboutLastPageFinishesTheTutorialAndLogsIt() throws InterruptedException {
+    public void aboutLastPageFinishesTheTutorialAndLogsIt() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.about_pager);
         pager.setCurrentItem(5, false);
@@ -116,9 +118,8 @@ public class LauncherTest {
         idle();
         assertEquals(2, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
 
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-        }
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(activity.isFinishing());
     }
 

@@ -2,6 +2,7 @@ package com.alvotra.photowidgetad.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,7 +13,9 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -76,6 +79,22 @@ public class OlderScreensTest {
         assertEquals(photos, store().getAlbumPaths(ID));
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals(ID, shadowOf(settings).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+    }
+
+    @Test
+    public void aFrameThatFailsToDecodeLeavesNoEmptySlot() {
+        PhotoFrameSettings settings = new PhotoFrameSettings() {
+            @Override
+            Bitmap decodeBitmap(Context context, int resId) {
+                return resId == R.drawable.cute_love ? null : super.decodeBitmap(context, resId);
+            }
+        };
+        FrameImageAdapter adapter = new FrameImageAdapter(settings, RuntimeEnvironment.getApplication());
+        adapter.buildFrameViews();
+        assertEquals(21, adapter.getCount());
+        for (int i = 0; i < adapter.getCount(); i++) {
+            assertNotNull(adapter.getView(i, null, null));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alvotra.photowidgetad.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterViewFlipper;
 import android.widget.TabHost;
 
+import com.alvotra.photowidgetad.AppHost;
 import com.alvotra.photowidgetad.R;
 import com.alvotra.photowidgetad.dialog.ChoosePhotoDialog;
 import com.alvotra.photowidgetad.dialog.FrameStyleConfigureDialog;
@@ -40,6 +48,7 @@ import org.robolectric.shadows.ShadowAppWidgetHost;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,13 +151,38 @@ public class FrameStyleDialogsTest {
 
     @Test
     public void leavingBeforeConfiguringGivesThePendingWidgetBack() {
+        FrameStyleConfigureDialog invalid = Robolectric.buildActivity(FrameStyleConfigureDialog.class).setup().get();
+        assertTrue(invalid.isFinishing());
+        assertNull("no dialog for a missing widget id", ShadowDialog.getLatestDialog());
+
         FrameStyleConfigureDialog screen = configure(Activity.RESULT_CANCELED, null);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals(Arrays.asList(ID), RecordingHost.deleted);
 
         RecordingHost.deleted.clear();
-        start(FrameStyleConfigureDialog.class, ID).pause().stop();
+        ActivityController<FrameStyleConfigureDialog> controller = start(FrameStyleConfigureDialog.class, ID);
+        controller.pause().stop();
+        assertTrue("Home or screen-off keeps the configuration going", RecordingHost.deleted.isEmpty());
+        assertFalse(controller.get().isFinishing());
+        controller.restart().resume();
+        controller.get().onKey(ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        controller.pause().stop();
         assertEquals(Arrays.asList(ID), RecordingHost.deleted);
+    }
+
+    @Test
+    public void studioPhotosAreStoredByTheirPathsAndAGoneOneIsLeftOut() throws Exception {
+        AppHost.phone(null);
+        String photo = new File(AppHost.photos("Studio", Color.RED), "0.png").getAbsolutePath();
+        Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, "_data=?", new String[]{photo}, null);
+        row.moveToFirst();
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0));
+        row.close();
+        configure(Activity.RESULT_OK, new Intent().putExtra("studio-mode", true).putExtra("album-name", "Studio")
+                .putStringArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<String>(Arrays.asList(uri.toString(),
+                        uri + "0", "content://com.example.studio/photos/1"))));
+        assertEquals(Arrays.asList(photo), store().getAlbumPaths(ID));
     }
 
     @Test
