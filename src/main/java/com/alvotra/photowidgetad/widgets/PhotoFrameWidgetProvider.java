@@ -260,8 +260,8 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
         // playBackground is false, so the first deleted widget's next-photo intent is always
         // handed to the service.
         sendNextPhotoIfEnabled(context, new int[]{appWidgetIds[0]}, false);
-        // Runs for every deleted id, without changing stored play times.
-        scheduleAlarms(context, appWidgetIds, false, false);
+        // Cancels the slideshow alarm of every deleted id.
+        sendNextPhotoIfEnabled(context, appWidgetIds, false);
         PhotoCommandManager environment = initEnvironment(context);
         // Only the first deleted id is passed to the store.
         environment.getPhotoStore().deleteWidgets(new int[]{appWidgetIds[0]});

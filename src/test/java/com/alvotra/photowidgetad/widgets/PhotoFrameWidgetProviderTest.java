@@ -257,12 +257,14 @@ public class PhotoFrameWidgetProviderTest {
     }
 
     @Test
-    public void deletedWidgetLosesItsRowAndTheLastOneUnbindsTheService() {
+    public void deletedWidgetLosesItsRowAndItsAlarmAndTheLastOneUnbindsTheService() {
         int id = widget(0);
         ServiceConnection bound = shadowOf(app()).getBoundServiceConnections().get(0);
+        click(id, R.id.photo_start);
         app().sendBroadcast(forWidget(AppWidgetManager.ACTION_APPWIDGET_DELETED, id));
         settle(Duration.ZERO);
         assertEquals(-1, store.getCount(id));
+        assertNull(alarm("NEXTPHOTO_ACTION"));
         app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         settle(Duration.ZERO);
         assertTrue(shadowOf(app()).getUnboundServiceConnections().contains(bound));
