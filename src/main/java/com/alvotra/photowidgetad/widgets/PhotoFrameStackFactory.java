@@ -37,7 +37,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,6 +72,8 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 	private static String snapshotCacheDir = Environment.getExternalStorageDirectory() + "/.PhotoFrameWidgetAd/";
 	private boolean mPendingLoad = false;
 	private boolean mPendingRefresh = false;
+	private Timer queryTimer;
+	private Timer environmentTimer;
 
 	public PhotoFrameStackFactory(Context context, Intent intent) {
 		if (DEBUG) {
@@ -151,10 +152,12 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		// Clears any in-progress query flag left over from an earlier factory, so that
 		// onDataSetChanged is not stuck skipping queries.
 		sCache.getPhotoStore().setPhotoQuery(widgetId, 0);
-		// Each call starts its own Timer thread. The photo list is queried after 20 s and the
-		// environment is set after 500 ms.
-		new Timer().schedule(new QueryPhotoListTask(this), 20000);
-		new Timer().schedule(new SetEnvironmentTask(this), 500);
+		// Each call starts its own Timer threads, cancelled in onDestroy. The photo list is queried
+		// after 20 s and the environment is set after 500 ms.
+		queryTimer = new Timer();
+		queryTimer.schedule(new QueryPhotoListTask(this), 20000);
+		environmentTimer = new Timer();
+		environmentTimer.schedule(new SetEnvironmentTask(this), 500);
 	}
 
 	@Override
@@ -162,6 +165,8 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		if (DEBUG) {
 			Log.d(debugLabel, "StackRemoteViewsFactory onDestroy() = " + widgetId);
 		}
+		queryTimer.cancel();
+		environmentTimer.cancel();
 		Bundle extra = new Bundle();
 		extra.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		Intent updateAdIntent = new Intent("com.alvotra.photowidgetad.widgets.REQUEST_AD_ACTION");
@@ -242,7 +247,14 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		opts.inInputShareable = true;
 		final InputStream is = context.getResources()
 				.openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opts);
+		try {
+			return BitmapFactory.decodeStream(is, null, opts);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	@Override
@@ -293,8 +305,10 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 				PhotoFrameWidgetProvider.initEnvironment(context).getPhotoStore().setPhotoQuery(widgetId, 0);
 			}
 		}
-		if (photoData != null) {
-			count = photoData.size();
+		synchronized (lock) {
+			if (photoData != null) {
+				count = photoData.size();
+			}
 		}
 		try {
 			ensureCacheDir();
@@ -422,9 +436,9 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 				}
 			}
 		}
-		// The lock is static, so all factories serialize here. photoData is replaced only by a
-		// non-empty result. On an empty result the previous list is kept and the empty view is
-		// broadcast.
+		// The lock is static, so all factories serialize here, and readers of photoData take it
+		// too. photoData is replaced only by a non-empty result. On an empty result the previous
+		// list is kept and the empty view is broadcast.
 		synchronized (lock) {
 			if (photoData != null) {
 				mFirstImageReady = false;
@@ -518,7 +532,10 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			}
 		}
 		try {
-			PhotoFileInfo photoFile = (PhotoFileInfo) photoData.get(position);
+			PhotoFileInfo photoFile;
+			synchronized (lock) {
+				photoFile = (PhotoFileInfo) photoData.get(position);
+			}
 			if(photoFile == null){
 				return null;
 			}else{
@@ -559,6 +576,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		int nwidth, nheight;
 		File file = orginalFile;
 		FileInputStream fin = null;
+		FileOutputStream out = null;
 		int thumb_size = thumbnailMinSize;
 		int orientation = photoFile.orientation;
 		boolean bPng = false;
@@ -577,9 +595,9 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 				if (DEBUG) {
 					if (DEBUG) Log.e(debugLabel, "Fail to read file:" + photoFile.originName);
 				}
-				// A read failure while the parent folder still exists removes the MediaStore
-				// entry, re-queries the list and refreshes the widget.
-				if (file.getParentFile().exists()) {
+				// A read failure on a file that is gone while its parent folder still exists
+				// removes the stale MediaStore entry, re-queries the list and refreshes the widget.
+				if (file.getParentFile().exists() && !file.exists()) {
 					deleteMediaEntry(file.getAbsolutePath());
 					queryPhotoData(context, widgetId);
 					PhotoFrameWidgetProvider.refreshViews(context, new int[] {widgetId});
@@ -631,7 +649,6 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 							+ options.outWidth + ", options.outHeight = " + options.outHeight);
 				}
 				if (!photoFile.recompress || photoFile.orientation == 0 || b != null) {
-					FileOutputStream out;
 					out = new FileOutputStream(snapshotCacheDir + photoFile.name);
 					// With no downscale and no rotation, the original bytes are copied unchanged.
 					if (!photoFile.recompress && photoFile.orientation == 0) {
@@ -648,10 +665,10 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 							if (DEBUG) Log.d(debugLabel, "bitmap still null = " + file.getAbsolutePath());
 							// Rotation is applied through the matrix. The old bitmap is recycled
 							// only when createBitmap returned a different object.
-							WeakReference<Bitmap> temp = new WeakReference<Bitmap>(Bitmap.createBitmap(b, 0, 0, photoFile.width, photoFile.height, m, true));
-							if ((temp.get() != null) && (temp.get() != b)) {
+							Bitmap temp = Bitmap.createBitmap(b, 0, 0, photoFile.width, photoFile.height, m, true);
+							if ((temp != null) && (temp != b)) {
 								b.recycle();
-								b = temp.get();
+								b = temp;
 							}
 						}
 						if (bPng) {
@@ -692,6 +709,12 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 				// file.
 				if (b != null) {
 					b.recycle();
+				}
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 		} else {
@@ -743,7 +766,6 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 					}
 				}
 				if (!photoFile.recompress || photoFile.orientation == 0 || b != null) {
-					FileOutputStream out;
 					out = new FileOutputStream(snapshotCacheDir + photoFile.name);
 					if (!photoFile.recompress && photoFile.orientation == 0) {
 						try {
@@ -789,10 +811,10 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 								options.inJustDecodeBounds = false;
 								b = BitmapFactory.decodeFileDescriptor(fd, null, options);
 							}
-							WeakReference<Bitmap> temp = new WeakReference<Bitmap>(Bitmap.createBitmap(b, 0, 0, photoFile.width, photoFile.height, m, true));
-							if ((temp.get() != null) && (temp.get() != b)) {
+							Bitmap temp = Bitmap.createBitmap(b, 0, 0, photoFile.width, photoFile.height, m, true);
+							if ((temp != null) && (temp != b)) {
 								b.recycle();
-								b = temp.get();
+								b = temp;
 							}
 						}
 						if (bPng) {
@@ -825,6 +847,12 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			} finally {
 				if (b != null) {
 					b.recycle();
+				}
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+					}
 				}
 				if (fin != null) {
 					try {

@@ -17,16 +17,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 import static com.alvotra.photowidgetad.AppHost.app;
 import static com.alvotra.photowidgetad.AppHost.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +73,21 @@ public class PhotoFrameStackFactoryTest {
 
     static int shown(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    /** Whether this process holds a file open whose path ends with name. */
+    static boolean held(String name) throws IOException {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).toString().endsWith(name)) {
+                        return true;
+                    }
+                } catch (IOException closed) {
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -114,5 +136,27 @@ public class PhotoFrameStackFactoryTest {
         // document_warning is 64 x 64, the photos 40 x 30
         assertEquals(64, ((BitmapDrawable) item.getDrawable()).getBitmap().getWidth());
         assertEquals(Arrays.asList(path(album, 0), path(album, 2)), served(factory));
+    }
+
+    @Test
+    public void aBrokenLargePhotoShowsTheWarningAndLeavesNoFileOpen() throws Exception {
+        File broken = new File(album, "3.png");
+        Files.write(broken.toPath(), new byte[4 << 20]);
+        manager.setPhotoPath(new ArrayList<>(Arrays.asList(broken.getAbsolutePath())), "Picked", id);
+        ImageView item = (ImageView) factory().getViewAt(0).apply(app(), new FrameLayout(app()));
+        assertEquals(64, ((BitmapDrawable) item.getDrawable()).getBitmap().getWidth());
+        assertFalse(held(broken.getAbsolutePath().replace('/', '_')));
+    }
+
+    @Test
+    public void aDestroyedFactoryEndsItsTimers() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        factory().onDestroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(5000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
     }
 }
