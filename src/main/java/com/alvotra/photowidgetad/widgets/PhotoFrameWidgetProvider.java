@@ -260,11 +260,12 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
         // playBackground is false, so the first deleted widget's next-photo intent is always
         // handed to the service.
         sendNextPhotoIfEnabled(context, new int[]{appWidgetIds[0]}, false);
-        // Cancels the slideshow alarm of every deleted id.
-        sendNextPhotoIfEnabled(context, appWidgetIds, false);
         PhotoCommandManager environment = initEnvironment(context);
-        // Only the first deleted id is passed to the store.
+        // Only the first deleted id is passed to the store. Its row goes first, so the alarms
+        // below find it no longer playing and cancel its slideshow alarm.
         environment.getPhotoStore().deleteWidgets(new int[]{appWidgetIds[0]});
+        // Runs for every deleted id, without changing stored play times.
+        scheduleAlarms(context, appWidgetIds, false, false);
     }
 
     @Override
