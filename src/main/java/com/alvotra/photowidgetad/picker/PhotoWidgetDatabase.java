@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 public class PhotoWidgetDatabase extends SQLiteOpenHelper {
     /**
-     * Incremented by openDatabase only when the shared database already exists, because the || in
-     * openDatabase short-circuits otherwise. Decremented by every close().
+     * Incremented by every openDatabase and decremented by every close(). The shared database is
+     * closed when it drops to 0.
      */
     private AtomicInteger openCount = new AtomicInteger();
     private Semaphore dbSemaphore = new Semaphore(1);
@@ -70,19 +70,19 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
 
     @Override
     public synchronized void close() {
-        super.close();
         if (openCount.decrementAndGet() == 0) {
             if (PhotoFrameProvider.database != null && PhotoFrameProvider.database.isOpen()) {
                 PhotoFrameProvider.database.close();
                 PhotoFrameProvider.database = null;
             }
+            super.close();
         }
     }
 
     public synchronized SQLiteDatabase openDatabase() {
-        // The block runs when there is no shared database yet, or when this call takes the count
-        // to 1. On the null path the count is not incremented.
-        if (PhotoFrameProvider.database == null || openCount.incrementAndGet() == 1) {
+        // The block runs when this call takes the count to 1, or when there is no shared database
+        // yet.
+        if (openCount.incrementAndGet() == 1 || PhotoFrameProvider.database == null) {
             synchronized (PhotoFrameProvider.databaseLock) {
                 if (PhotoFrameProvider.database == null) {
                     PhotoFrameProvider.database = getWritableDatabase();
@@ -441,7 +441,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -486,7 +486,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -654,6 +654,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             if (db != null && db.isOpen()) {
@@ -702,7 +703,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -747,7 +748,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -796,7 +797,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -842,7 +843,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             database.update("photowidget2", cv, whereClause, whereArgs);
             database.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -888,7 +889,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -933,7 +934,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -978,7 +979,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             database.update("photowidget2", cv, whereClause, whereArgs);
             database.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -1023,7 +1024,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -1072,7 +1073,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             database.update("photowidget2", cv, whereClause, whereArgs);
             database.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -1117,7 +1118,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             database.update("photowidget2", cv, whereClause, whereArgs);
             database.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -1182,6 +1183,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, "widgetId=?", new String[] {Integer.toString(appWidgetId)});
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -1226,7 +1228,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -1301,7 +1303,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {
@@ -1353,7 +1355,7 @@ public class PhotoWidgetDatabase extends SQLiteOpenHelper {
             db.update("photowidget2", cv, whereClause, whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             dbSemaphore.release();
             try {

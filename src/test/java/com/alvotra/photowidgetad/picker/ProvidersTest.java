@@ -71,6 +71,15 @@ public class ProvidersTest {
     }
 
     @Test
+    public void storeIsUsableAfterItIsClosed() {
+        PhotoWidgetDatabase store = PhotoWidgetDatabase.getInstance(app());
+        store.ensureWidgetRows(new int[]{3});
+        store.close();
+        store.setInterval(3, 5000);
+        assertEquals(5000, store.getInterval(3));
+    }
+
+    @Test
     public void imageProviderServesSnapshotsAndNothingOutsideTheirFolder() throws Exception {
         File snapshots = new File(Environment.getExternalStorageDirectory(), ".PhotoFrameWidgetAd");
         snapshots.mkdirs();
