@@ -33,6 +33,7 @@ import com.alvotra.photowidgetad.R;
 import com.alvotra.photowidgetad.settings.PhotoFrameSettings;
 import com.alvotra.photowidgetad.widgets.PhotoDataManager;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -200,14 +201,13 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     public void returnPicasaAlbum(Long albumId, String albumName) {
         ArrayList<String> pathList = new ArrayList<>();
         Cursor query = getApplicationContext().getContentResolver().query(Uri.parse("content://com.asus.ephoto.cloud.picasa.contentprovider/photos"), new String[]{"cache_pathname"}, "album_id=?", new String[]{String.valueOf(albumId)}, null);
-        query.moveToFirst();
-        do {
+        while (query != null && query.moveToNext()) {
             if (query.getString(0) != null) {
                 Log.d("AlbumPicker", "Path add  = " + query.getString(0));
                 pathList.add(query.getString(0));
             }
-        } while (query.moveToNext());
-        query.close();
+        }
+        if (query != null) query.close();
         Intent intent = new Intent();
         intent.putExtra("album-name", albumName);
         intent.putExtra("isPicasa", true);
@@ -223,14 +223,13 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     public void returnAsusAlbum(Long albumId, String albumName) {
         ArrayList<String> pathList = new ArrayList<>();
         Cursor query = getApplicationContext().getContentResolver().query(Uri.parse("content://com.asus.ephoto.asus.contentprovider/photos"), new String[]{"cache_pathname"}, "album_id=?", new String[]{String.valueOf(albumId)}, null);
-        query.moveToFirst();
-        do {
+        while (query != null && query.moveToNext()) {
             if (query.getString(0) != null) {
                 Log.d("AlbumPicker", "Path add  = " + query.getString(0));
                 pathList.add(query.getString(0));
             }
-        } while (query.moveToNext());
-        query.close();
+        }
+        if (query != null) query.close();
         Intent intent = new Intent();
         intent.putExtra("album-name", albumName);
         intent.putExtra("isAsusWebStorage", true);
@@ -269,7 +268,13 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resourceId), null, options);
+        InputStream stream = context.getResources().openRawResource(resourceId);
+        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+        try {
+            stream.close();
+        } catch (Exception e) {
+        }
+        return bitmap;
     }
 
     @Override

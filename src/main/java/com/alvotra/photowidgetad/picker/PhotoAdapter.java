@@ -106,8 +106,10 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, L
         PhotoViewHolder holder = (PhotoViewHolder) view.getTag();
         View pressedView = ((ViewGroup) view).findViewById(R.id.photo_picker_item_pressed);
         View normalView = ((ViewGroup) view).findViewById(R.id.photo_picker_item_normal);
-        if (this.picker.checkedFolders == null)
+        if (this.picker.checkedFolders == null) {
             Log.d("PhotoPicker", "mChecked is null when calling onClick");
+            return;
+        }
         // Row visuals, checkedFolders, checkedCount and selectedPaths change together, so the
         // dialog count matches selectedPaths.
         if (this.picker.checkedFolders[holder.position]) {

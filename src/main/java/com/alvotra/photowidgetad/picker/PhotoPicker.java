@@ -231,6 +231,10 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resId);
         Bitmap bm = BitmapFactory.decodeStream(is, (Rect) null, opt);
+        try {
+            is.close();
+        } catch (Exception e) {
+        }
         return bm;
     }
 

@@ -149,6 +149,7 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
                 whereArgs,
                 null);
         if (cursor != null && cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         while (cursor != null && cursor.moveToNext()) {

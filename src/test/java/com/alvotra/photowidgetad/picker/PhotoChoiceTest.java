@@ -279,6 +279,12 @@ public class PhotoChoiceTest {
         photo(trips, "b.png", 2000000L);
         assertEquals(2, new AlbumLoader(app, null, false, "all_photos", 2).loadInBackground().length);
         assertEquals(0, new AlbumLoader(app, null, true, "5", 3).loadInBackground().length);
+        AlbumPicker picker = Robolectric.buildActivity(AlbumPicker.class, new Intent().putExtra("album-mode", true)).setup().get();
+        picker.returnPicasaAlbum(5L, "Web");
+        assertEquals(0, shadowOf(picker).getResultIntent().getStringArrayListExtra(Intent.EXTRA_STREAM).size());
+        picker.returnAsusAlbum(5L, "Web");
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("isAsusWebStorage", false));
+        assertEquals(0, shadowOf(picker).getResultIntent().getStringArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test
