@@ -23,9 +23,10 @@ public class EllipsizingTextView extends TextView {
   private boolean needsRelayout;
   private boolean settingText;
   private String fullText;
-  private int maxLines = -1;
-  private float lineSpacingMultiplier = 1.0F;
-  private float lineSpacingExtra = 0.0F;
+  // These run after TextView's constructor, so they keep what its layout attributes set.
+  private int maxLines = super.getMaxLines() == Integer.MAX_VALUE ? -1 : super.getMaxLines();
+  private float lineSpacingMultiplier = getLineSpacingMultiplier();
+  private float lineSpacingExtra = getLineSpacingExtra();
 
   public EllipsizingTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -97,10 +98,10 @@ public class EllipsizingTextView extends TextView {
         // 30+40+2=72.
         int cutLength = ellipsized.length() - layout.getLineEnd(maxLines - 1);
 
-        String trimmed = fullText.trim();
         String head = fullText.substring(0, (fullText.length() - cutLength) / 2);
-        String tail = fullText.substring((fullText.length() - cutLength) / 2 + cutLength + 2, fullText.length());
-        for(; createLayout(head + "..." + tail).getLineCount() > maxLines && trimmed.lastIndexOf(32) != -1; trimmed = trimmed.substring(0, trimmed.length() - 1)) {
+        String tail = fullText.substring(Math.min(fullText.length(), (fullText.length() - cutLength) / 2 + cutLength + 2), fullText.length());
+        // Head and tail lose a character each until the text fits; tail is never longer than head.
+        for(; createLayout(head + "..." + tail).getLineCount() > maxLines && head.length() > 0; head = head.substring(0, head.length() - 1), tail = tail.substring(Math.min(1, tail.length()))) {
         }
         ellipsized = head + "..." + tail;
       }

@@ -13,12 +13,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Layout;
+import android.text.StaticLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -285,6 +290,23 @@ public class PhotoChoiceTest {
         picker.returnAsusAlbum(5L, "Web");
         assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("isAsusWebStorage", false));
         assertEquals(0, shadowOf(picker).getResultIntent().getStringArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longAlbumTitleIsCutInTheMiddleToItsLineLimit() {
+        String name = "Summer holidays in the mountains 2019";
+        for (int width : new int[]{150, 16}) {
+            EllipsizingTextView title = new EllipsizingTextView(app, Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLines, "1").build());
+            title.setText(name);
+            title.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+            title.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            title.layout(0, 0, width, title.getMeasuredHeight());
+            title.draw(new Canvas(Bitmap.createBitmap(width, 100, Bitmap.Config.ARGB_8888)));
+            String shown = title.getText().toString();
+            assertTrue(shown, shown.contains("...") && name.startsWith(shown.substring(0, shown.indexOf("..."))));
+            assertEquals(shown, 1, new StaticLayout(shown, title.getPaint(), width, Layout.Alignment.ALIGN_NORMAL, 1, 0, false).getLineCount());
+        }
     }
 
     @Test
