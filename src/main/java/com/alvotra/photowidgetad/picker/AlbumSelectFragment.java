@@ -88,7 +88,7 @@ public class AlbumSelectFragment extends android.app.DialogFragment implements A
         android.view.View titleView = linf.inflate(R.layout.album_picker_title, null);
         ((android.widget.TextView) titleView.findViewById(R.id.dialog_title)).setText(title);
 
-        dialog = new AlertDialog.Builder(getActivity(), R.style.MyAppCompatDialogTheme).setTitle(title).setView(view).setNegativeButton(cancelString, new CancelClickListener(this)).create();
+        dialog = new AlertDialog.Builder(getActivity(), R.style.MyAppCompatDialogTheme).setCustomTitle(titleView).setView(view).setNegativeButton(cancelString, new CancelClickListener(this)).create();
 
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

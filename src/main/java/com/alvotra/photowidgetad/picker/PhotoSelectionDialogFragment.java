@@ -76,7 +76,7 @@ public class PhotoSelectionDialogFragment extends DialogFragment implements Adap
         TextView customTitleText = (TextView) customTitle.findViewById(R.id.dialog_title);
         customTitleText.setText(title);
         this.dialog = new AlertDialog.Builder(getActivity(), R.style.MyAppCompatDialogTheme_fade)
-                .setTitle(title)
+                .setCustomTitle(customTitle)
                 .setView(view)
                 .setPositiveButton(this.positiveText, new PositiveButtonClickListener(this))
                 .setNegativeButton(negativeText, new NegativeButtonClickListener(this))

@@ -147,6 +147,7 @@ public class PhotoChoiceTest {
         AlbumPicker picker = openPicker(toPicker);
 
         AdapterView list = albumList();
+        assertEquals(app.getString(R.string.select_folder), ((TextView) AlbumPicker.selectDialog.getDialog().findViewById(R.id.dialog_title)).getText().toString());
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Camera (2)", ((TextView) row.findViewById(R.id.title)).getText().toString());
@@ -188,6 +189,7 @@ public class PhotoChoiceTest {
         waitFor(() -> grid.folders != null);
         AlertDialog dialog = (AlertDialog) grid.loadingDialog.getDialog();
         AdapterView photos = (AdapterView) dialog.findViewById(R.id.photo_selecton_list);
+        assertEquals(app.getString(R.string.select_images), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         assertEquals(2, photos.getAdapter().getCount());
         photos.getAdapter().getView(0, null, photos).performClick();
         photos.getAdapter().getView(1, null, photos).performClick();
