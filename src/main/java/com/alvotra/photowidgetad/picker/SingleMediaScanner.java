@@ -112,9 +112,10 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
                             continue;
                         }
                         if ((temp.endsWith(".jpg") || temp.endsWith(".png") || temp.endsWith(".dng") || temp.endsWith(".raw"))&& !this.isInMediaStore(pathName)) {
-                            // Every match is passed as image/jpeg, whatever its extension.
-                            connection.scanFile(pathName, "image/jpeg");
+                            // Every match is passed as image/jpeg, whatever its extension. It is
+                            // counted first, as its scan may complete before scanFile returns.
                             pendingScans.incrementAndGet();
+                            connection.scanFile(pathName, "image/jpeg");
                         }
                     }
                 }
