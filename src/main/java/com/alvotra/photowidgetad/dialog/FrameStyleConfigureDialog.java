@@ -164,7 +164,6 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
         {
             this.setResult(RESULT_CANCELED);
             this.finish();
-            return;
         }
         else
         {
