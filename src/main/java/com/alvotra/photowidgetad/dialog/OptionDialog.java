@@ -143,14 +143,14 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                     }
                     // Finish is deferred on the main thread: 700 ms after a change, 300 ms after a
                     // cancel.
-                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskG(this), 700L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionPhotosChosenFinishTask(this), 700L);
                 } else if (resultCode == RESULT_CANCELED) {
                     if(widgetSettings.getPhotoStore().getInterval(appWidgetId) <= 10000) {
                         PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, true);
                     } else {
                         PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, false);
                     }
-                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskH(this), 300L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionPhotosCanceledFinishTask(this), 300L);
                 }
                 break;
             case 11:
@@ -171,9 +171,9 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                         PhotoFrameWidgetService.registerSetEnvironmentService(context, appWidgetId, 500);
                     }
                     PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, false);
-                    new Handler(Looper.getMainLooper()).postDelayed(new MediaScanWatchdog(this, context), 1500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new FrameChosenMediaScanWatchdog(this, context), 1500L);
                 }else if(resultCode == RESULT_CANCELED){
-                    new Handler(Looper.getMainLooper()).postDelayed(new MediaScanWatchdogAlt(this, context), 300L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new FrameCanceledMediaScanWatchdog(this, context), 300L);
                 }
                 break;
             case 12:
@@ -185,9 +185,9 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                     }
                     PhotoFrameWidgetService.registerSetEnvironmentService(context, appWidgetId, 0);
                     PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, false, false);
-                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskC(this), 1500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionEffectChosenFinishTask(this), 1500L);
                 } else if (resultCode == RESULT_CANCELED) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskD(this), 300L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionEffectCanceledFinishTask(this), 300L);
                 }
                 break;
             case 13:
@@ -198,9 +198,9 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                     PhotoFrameWidgetService.registerSetEnvironmentService(context, appWidgetId, 0);
                     // Only an interval change passes true as the first scheduling flag.
                     PhotoFrameWidgetProvider.scheduleAlarms(context, new int[]{appWidgetId}, true, true);
-                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskE(this), 500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionIntervalChosenFinishTask(this), 500L);
                 } else if (resultCode == RESULT_CANCELED) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskF(this), 300L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new OptionIntervalCanceledFinishTask(this), 300L);
                 }
                 break;
         }
@@ -212,7 +212,7 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
         // Returning true stops the dialog's own back handling.
         if(event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskA(this), 300L);
+                new Handler(Looper.getMainLooper()).postDelayed(new OptionBackKeyFinishTask(this), 300L);
                 return true;
             }
         }
@@ -222,7 +222,7 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if(which == Dialog.BUTTON_NEGATIVE) {
-            new Handler(Looper.getMainLooper()).postDelayed(new OptionFinishTaskB(this), 300L);
+            new Handler(Looper.getMainLooper()).postDelayed(new OptionCancelFinishTask(this), 300L);
         } else {
             switch(which) {
                 case 0:

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Runs on the main thread and closes the dialog.
  */
-class OptionFinishTaskE extends TimerTask {
+class OptionPhotosChosenFinishTask extends TimerTask {
     final OptionDialog dialog;
-    OptionFinishTaskE(OptionDialog dialog) {
+    OptionPhotosChosenFinishTask(OptionDialog dialog) {
         this.dialog = dialog;
     }
 

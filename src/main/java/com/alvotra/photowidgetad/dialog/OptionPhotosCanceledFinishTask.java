@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Runs on the main thread and closes the dialog.
  */
-class OptionFinishTaskB extends TimerTask {
+class OptionPhotosCanceledFinishTask extends TimerTask {
     final OptionDialog dialog;
-    OptionFinishTaskB(OptionDialog dialog) {
+    OptionPhotosCanceledFinishTask(OptionDialog dialog) {
         this.dialog = dialog;
     }
 

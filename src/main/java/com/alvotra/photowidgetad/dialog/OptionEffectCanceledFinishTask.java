@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Runs on the main thread and closes the dialog.
  */
-class OptionFinishTaskG extends TimerTask {
+class OptionEffectCanceledFinishTask extends TimerTask {
     final OptionDialog dialog;
-    OptionFinishTaskG(OptionDialog dialog) {
+    OptionEffectCanceledFinishTask(OptionDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Runs on the main thread and closes the dialog.
  */
-class OptionFinishTaskD extends TimerTask {
+class OptionIntervalCanceledFinishTask extends TimerTask {
     final OptionDialog dialog;
-    OptionFinishTaskD(OptionDialog dialog) {
+    OptionIntervalCanceledFinishTask(OptionDialog dialog) {
         this.dialog = dialog;
     }
 

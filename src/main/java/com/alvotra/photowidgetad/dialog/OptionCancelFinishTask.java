@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Runs on the main thread and closes the dialog.
  */
-class OptionFinishTaskH extends TimerTask {
+class OptionCancelFinishTask extends TimerTask {
     final OptionDialog dialog;
-    OptionFinishTaskH(OptionDialog dialog) {
+    OptionCancelFinishTask(OptionDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Runs on the main thread and closes the dialog.
  */
-class OptionFinishTaskC extends TimerTask {
+class OptionIntervalChosenFinishTask extends TimerTask {
     final OptionDialog dialog;
-    OptionFinishTaskC(OptionDialog dialog) {
+    OptionIntervalChosenFinishTask(OptionDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Runs on the main thread and closes the dialog.
  */
-class OptionFinishTaskA extends TimerTask {
+class OptionEffectChosenFinishTask extends TimerTask {
     final OptionDialog dialog;
-    OptionFinishTaskA(OptionDialog dialog) {
+    OptionEffectChosenFinishTask(OptionDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Runs on the main thread and closes the dialog.
  */
-class OptionFinishTaskF extends TimerTask {
+class OptionBackKeyFinishTask extends TimerTask {
     final OptionDialog dialog;
-    OptionFinishTaskF(OptionDialog dialog) {
+    OptionBackKeyFinishTask(OptionDialog dialog) {
         this.dialog = dialog;
     }
 

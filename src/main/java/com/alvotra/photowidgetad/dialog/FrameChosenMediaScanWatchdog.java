@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * Ends the whole process unless a media scan is marked as running.
  */
-class MediaScanWatchdog extends TimerTask {
+class FrameChosenMediaScanWatchdog extends TimerTask {
 
     final OptionDialog dialog;
     final Context context;
-    MediaScanWatchdog(OptionDialog dialog, Context context) {
+    FrameChosenMediaScanWatchdog(OptionDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }

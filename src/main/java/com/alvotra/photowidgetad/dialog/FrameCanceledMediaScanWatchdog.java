@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * Ends the whole process unless a media scan is marked as running.
  */
-class MediaScanWatchdogAlt extends TimerTask {
+class FrameCanceledMediaScanWatchdog extends TimerTask {
 
     final OptionDialog dialog;
     final Context context;
-    MediaScanWatchdogAlt(OptionDialog dialog, Context context) {
+    FrameCanceledMediaScanWatchdog(OptionDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }
