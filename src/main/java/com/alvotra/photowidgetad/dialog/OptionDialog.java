@@ -292,8 +292,7 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                             playstoreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(playstoreIntent);
                         } catch (Exception e) {
-                            // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(getApplicationContext(), "Error happen when directing to Google Play.",1).show();
+                            Toast.makeText(getApplicationContext(), "Error happen when directing to Google Play.", Toast.LENGTH_LONG).show();
                         }
                     }
                     // Runs whether or not the store opened.
