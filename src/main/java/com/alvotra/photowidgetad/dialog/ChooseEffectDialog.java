@@ -184,8 +184,8 @@ public class ChooseEffectDialog extends AppCompatActivity implements OnClickList
 
         mAlertDialog.setCanceledOnTouchOutside(false);
 
-        // Back key handling is delegated to BackKeyListener2.
-        mAlertDialog.setOnKeyListener(new BackKeyListener2(ChooseEffectDialog.this));
+        // Back key handling is delegated to ChooseEffectBackKeyListener.
+        mAlertDialog.setOnKeyListener(new ChooseEffectBackKeyListener(ChooseEffectDialog.this));
         return mAlertDialog;
     }
 

@@ -166,7 +166,7 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, new CancelClickListener(this));
         dialog.setCanceledOnTouchOutside(false);
         getWindow().setWindowAnimations(R.style.DialogAnimation);
-        dialog.setOnKeyListener(new BackKeyListener(this));
+        dialog.setOnKeyListener(new NumberPickerBackKeyListener(this));
         try {
             LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
             LinearLayout.LayoutParams adlayout = (LinearLayout.LayoutParams)adContainer.getLayoutParams();

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class BackKeyListener2 implements DialogInterface.OnKeyListener {
+class ChooseEffectBackKeyListener implements DialogInterface.OnKeyListener {
 
 	final ChooseEffectDialog dialog; 
-	BackKeyListener2(ChooseEffectDialog dialog) {
+	ChooseEffectBackKeyListener(ChooseEffectDialog dialog) {
 		this.dialog=dialog;
 	}
 	@Override

@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 /**
  * Returning true consumes every key. Only release of back cancels, so one press never fires twice.
  */
-class BackKeyListener implements DialogInterface.OnKeyListener {
+class NumberPickerBackKeyListener implements DialogInterface.OnKeyListener {
     final NumberPickerDialog dialog;
-    BackKeyListener(NumberPickerDialog dialog) {
+    NumberPickerBackKeyListener(NumberPickerDialog dialog) {
         this.dialog = dialog;
     }
 
