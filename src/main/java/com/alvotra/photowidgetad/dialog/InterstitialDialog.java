@@ -93,7 +93,7 @@ public class InterstitialDialog
             {
                 facebookInterstitialAd = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
                 com.facebook.ads.InterstitialAd.InterstitialAdLoadConfig interstitialAdLoadConfig = facebookInterstitialAd.buildLoadAdConfig()
-                            .withAdListener(new InterstitialAdEventListener2(this)).build();
+                            .withAdListener(new InterstitialShowOnLoadListener(this)).build();
                 facebookInterstitialAd.loadAd(interstitialAdLoadConfig);
             }
         }
@@ -101,7 +101,7 @@ public class InterstitialDialog
     public void loadOldInterstitial()
     {
         InterstitialAd.load(this,"YOUR_ADMOB_OLD_INTERSTITIAL_AD_UNIT_ID",
-                new AdRequest.Builder().build(), new OldInterstitialLoadCallback2(this));
+                new AdRequest.Builder().build(), new OldInterstitialShowOnLoadCallback(this));
     }
     public void showOldInterstitial()
     {
@@ -123,7 +123,7 @@ public class InterstitialDialog
     public void loadInterstitial()
     {
         InterstitialAd.load(this,"YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID",
-                new AdRequest.Builder().build(), new InterstitialLoadCallback2(this));
+                new AdRequest.Builder().build(), new InterstitialShowOnLoadCallback(this));
     }
     @Override
     protected void onPause()

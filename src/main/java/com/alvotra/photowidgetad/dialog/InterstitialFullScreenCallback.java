@@ -11,9 +11,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 class InterstitialFullScreenCallback extends FullScreenContentCallback {
 
-	final InterstitialLoadCallback2 loader;
+	final InterstitialShowOnLoadCallback loader;
 	
-	InterstitialFullScreenCallback(InterstitialLoadCallback2 loader) {
+	InterstitialFullScreenCallback(InterstitialShowOnLoadCallback loader) {
 		this.loader=loader;
 	}
 

@@ -11,9 +11,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 class OldInterstitialFullScreenCallback extends FullScreenContentCallback {
 
-	final OldInterstitialLoadCallback2 loader;
+	final OldInterstitialShowOnLoadCallback loader;
 	
-	OldInterstitialFullScreenCallback(OldInterstitialLoadCallback2 loader) {
+	OldInterstitialFullScreenCallback(OldInterstitialShowOnLoadCallback loader) {
 		this.loader=loader;
 	}
 

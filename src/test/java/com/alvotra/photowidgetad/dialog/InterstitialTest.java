@@ -96,7 +96,7 @@ public class InterstitialTest {
         // An ad's own screen over this one stops it; the process goes on.
         controller.pause().stop();
 
-        new InterstitialAdEventListener2(activity).onError(null, new com.facebook.ads.AdError("No fill"));
+        new InterstitialShowOnLoadListener(activity).onError(null, new com.facebook.ads.AdError("No fill"));
         assertTrue(activity.isFinishing());
     }
 

@@ -7,14 +7,14 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Load callback for the InterstitialDialog.oldInterstitialAd slot. A loaded ad is shown at once,
- * and a failure moves on through loadAdSequence.
+ * Load callback for the InterstitialDialog.interstitialAd slot. A loaded ad is shown at once, and
+ * a failure moves on through loadAdSequence.
  */
-class OldInterstitialLoadCallback2 extends InterstitialAdLoadCallback {
+class InterstitialShowOnLoadCallback extends InterstitialAdLoadCallback {
 
 	final InterstitialDialog dialog;
 	
-	OldInterstitialLoadCallback2(InterstitialDialog dialog) {
+	InterstitialShowOnLoadCallback(InterstitialDialog dialog) {
 		this.dialog=dialog;
 	}
 
@@ -25,25 +25,25 @@ class OldInterstitialLoadCallback2 extends InterstitialAdLoadCallback {
 
 	public void handleLoadedAd(InterstitialAd ad) {
 		if (InterstitialDialog.debugLog) {
-			Log.d("Robin", "Old onAdLoaded");
+			Log.d("Robin", "onAdLoaded");
 		}
-		InterstitialDialog.oldInterstitialAd = ad;
-		// The content callback is attached before showOldInterstitial, so show, fail and dismiss
+		InterstitialDialog.interstitialAd = ad;
+		// The content callback is attached before showInterstitial, so show, fail and dismiss
 		// events reach it.
-		InterstitialDialog.oldInterstitialAd.setFullScreenContentCallback(new OldInterstitialFullScreenCallback(this));
-		dialog.showOldInterstitial();
+		InterstitialDialog.interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenCallback(this));
+		dialog.showInterstitial();
 	}
 
 	@Override
 	public void onAdFailedToLoad(LoadAdError loadAdError) {
 		// The previous interstitial failed to load. Need to Load ads into Interstitial Ads
 		if (InterstitialDialog.debugLog) {
-			Log.d("Robin", "Old onAdFailedToLoad : " + loadAdError.getMessage());
+			Log.d("Robin", "onAdFailedToLoad : " + loadAdError.getMessage());
 		}
 		dialog.loadAdSequence();
 
 		// The static is cleared only after loadAdSequence returns.
-		InterstitialDialog.oldInterstitialAd = null;
+		InterstitialDialog.interstitialAd = null;
 	}
 
 }

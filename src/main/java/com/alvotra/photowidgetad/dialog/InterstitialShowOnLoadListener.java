@@ -10,11 +10,11 @@ import com.facebook.ads.InterstitialAdListener;
  * Event listener for the com.facebook.ads interstitial. It shows the ad as soon as it loads and
  * closes the dialog when it is dismissed.
  */
-class InterstitialAdEventListener2 implements InterstitialAdListener {
+class InterstitialShowOnLoadListener implements InterstitialAdListener {
 
 	final InterstitialDialog dialog;
 	
-	InterstitialAdEventListener2(InterstitialDialog dialog) {
+	InterstitialShowOnLoadListener(InterstitialDialog dialog) {
 		this.dialog=dialog;
 	}
 

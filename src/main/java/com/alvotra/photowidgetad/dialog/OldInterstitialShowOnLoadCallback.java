@@ -7,14 +7,14 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Load callback for the InterstitialDialog.interstitialAd slot. A loaded ad is shown at once, and
- * a failure moves on through loadAdSequence.
+ * Load callback for the InterstitialDialog.oldInterstitialAd slot. A loaded ad is shown at once,
+ * and a failure moves on through loadAdSequence.
  */
-class InterstitialLoadCallback2 extends InterstitialAdLoadCallback {
+class OldInterstitialShowOnLoadCallback extends InterstitialAdLoadCallback {
 
 	final InterstitialDialog dialog;
 	
-	InterstitialLoadCallback2(InterstitialDialog dialog) {
+	OldInterstitialShowOnLoadCallback(InterstitialDialog dialog) {
 		this.dialog=dialog;
 	}
 
@@ -25,25 +25,25 @@ class InterstitialLoadCallback2 extends InterstitialAdLoadCallback {
 
 	public void handleLoadedAd(InterstitialAd ad) {
 		if (InterstitialDialog.debugLog) {
-			Log.d("Robin", "onAdLoaded");
+			Log.d("Robin", "Old onAdLoaded");
 		}
-		InterstitialDialog.interstitialAd = ad;
-		// The content callback is attached before showInterstitial, so show, fail and dismiss
+		InterstitialDialog.oldInterstitialAd = ad;
+		// The content callback is attached before showOldInterstitial, so show, fail and dismiss
 		// events reach it.
-		InterstitialDialog.interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenCallback(this));
-		dialog.showInterstitial();
+		InterstitialDialog.oldInterstitialAd.setFullScreenContentCallback(new OldInterstitialFullScreenCallback(this));
+		dialog.showOldInterstitial();
 	}
 
 	@Override
 	public void onAdFailedToLoad(LoadAdError loadAdError) {
 		// The previous interstitial failed to load. Need to Load ads into Interstitial Ads
 		if (InterstitialDialog.debugLog) {
-			Log.d("Robin", "onAdFailedToLoad : " + loadAdError.getMessage());
+			Log.d("Robin", "Old onAdFailedToLoad : " + loadAdError.getMessage());
 		}
 		dialog.loadAdSequence();
 
 		// The static is cleared only after loadAdSequence returns.
-		InterstitialDialog.interstitialAd = null;
+		InterstitialDialog.oldInterstitialAd = null;
 	}
 
 }
