@@ -27,11 +27,11 @@ class BatteryAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        // pendingResult counts retries; values 0, 1 and 2 retry, so three attempts follow the
+        // Values 0, 1 and 2 retry, so three attempts follow the
         // first failure.
-        if (BatteryOptimizeDialog.pendingResult < 3) {
+        if (BatteryOptimizeDialog.bannerRetryCount < 3) {
             BatteryOptimizeDialog.bannerAd.loadAd(request);
-            BatteryOptimizeDialog.pendingResult++;
+            BatteryOptimizeDialog.bannerRetryCount++;
         } else {
             // fall back to an Audience Network banner sized by screen width
             if (width < 800) {

@@ -37,7 +37,7 @@ import com.alvotra.photowidgetad.settings.AppUtils;
 // 최신 백그라운드 구동을 위해, 배터리 최적화 호출 창 띄우기.
 public class BatteryOptimizeDialog extends AppCompatActivity implements
         OnClickListener, OnKeyListener {
-    static int pendingResult;
+    static int bannerRetryCount;
     /**
      * Static, so one reference is shared by every instance. Each onCreateDialog replaces it, and
      * any instance's onDestroy destroys the current one and lets it go.
@@ -123,7 +123,7 @@ public class BatteryOptimizeDialog extends AppCompatActivity implements
             LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) bannerLayout.getLayoutParams();
 
             bannerAd = new AdView(this);
-            pendingResult = 0;
+            bannerRetryCount = 0;
             int width = PhotoFragmentActivity.getScreenDpWidth(getApplicationContext());
 
             // Screen width in dp picks the container width in dp, converted by

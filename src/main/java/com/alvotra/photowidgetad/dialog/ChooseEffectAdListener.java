@@ -27,11 +27,11 @@ class ChooseEffectAdListener extends AdListener {
 	@Override
 	public void onAdFailedToLoad(LoadAdError adError) {
 		super.onAdFailedToLoad(adError);
-		// lastEffect is static and shared by every dialog instance. Counting from 0, bannerAd is
+		// bannerRetryCount is static and shared by every dialog instance. Counting from 0, bannerAd is
 		// reloaded twice before the fallback banner is used.
-		if (ChooseEffectDialog.lastEffect < 2) {
+		if (ChooseEffectDialog.bannerRetryCount < 2) {
 			ChooseEffectDialog.bannerAd.loadAd(request);
-			ChooseEffectDialog.lastEffect++;
+			ChooseEffectDialog.bannerRetryCount++;
 		} else {
 			// Load a banner ad.
 			if (width < 800) {
@@ -59,7 +59,7 @@ class ChooseEffectAdListener extends AdListener {
 	public void onAdLoaded() {
 		super.onAdLoaded();
 		// Resetting the counter gives the next run of failures its full retries again.
-		ChooseEffectDialog.lastEffect = 0; // Reset @lastEffect;
+		ChooseEffectDialog.bannerRetryCount = 0;
 		try {
 			layout.addView(ChooseEffectDialog.bannerAd);
 		} catch (Exception e) {

@@ -48,7 +48,7 @@ public class ChooseEffectDialog extends AppCompatActivity implements OnClickList
     static AdView bannerAd;
     static com.facebook.ads.AdView audienceBannerAd;
 
-    static int lastEffect;
+    static int bannerRetryCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -27,11 +27,11 @@ class ChooseFrameAdListener extends AdListener {
 	@Override
 	public void onAdFailedToLoad(LoadAdError adError) {
 		super.onAdFailedToLoad(adError);
-		// lastFrameIndex is static and shared by every dialog instance. Counting from 0, bannerAd
+		// bannerRetryCount is static and shared by every dialog instance. Counting from 0, bannerAd
 		// is reloaded three times before the fallback.
-		if (ChooseFrameDialog.lastFrameIndex < 3) {
+		if (ChooseFrameDialog.bannerRetryCount < 3) {
 			ChooseFrameDialog.bannerAd.loadAd(request);
-			ChooseFrameDialog.lastFrameIndex++;
+			ChooseFrameDialog.bannerRetryCount++;
 		} else {
 			// Load a banner ad.
 			if (width < 800) {
@@ -59,7 +59,7 @@ class ChooseFrameAdListener extends AdListener {
 	public void onAdLoaded() {
 		super.onAdLoaded();
 		// Resetting the counter gives the next run of failures its full retries again.
-		ChooseFrameDialog.lastFrameIndex = 0; // Reset @lastFrameIndex;
+		ChooseFrameDialog.bannerRetryCount = 0;
 		try {
 			layout.addView(ChooseFrameDialog.bannerAd);
 		} catch (Exception e) {

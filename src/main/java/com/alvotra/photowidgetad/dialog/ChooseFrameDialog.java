@@ -55,7 +55,7 @@ public class ChooseFrameDialog extends AppCompatActivity implements
 
     private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
-    static int lastFrameIndex;
+    static int bannerRetryCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

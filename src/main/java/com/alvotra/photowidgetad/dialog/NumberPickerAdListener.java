@@ -25,10 +25,10 @@ class NumberPickerAdListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Code to be executed when an ad request fails.
         super.onAdFailedToLoad(loadAdError);
-        // cachedInterval counts retries; below 1 allows exactly one.
-        if (NumberPickerDialog.cachedInterval < 1) {
+        // Below 1 allows exactly one retry.
+        if (NumberPickerDialog.bannerRetryCount < 1) {
             NumberPickerDialog.bannerAd.loadAd(request);
-            NumberPickerDialog.cachedInterval++;
+            NumberPickerDialog.bannerRetryCount++;
         } else {
             // fall back to an Audience Network banner
             NumberPickerDialog.fbBannerAd = new AdView(dialog.getApplicationContext(), "YOUR_AUDIENCE_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
@@ -48,7 +48,7 @@ class NumberPickerAdListener extends AdListener {
         // Code to be executed when an ad finishes loading.
         super.onAdLoaded();
         // Reset on success, so the next failure gets its retry again.
-        NumberPickerDialog.cachedInterval = 0;
+        NumberPickerDialog.bannerRetryCount = 0;
         try {
             layout.addView(NumberPickerDialog.bannerAd);
         } catch (Exception ex) {

@@ -34,7 +34,7 @@ import com.alvotra.photowidgetad.widgets.PhotoDataManager;
 public class NumberPickerDialog extends AppCompatActivity implements DialogInterface.OnClickListener {
 
     NumberPicker picker;
-    static int cachedInterval;
+    static int bannerRetryCount;
     boolean minuteMode=false;
     boolean hourMode=false;
     boolean stopPlayEnabled = false;

@@ -229,11 +229,11 @@ public class OptionsMenuTest {
 
     @Test
     public void keepRunningBannerGetsItsOwnRetriesAndIsLetGoWithTheScreen() {
-        BatteryOptimizeDialog.pendingResult = 3; // an earlier screen's banner used up its retries
+        BatteryOptimizeDialog.bannerRetryCount = 3; // an earlier screen's banner used up its retries
         ActivityController<BatteryOptimizeDialog> screen = Robolectric.buildActivity(BatteryOptimizeDialog.class).setup();
         LinearLayout banner = latestDialog().findViewById(R.id.banner_container);
         new BatteryAdListener(screen.get(), new AdRequest.Builder().build(), 320, banner).onAdFailedToLoad(new LoadAdError("No fill"));
-        assertEquals(1, BatteryOptimizeDialog.pendingResult);
+        assertEquals(1, BatteryOptimizeDialog.bannerRetryCount);
         assertNull(BatteryOptimizeDialog.audienceBannerAd);
 
         screen.destroy();
