@@ -16,20 +16,20 @@ class IntervalConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent data = new Intent();
-        int seconds;
+        int intervalMillis;
         // Typed text is committed when the field loses focus, so its focus is cleared first.
         this.dialog.picker.clearFocus();
         if (!this.dialog.minuteMode && !this.dialog.hourMode) {
             // The value is in milliseconds, e.g. 5 minutes gives 5*1000*60 = 300000. The largest,
             // 24 hours, is 86400000 and still fits in an int.
-            seconds = this.dialog.picker.getValue() * 1000;
+            intervalMillis = this.dialog.picker.getValue() * 1000;
         } else if (this.dialog.minuteMode && !this.dialog.hourMode){
-            seconds = this.dialog.picker.getValue() * 1000 * 60;
+            intervalMillis = this.dialog.picker.getValue() * 1000 * 60;
         } else {
-            seconds = this.dialog.picker.getValue() * 1000 * 60 * 60;
+            intervalMillis = this.dialog.picker.getValue() * 1000 * 60 * 60;
         }
-        this.dialog.analytics.logEvent("play_interval", String.valueOf(seconds));
-        data.putExtra("interval", seconds);
+        this.dialog.analytics.logEvent("play_interval", String.valueOf(intervalMillis));
+        data.putExtra("interval", intervalMillis);
         this.dialog.setResult(Activity.RESULT_OK, data);
         this.dialog.finish();
     }

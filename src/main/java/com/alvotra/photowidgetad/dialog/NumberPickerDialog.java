@@ -135,26 +135,26 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
         stopPlayCheck = (SwitchCompat) view.findViewById(R.id.stop_play_check);
         stopPlayCheck.setChecked(stopPlayEnabled);
         stopPlayCheck.setOnCheckedChangeListener(new PowerSavingCheckListener(this));
-        MultiStateToggleButton mstb = (MultiStateToggleButton) view.findViewById(R.id.multi_button);
+        MultiStateToggleButton timeUnitToggle = (MultiStateToggleButton) view.findViewById(R.id.multi_button);
         // The listener gets the interval as read when the dialog was built, not later picker
         // edits.
-        mstb.setStateListener(new TimeUnitChangeListener(this, interval, timeMode));
+        timeUnitToggle.setStateListener(new TimeUnitChangeListener(this, interval, timeMode));
         // Exactly 60 s is caught by the first branch, so these ranges match the ones above. Toggle
         // index 0, 1 and 2 means seconds, minutes and hours.
         if(interval <= 60) {
             minuteMode = false; hourMode = false;
             timeMode.setText(" Sec ");
-            mstb.setState(0);
+            timeUnitToggle.setState(0);
         }
         else if(interval >= 60 && interval <= 60*60) {
             minuteMode = true; hourMode = false;
             timeMode.setText("Min ");
-            mstb.setState(1);
+            timeUnitToggle.setState(1);
         }
         else {
             minuteMode = false; hourMode = true;
             timeMode.setText("Hour ");
-            mstb.setState(2);
+            timeUnitToggle.setState(2);
         }
 
         String positiveText =  getApplicationContext().getResources().getString(android.R.string.ok);
@@ -173,16 +173,16 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
             bannerAd = new AdView(this);
             // Thresholds use the value getScreenDpWidth returns. Below 600 gives a 320-wide
             // standard banner, 600–799 a 500-wide smart banner, and 800 or more a 730-wide one.
-            int densityDpi = PhotoFragmentActivity.getScreenDpWidth(getApplicationContext());
-            if(densityDpi < 600)  {
+            int width = PhotoFragmentActivity.getScreenDpWidth(getApplicationContext());
+            if(width < 600)  {
                 adlayout.width = (int)AppUtils.getDensityScale(getApplicationContext(), 320f);
                 adContainer.setLayoutParams(adlayout);
                 bannerAd.setAdSize(AdSize.BANNER);
-            } else if(densityDpi >= 600 && densityDpi < 800)  {
+            } else if(width >= 600 && width < 800)  {
                 adlayout.width = (int)AppUtils.getDensityScale(getApplicationContext(), 500f);
                 adContainer.setLayoutParams(adlayout);
                 bannerAd.setAdSize(AdSize.SMART_BANNER);
-            } else if(densityDpi >= 800)  {
+            } else if(width >= 800)  {
                 adlayout.width = (int)AppUtils.getDensityScale(getApplicationContext(), 730f);
                 adContainer.setLayoutParams(adlayout);
                 bannerAd.setAdSize(AdSize.SMART_BANNER);
