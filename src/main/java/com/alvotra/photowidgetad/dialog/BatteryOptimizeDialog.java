@@ -224,9 +224,9 @@ public class BatteryOptimizeDialog extends AppCompatActivity implements
      * Returns false when PowerManager is unavailable, which leaves the request button enabled.
      */
     private boolean isBatteryOptimizationIgnored() {
-        PowerManager batteryManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        if (batteryManager != null) {
-            return batteryManager.isIgnoringBatteryOptimizations(getPackageName());
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        if (powerManager != null) {
+            return powerManager.isIgnoringBatteryOptimizations(getPackageName());
         }
         return false;
     }

@@ -39,9 +39,9 @@ import java.util.List;
 public class ChooseEffectDialog extends AppCompatActivity implements OnClickListener {
 
     private int appWidgetId;
-    private SystemServiceHolder settings;
+    private SystemServiceHolder serviceHolder;
 
-    private PhotoDataManager widgetManager = null;
+    private PhotoDataManager widgetSettings = null;
 
     FirebaseAnalytics analytics;
 
@@ -68,9 +68,9 @@ public class ChooseEffectDialog extends AppCompatActivity implements OnClickList
 
         PackageManager packageManager = getPackageManager();
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        settings = new SystemServiceHolder(packageManager, activityManager);
+        serviceHolder = new SystemServiceHolder(packageManager, activityManager);
 
-        widgetManager = PhotoDataManager.getInstance(getApplicationContext());
+        widgetSettings = PhotoDataManager.getInstance(getApplicationContext());
 
         if (savedInstanceState == null) {
             // Skipped on recreation because the managed dialog is restored by the Activity.
@@ -83,9 +83,9 @@ public class ChooseEffectDialog extends AppCompatActivity implements OnClickList
         super.onDestroy();
         // Drops the service holder and calls cancelPending on the PhotoDataManager before
         // releasing the ads.
-        settings = null;
-        if (widgetManager != null) {
-            widgetManager.cancelPending();
+        serviceHolder = null;
+        if (widgetSettings != null) {
+            widgetSettings.cancelPending();
         }
 
         // Call the AdView's destroy() method.
@@ -166,7 +166,7 @@ public class ChooseEffectDialog extends AppCompatActivity implements OnClickList
 
         // A stored index outside 0 to 6 throws here and is caught, leaving no button checked.
         try {
-            int savedEffect = widgetManager.getPhotoStore().getAnimation(appWidgetId);
+            int savedEffect = widgetSettings.getPhotoStore().getAnimation(appWidgetId);
             group.check(radioList.get(savedEffect).first);
         } catch (Exception e) {
             e.printStackTrace();
