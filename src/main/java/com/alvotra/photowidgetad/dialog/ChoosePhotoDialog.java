@@ -175,10 +175,10 @@ public class ChoosePhotoDialog
     }
 
     //=============================================================================================
-    public void onClick(DialogInterface dialog, int dialogId)
+    public void onClick(DialogInterface dialog, int which)
     {
         // list items: 0 = choose album, 1 = choose photos, 2 = all local photos
-        switch (dialogId)
+        switch (which)
         {
             case AlertDialog.BUTTON_NEGATIVE:
             {
@@ -240,13 +240,13 @@ public class ChoosePhotoDialog
         try {
             ComponentName component = new ComponentName(
                             "com.alvotra.photowidgetad", "com.alvotra.photowidgetad.picker.AlbumPicker");
-            Intent myintent = new Intent();
-            myintent.setComponent(component);
-            myintent.setAction("android.intent.action.VIEW");
-            myintent.putExtra("album-mode", isAlbumMode);
-            myintent.putExtra("appWidgetId", widgetId);
-            myintent.putExtra("fullscreen-mode", fullscreenMode);
-            startActivityForResult(myintent, isAlbumMode ? 0 : 1);
+            Intent pickerIntent = new Intent();
+            pickerIntent.setComponent(component);
+            pickerIntent.setAction("android.intent.action.VIEW");
+            pickerIntent.putExtra("album-mode", isAlbumMode);
+            pickerIntent.putExtra("appWidgetId", widgetId);
+            pickerIntent.putExtra("fullscreen-mode", fullscreenMode);
+            startActivityForResult(pickerIntent, isAlbumMode ? 0 : 1);
         } catch (Exception e) {
             Intent intent = new Intent("com.android.gallery3d.ACTION_PICK_ALBUM");
             intent.setClassName("com.android.gallery3d", "com.android.gallery3d.app.AlbumPicker");

@@ -36,7 +36,7 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
     private int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     private boolean configured = false;
     private Context context;
-    LocalActivityManager mlam;
+    LocalActivityManager localActivityManager;
     //=============================================================================================
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -44,8 +44,8 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
         super.onCreate(savedInstanceState);
         // The tab activities run inside this LocalActivityManager. It must receive dispatchCreate
         // before TabHost.setup uses it in onCreateDialog.
-        this.mlam = new LocalActivityManager(this, false);
-        this.mlam.dispatchCreate(savedInstanceState);
+        this.localActivityManager = new LocalActivityManager(this, false);
+        this.localActivityManager.dispatchCreate(savedInstanceState);
 
         context = this.getApplicationContext();
 
@@ -108,10 +108,10 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
         // Request code 10 is the one handled in onActivityResult.
         ComponentName comp = new ComponentName(
                 "com.alvotra.photowidgetad","com.alvotra.photowidgetad.dialog.ChoosePhotoDialog");
-        Intent myintent = new Intent();
-        myintent.setComponent(comp);
-        myintent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        startActivityForResult(myintent, 10);
+        Intent chooserIntent = new Intent();
+        chooserIntent.setComponent(comp);
+        chooserIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        startActivityForResult(chooserIntent, 10);
         this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }
     //=============================================================================================
@@ -137,7 +137,7 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
         // Both tab activities read the widget id from this same bundle.
         widgetIdBundle.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId);
         TabHost tabhost = (TabHost) dlgContent.findViewById(R.id.tabhost);
-        tabhost.setup(this.mlam);
+        tabhost.setup(this.localActivityManager);
 
         tabhost.addTab(tabhost.newTabSpec("tab1")
                 .setIndicator("Frame")
@@ -239,11 +239,11 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
                                 // Resolve each content URI to its file path
                                 for(int i = 0; i < uriList.size(); i++)
                                 {
-                                    Cursor c = context.getContentResolver().query(Uri.parse(uriList.get(i)), null, null, null, null);
-                                    if (c == null) continue;
-                                    if (c.moveToFirst())
-                                        paths.add(c.getString(c.getColumnIndex("_data")));
-                                    c.close();
+                                    Cursor cursor = context.getContentResolver().query(Uri.parse(uriList.get(i)), null, null, null, null);
+                                    if (cursor == null) continue;
+                                    if (cursor.moveToFirst())
+                                        paths.add(cursor.getString(cursor.getColumnIndex("_data")));
+                                    cursor.close();
                                 }
                                 if(uriList.size() <= 1)
                                     PhotoFrameWidgetProvider.getEnvironment().getPhotoStore()

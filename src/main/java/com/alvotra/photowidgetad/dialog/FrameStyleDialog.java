@@ -30,7 +30,7 @@ public class FrameStyleDialog extends Activity implements DialogInterface.OnKeyL
      */
     private int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     private Context context;
-    LocalActivityManager mlam;
+    LocalActivityManager localActivityManager;
     private boolean configured = false;
 
     //=============================================================================================
@@ -40,8 +40,8 @@ public class FrameStyleDialog extends Activity implements DialogInterface.OnKeyL
         super.onCreate(savedInstanceState);
         // The tab activities run inside this LocalActivityManager, which needs dispatchCreate
         // before TabHost.setup in onCreateDialog.
-        this.mlam = new LocalActivityManager(this, false);
-        this.mlam.dispatchCreate(savedInstanceState);
+        this.localActivityManager = new LocalActivityManager(this, false);
+        this.localActivityManager.dispatchCreate(savedInstanceState);
         context = this.getApplicationContext();
 
         Bundle extras = this.getIntent().getExtras();
@@ -103,7 +103,7 @@ public class FrameStyleDialog extends Activity implements DialogInterface.OnKeyL
         Bundle widgetIdBundle = new Bundle();
         widgetIdBundle.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId);
         final TabHost tabhost = (TabHost) dlgContent.findViewById(R.id.tabhost);
-        tabhost.setup(this.mlam);
+        tabhost.setup(this.localActivityManager);
         tabhost.addTab(tabhost.newTabSpec("tab1")
                 .setIndicator("Frame")
                 .setContent(new Intent(this,

@@ -32,9 +32,9 @@ public class FrameThumbnailAdapter extends BaseAdapter {
 	private Context context;
 	private ImageView[] thumbnails;
 
-	public FrameThumbnailAdapter(ChooseFrameDialog dialog, Context c) {
+	public FrameThumbnailAdapter(ChooseFrameDialog dialog, Context context) {
 		this.dialog=dialog;	
-		context = c;
+		this.context = context;
 		// drawableIds is already set here, because field initializers run before the constructor
 		// body.
 		thumbnails = new ImageView[drawableIds.length];

@@ -184,7 +184,7 @@ public class InterstitialDialog
 
     }
 
-    public void onClick(DialogInterface dialog, int dialogId)
+    public void onClick(DialogInterface dialog, int which)
     {
 
     }
