@@ -162,7 +162,7 @@ public class BatteryOptimizeDialog extends AppCompatActivity implements
                 backgroundButton.setBackgroundResource(R.drawable.round_button_disable);
                 backgroundButton.setEnabled(false);
             }
-            backgroundButton.setOnClickListener(new BatteryRetryClickListener(this, backgroundButton));
+            backgroundButton.setOnClickListener(new BatteryBackgroundClickListener(this, backgroundButton));
 
             autorunButton.setOnClickListener(new AutorunSettingsClickListener(this));
         } catch (Exception e) {

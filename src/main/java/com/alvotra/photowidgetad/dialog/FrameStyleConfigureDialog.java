@@ -129,7 +129,7 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
         // The dialog id is not checked. Cancel and OK go to separate listener objects, while Back
         // is handled in onKey.
         dlgBuilder.setNegativeButton(R.string.cancel, new FrameStyleCancelListener(this));
-        dlgBuilder.setPositiveButton(R.string.ok, new FrameStyleApplyListener(this));
+        dlgBuilder.setPositiveButton(R.string.ok, new FrameStyleChoosePhotoListener(this));
         dlgBuilder.setOnKeyListener(this);
         final LayoutInflater factory = this.getLayoutInflater();
         final View dlgContent = factory.inflate(R.layout.frame_style_tabs, null);

@@ -94,9 +94,9 @@ public class FrameStyleDialog extends Activity implements DialogInterface.OnKeyL
     public Dialog onCreateDialog(int dialogId)
     {
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
-        // OK is the only button. It is wired to FrameStyleClickListener, and Back is handled in
+        // OK is the only button. It is wired to FrameStyleApplyFrameListener, and Back is handled in
         // onKey.
-        dlgBuilder.setPositiveButton(R.string.ok, new FrameStyleClickListener(this));
+        dlgBuilder.setPositiveButton(R.string.ok, new FrameStyleApplyFrameListener(this));
         dlgBuilder.setOnKeyListener(this);
         final LayoutInflater factory = this.getLayoutInflater();
         final View dlgContent = factory.inflate(R.layout.frame_style_tabs, null);

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Positive button handler that continues to photo selection via startChoosePhoto.
  */
-class FrameStyleApplyListener implements DialogInterface.OnClickListener {
+class FrameStyleChoosePhotoListener implements DialogInterface.OnClickListener {
 
 	final FrameStyleConfigureDialog dialog;
 	
-	FrameStyleApplyListener(FrameStyleConfigureDialog dialog) {
+	FrameStyleChoosePhotoListener(FrameStyleConfigureDialog dialog) {
 		this.dialog=dialog;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that applies the chosen frame via applyFrame.
  */
-class FrameStyleClickListener implements DialogInterface.OnClickListener {
+class FrameStyleApplyFrameListener implements DialogInterface.OnClickListener {
 
 	final FrameStyleDialog dialog;
 	
-	FrameStyleClickListener(FrameStyleDialog dialog) {
+	FrameStyleApplyFrameListener(FrameStyleDialog dialog) {
 		this.dialog=dialog;
 	}
 

@@ -8,10 +8,10 @@ import com.alvotra.photowidgetad.R;
 /**
  * If the battery-optimization request throws, the button is greyed to show it is unavailable.
  */
-class BatteryRetryClickListener implements View.OnClickListener {
+class BatteryBackgroundClickListener implements View.OnClickListener {
     final BatteryOptimizeDialog dialog;
     final TextView button;
-    BatteryRetryClickListener(BatteryOptimizeDialog dialog, TextView button) {
+    BatteryBackgroundClickListener(BatteryOptimizeDialog dialog, TextView button) {
         this.dialog = dialog;
         this.button = button;
     }
