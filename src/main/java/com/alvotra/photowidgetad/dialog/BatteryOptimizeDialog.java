@@ -69,8 +69,7 @@ public class BatteryOptimizeDialog extends AppCompatActivity implements
         // a toast appears and BatteryCancelRunnable runs after 1000 ms on this thread's Handler.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Toast.makeText(getApplicationContext(), "This setting is not required for Android 5.0 version and below.", Toast.LENGTH_LONG).show();
-            final Handler h = new Handler();
-            h.postDelayed(new BatteryCancelRunnable(this), 1000);
+            new Handler().postDelayed(new BatteryCancelRunnable(this), 1000);
         } else {
             // After recreation the Activity restores its managed dialog itself, so showing it
             // again would stack a second copy.
@@ -119,7 +118,7 @@ public class BatteryOptimizeDialog extends AppCompatActivity implements
         View layout = inflater.inflate(R.layout.battery_dialog, null);
 
         try {
-            LinearLayout bannerLayout = (LinearLayout) layout.findViewById(R.id.banner_container);
+            LinearLayout bannerLayout = layout.findViewById(R.id.banner_container);
             LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) bannerLayout.getLayoutParams();
 
             bannerAd = new AdView(this);
@@ -145,17 +144,15 @@ public class BatteryOptimizeDialog extends AppCompatActivity implements
             }
 
             bannerAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-            AdRequest.Builder reqbuilder = new AdRequest.Builder();
-
-            AdRequest adRequest = reqbuilder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             bannerAd.setAdListener(new BatteryAdListener(BatteryOptimizeDialog.this, adRequest, width, bannerLayout));
             bannerAd.loadAd(adRequest);
         } catch (Exception e) {
         }
 
         try {
-            final TextView backgroundButton = (TextView) layout.findViewById(R.id.battery_background_button);
-            final TextView autorunButton = (TextView) layout.findViewById(R.id.battery_autorun_button);
+            final TextView backgroundButton = layout.findViewById(R.id.battery_background_button);
+            final TextView autorunButton = layout.findViewById(R.id.battery_autorun_button);
 
             // 배터리 사용 허용이 되었으면 비활성처리.
             if (isBatteryOptimizationIgnored()) {

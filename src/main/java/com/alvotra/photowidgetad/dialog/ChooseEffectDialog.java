@@ -130,7 +130,7 @@ public class ChooseEffectDialog extends AppCompatActivity implements OnClickList
         View layout = inflater.inflate(R.layout.dialog_choose_effect_layout, null);
 
         try {
-            LinearLayout bannerLayout = (LinearLayout) layout.findViewById(R.id.banner_container);
+            LinearLayout bannerLayout = layout.findViewById(R.id.banner_container);
             LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) bannerLayout.getLayoutParams();
 
             bannerAd = new AdView(this);
@@ -154,15 +154,13 @@ public class ChooseEffectDialog extends AppCompatActivity implements OnClickList
 
             bannerAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-            AdRequest.Builder reqbuilder = new AdRequest.Builder();
-
-            AdRequest adRequest = reqbuilder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             bannerAd.setAdListener(new ChooseEffectAdListener(ChooseEffectDialog.this, adRequest, width, bannerLayout));
             bannerAd.loadAd(adRequest);
         } catch (Exception e) {
         }
 
-        RadioGroup group = (RadioGroup) layout.findViewById(R.id.effect_group);
+        RadioGroup group = layout.findViewById(R.id.effect_group);
 
         // A stored index outside 0 to 6 throws here and is caught, leaving no button checked.
         try {

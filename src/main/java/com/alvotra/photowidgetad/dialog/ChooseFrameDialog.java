@@ -122,7 +122,7 @@ public class ChooseFrameDialog extends AppCompatActivity implements
         View layout = inflater.inflate(R.layout.frame_dialog, null);
 
         try {
-            LinearLayout bannerLayout = (LinearLayout) layout.findViewById(R.id.banner_container);
+            LinearLayout bannerLayout = layout.findViewById(R.id.banner_container);
             LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) bannerLayout.getLayoutParams();
 
             bannerAd = new AdView(this);
@@ -147,11 +147,8 @@ public class ChooseFrameDialog extends AppCompatActivity implements
 
             bannerAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-            AdRequest.Builder reqbuilder = new AdRequest.Builder();
-
-            AdRequest adRequest = reqbuilder.build();
-            ChooseFrameAdListener adListener = new ChooseFrameAdListener(ChooseFrameDialog.this, adRequest, width, bannerLayout);
-            bannerAd.setAdListener(adListener);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAd.setAdListener(new ChooseFrameAdListener(ChooseFrameDialog.this, adRequest, width, bannerLayout));
             bannerAd.loadAd(adRequest);
         } catch (Exception e) {
         }
@@ -160,7 +157,7 @@ public class ChooseFrameDialog extends AppCompatActivity implements
         FrameThumbnailAdapter adapter = new FrameThumbnailAdapter(ChooseFrameDialog.this, context);
         adapter.loadThumbnails();
 
-        GalleryFlow gallery = (GalleryFlow) layout.findViewById(R.id.choosegallery);
+        GalleryFlow gallery = layout.findViewById(R.id.choosegallery);
         gallery.setFadingEdgeLength(0);
         gallery.setAdapter(adapter);
 

@@ -48,8 +48,7 @@ class EffectRadioListener implements RadioGroup.OnCheckedChangeListener {
 	
         // This Handler is bound to the looper of the thread running this callback, and finish runs
         // 500 ms later.
-        Handler handler = new Handler();
-        handler.postDelayed(new FinishActivityTask(this),500);
+        new Handler().postDelayed(new FinishActivityTask(this),500);
 	}
 
 }

@@ -136,7 +136,7 @@ public class FrameStyleConfigureDialog extends Activity implements DialogInterfa
         Bundle widgetIdBundle = new Bundle();
         // Both tab activities read the widget id from this same bundle.
         widgetIdBundle.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId);
-        TabHost tabhost = (TabHost) dlgContent.findViewById(R.id.tabhost);
+        TabHost tabhost = dlgContent.findViewById(R.id.tabhost);
         tabhost.setup(this.localActivityManager);
 
         tabhost.addTab(tabhost.newTabSpec("tab1")

@@ -102,7 +102,7 @@ public class FrameStyleDialog extends Activity implements DialogInterface.OnKeyL
         final View dlgContent = factory.inflate(R.layout.frame_style_tabs, null);
         Bundle widgetIdBundle = new Bundle();
         widgetIdBundle.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId);
-        final TabHost tabhost = (TabHost) dlgContent.findViewById(R.id.tabhost);
+        final TabHost tabhost = dlgContent.findViewById(R.id.tabhost);
         tabhost.setup(this.localActivityManager);
         tabhost.addTab(tabhost.newTabSpec("tab1")
                 .setIndicator("Frame")

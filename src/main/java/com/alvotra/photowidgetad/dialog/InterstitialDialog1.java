@@ -37,15 +37,11 @@ public class InterstitialDialog1 extends AppCompatActivity {
     public static boolean googleLoadDone, oldLoadDone;
     AVLoadingIndicatorView loadingIndicator;
     boolean initialized = true;
-    static final boolean debugLogging;
+    static final boolean debugLogging = false;
     static Activity currentActivity;
     /** An ad is loaded and waits for the confirm tap. */
     static boolean adPending;
     private static AlertDialog dialog;
-
-    static {
-        debugLogging = false;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,9 +155,9 @@ public class InterstitialDialog1 extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogStyle);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.interstitial_dialog_1, null);
-        confirmButton = (TextView) view.findViewById(R.id.ad_confirm);
+        confirmButton = view.findViewById(R.id.ad_confirm);
         confirmButton.setOnClickListener(new InterstitialClickListener(this));
-        loadingIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+        loadingIndicator = view.findViewById(R.id.avi);
         builder.setView(view);
         dialog = builder.create();
         // Applies to the activity window, not the dialog window.

@@ -98,9 +98,9 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAppCompatDialogTheme);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.layout_number_picker, null);
-        TextView timeMode = (TextView)view.findViewById(R.id.time_mode);
+        TextView timeMode = view.findViewById(R.id.time_mode);
         timeMode.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/molesk.ttf"), Typeface.NORMAL);
-        picker = (NumberPicker) view.findViewById(R.id.numberPicker);
+        picker = view.findViewById(R.id.numberPicker);
         if(!minuteMode && !hourMode) {
             // In seconds mode the range tops out at 60. The floor is 7 when stop-play is on and 10
             // otherwise.
@@ -132,10 +132,10 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
         picker.setFocusable(true);
         picker.setFocusableInTouchMode(true);
         picker.invalidate();
-        stopPlayCheck = (SwitchCompat) view.findViewById(R.id.stop_play_check);
+        stopPlayCheck = view.findViewById(R.id.stop_play_check);
         stopPlayCheck.setChecked(stopPlayEnabled);
         stopPlayCheck.setOnCheckedChangeListener(new PowerSavingCheckListener(this));
-        MultiStateToggleButton timeUnitToggle = (MultiStateToggleButton) view.findViewById(R.id.multi_button);
+        MultiStateToggleButton timeUnitToggle = view.findViewById(R.id.multi_button);
         // The listener gets the interval as read when the dialog was built, not later picker
         // edits.
         timeUnitToggle.setStateListener(new TimeUnitChangeListener(this, interval, timeMode));
@@ -168,7 +168,7 @@ public class NumberPickerDialog extends AppCompatActivity implements DialogInter
         getWindow().setWindowAnimations(R.style.DialogAnimation);
         dialog.setOnKeyListener(new NumberPickerBackKeyListener(this));
         try {
-            LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+            LinearLayout adContainer = view.findViewById(R.id.banner_container);
             LinearLayout.LayoutParams adlayout = (LinearLayout.LayoutParams)adContainer.getLayoutParams();
             bannerAd = new AdView(this);
             // Thresholds use the value getScreenDpWidth returns. Below 600 gives a 320-wide

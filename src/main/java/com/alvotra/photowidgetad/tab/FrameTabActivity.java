@@ -37,7 +37,7 @@ public class FrameTabActivity extends Activity implements AdapterView.OnItemClic
             item.put("frame", id);
             items.add(item);
         }
-        GridView grid = (GridView) findViewById(R.id.frame_grid);
+        GridView grid = findViewById(R.id.frame_grid);
         grid.setAdapter(new SimpleAdapter(this, items, R.layout.frame_list_item,
                 new String[]{"frame"}, new int[]{R.id.choose_thumbnail}));
         grid.setOnItemClickListener(this);

@@ -27,7 +27,7 @@ public class StyleTabActivity extends Activity implements AdapterView.OnItemClic
         setContentView(R.layout.tab_style_list);
         widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         photoStore = PhotoDataManager.getInstance(getApplicationContext()).getPhotoStore();
-        ListView list = (ListView) findViewById(R.id.style_list);
+        ListView list = findViewById(R.id.style_list);
         list.setAdapter(ArrayAdapter.createFromResource(this, R.array.animations_tran_for_collect,
                 android.R.layout.simple_list_item_single_choice));
         list.setItemChecked(photoStore.getAnimation(widgetId), true);
