@@ -9,8 +9,6 @@ import com.alvotra.photowidgetad.R;
 import com.alvotra.photowidgetad.settings.AppUtils;
 import com.alvotra.photowidgetad.settings.AutoStartIntents;
 
-import java.util.List;
-
 /**
  * Opens the first resolvable autostart settings screen. If none resolves or launching fails, it
  * shows a toast and opens a help web page.
@@ -23,7 +21,7 @@ class AutorunSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        for (Intent intent: (List<Intent>) AutoStartIntents.intents) {
+        for (Intent intent: AutoStartIntents.intents) {
             if (AppUtils.isIntentResolvable(dialog.context, intent)) {
                 try {
                     // NEW_TASK lets the launch work from a context that is not an activity.

@@ -6,7 +6,7 @@ import android.view.View;
  * One instance is made per state. It reports only its fixed index and leaves selectedState
  * unchanged.
  */
-class ToggleClickListener implements android.view.View.OnClickListener {
+class ToggleClickListener implements View.OnClickListener {
     final int stateIndex;
     final MultiStateToggleButton owner;
 
