@@ -89,9 +89,8 @@ public class InterstitialDialog1 extends AppCompatActivity {
             } else {
                 // Each call past both limits replaces fbInterstitialAd with a freshly built ad.
                 fbInterstitialAd = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
-                InterstitialAdEventListener listener = new InterstitialAdEventListener(this);
                 fbInterstitialAd.loadAd(fbInterstitialAd.buildLoadAdConfig()
-                        .withAdListener(listener)
+                        .withAdListener(new InterstitialAdEventListener(this))
                         .build());
             }
         }
