@@ -36,7 +36,7 @@ class BannerAdLoader implements Runnable
 			final AdRequest request =
 					new AdRequest.Builder().build();
 			
-			RecommendFragment.googleAdView.setAdListener(new BannerAdListener2(this, request, bannerAdContainer));
+			RecommendFragment.googleAdView.setAdListener(new BannerAdFallbackListener(this, request, bannerAdContainer));
 
 			RecommendFragment.googleAdView.loadAd(request);
 			

@@ -25,7 +25,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener
 		Intent intent = new Intent();
 		intent.setComponent(componentName);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, settings.appWidgetId);
-		// Uses request code 10, like ChoosePhotoClickListener2, but without the fullscreen-mode
+		// Uses request code 10, like ChoosePhotoClickListener, but without the fullscreen-mode
 		// extra.
 		settings.startActivityForResult(intent, 10);
 	}

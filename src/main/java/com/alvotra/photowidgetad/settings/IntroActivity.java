@@ -32,13 +32,13 @@ public class IntroActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MobileAds.initialize(this, new AdsInitListener2(this));
+        MobileAds.initialize(this, new AdsInitListener(this));
         setContentView(R.layout.activity_intro);
         pager = (ViewPager) findViewById(R.id.intro_pager);
         slides.add(buildSlide(R.string.intro_title_1, R.string.intro_description_1, R.drawable.example_img,
-                R.string.intro_next, new IntroNextListener2(this)));
+                R.string.intro_next, new IntroNextListener(this)));
         slides.add(buildSlide(R.string.intro_title_2, R.string.intro_description_2, R.drawable.icon_tree_normal,
-                R.string.intro_start, new IntroFinishListener2(this)));
+                R.string.intro_start, new IntroFinishListener(this)));
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

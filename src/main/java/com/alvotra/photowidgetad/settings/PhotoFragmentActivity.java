@@ -97,7 +97,7 @@ public class PhotoFragmentActivity extends AppCompatActivity implements View.OnC
         if (v.getId() == R.id.choose_photo_button) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAppCompatDialogTheme);
             builder.setTitle(R.string.select_images);
-            builder.setPositiveButton(android.R.string.ok, new ChoosePhotoClickListener2(this));
+            builder.setPositiveButton(android.R.string.ok, new ChoosePhotoClickListener(this));
             builder.setNegativeButton(R.string.cancel, null);
             builder.show();
         } else if (v.getId() == R.id.done_button) {

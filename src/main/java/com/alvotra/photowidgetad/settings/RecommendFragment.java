@@ -55,7 +55,7 @@ public class RecommendFragment	extends Fragment
         widgetId = getArguments().getInt("widget_id");        
         
         // The Google view is created here with the application context. BannerAdLoader and
-        // BannerAdListener2 load it and attach it later.
+        // BannerAdFallbackListener load it and attach it later.
         googleAdView = new com.google.android.gms.ads.AdView(this.getActivity().getApplicationContext());
         googleAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		googleAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);

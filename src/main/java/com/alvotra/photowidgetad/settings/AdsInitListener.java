@@ -6,11 +6,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * Callback for the Mobile Ads SDK initialization; completion triggers no further action.
  */
-class AdsInitListener2 implements OnInitializationCompleteListener {
+class AdsInitListener implements OnInitializationCompleteListener {
 
     final IntroActivity activity;
 
-    AdsInitListener2(IntroActivity activity) {
+    AdsInitListener(IntroActivity activity) {
         this.activity = activity;
     }
 

@@ -6,13 +6,13 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
-class BannerAdListener2 extends AdListener // Google 광고 리스너 
+class BannerAdFallbackListener extends AdListener // Google 광고 리스너 
 {
 	final BannerAdLoader loader;
 	final AdRequest request;
 	final LinearLayout layout;
 
-	BannerAdListener2(BannerAdLoader loader, AdRequest request, LinearLayout layout)
+	BannerAdFallbackListener(BannerAdLoader loader, AdRequest request, LinearLayout layout)
 	{
 		this.loader = loader;
 		this.request = request;

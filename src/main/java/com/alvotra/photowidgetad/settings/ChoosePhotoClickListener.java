@@ -9,11 +9,11 @@ import android.content.SharedPreferences;
 /**
  * Dialog button handler that opens the photo chooser in full screen mode for the current widget.
  */
-class ChoosePhotoClickListener2 implements DialogInterface.OnClickListener
+class ChoosePhotoClickListener implements DialogInterface.OnClickListener
 {
 	final PhotoFragmentActivity activity;
 
-	ChoosePhotoClickListener2(PhotoFragmentActivity act)
+	ChoosePhotoClickListener(PhotoFragmentActivity act)
 	{
 		this.activity = act;
 	}

@@ -3,18 +3,18 @@ package com.alvotra.photowidgetad.settings;
 import com.intro.slides.listener.SlideActionListener;
 
 /**
- * Slide action that moves the intro pager to its second page, index 1.
+ * Slide action that closes the intro activity.
  */
-class IntroNextListener2 implements SlideActionListener {
+class IntroFinishListener implements SlideActionListener {
 
     final IntroActivity activity;
 
-    IntroNextListener2(IntroActivity activity) {
+    IntroFinishListener(IntroActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onAction() {
-        activity.getPager().setCurrentItem(1);
+        activity.finish();
     }
 }

@@ -3,18 +3,18 @@ package com.alvotra.photowidgetad.settings;
 import com.intro.slides.listener.SlideActionListener;
 
 /**
- * Slide action that closes the intro activity.
+ * Slide action that moves the intro pager to its second page, index 1.
  */
-class IntroFinishListener2 implements SlideActionListener {
+class IntroNextListener implements SlideActionListener {
 
     final IntroActivity activity;
 
-    IntroFinishListener2(IntroActivity activity) {
+    IntroNextListener(IntroActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onAction() {
-        activity.finish();
+        activity.getPager().setCurrentItem(1);
     }
 }
