@@ -33,8 +33,8 @@ public class AboutActivity extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         pageDecorator = new PageDecorator(this);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.about_pager);
-        LinearLayout dotsContainer = (LinearLayout) findViewById(R.id.dots_container);
+        ViewPager pager = findViewById(R.id.about_pager);
+        LinearLayout dotsContainer = findViewById(R.id.dots_container);
         LayoutInflater inflater = getLayoutInflater();
         int dotSize = (int) (10 * getResources().getDisplayMetrics().density);
         dots = new View[6];

@@ -63,8 +63,8 @@ public class AnimationListAdapter extends BaseAdapter
 		view = inflater.inflate(R.layout.anim_dropdown_items, parent, false);
 		
 		itemHolder = new AnimationItemHolder(this);
-		itemHolder.icon = (ImageView)view.findViewById(R.id.anim_img);
-		itemHolder.label = (TextView)view.findViewById(R.id.anim_text);		
+		itemHolder.icon = view.findViewById(R.id.anim_img);
+		itemHolder.label = view.findViewById(R.id.anim_text);		
 		
    	     	if(itemHolder.icon != null)
    	     	{

@@ -31,7 +31,7 @@ class BannerAdLoader implements Runnable
 			
 			RecommendFragment.adView = new AdView(fragment.getActivity(), "YOUR_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
 			
-			LinearLayout bannerAdContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+			LinearLayout bannerAdContainer = view.findViewById(R.id.banner_container);
 
 			final AdRequest request =
 					new AdRequest.Builder().build();

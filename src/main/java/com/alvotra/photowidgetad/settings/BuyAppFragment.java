@@ -57,8 +57,8 @@ public class BuyAppFragment extends Fragment implements View.OnClickListener
         buttonAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.button_anim);
         imageAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.img_anim);
         
-        okButton = (Button)view.findViewById(R.id.choose_OkButton);
-    	imageView = (ImageView)view.findViewById(R.id.choose_ImageView01);
+        okButton = view.findViewById(R.id.choose_OkButton);
+    	imageView = view.findViewById(R.id.choose_ImageView01);
         
         okButton.setAnimation(buttonAnim);
         okButton.setOnClickListener(this);

@@ -95,7 +95,7 @@ public class EffectChooserFragment extends Fragment {
 
         super.onActivityCreated(savedInstanceState);
 
-        ListView listView = (ListView) getView().findViewById(R.id.radio_list);
+        ListView listView = getView().findViewById(R.id.radio_list);
 
 
         // List order defines the stored effect index: 0 none, 1 fade, 2 slide, 3 scale, 4 rotate,

@@ -73,8 +73,8 @@ public class FrameAdapter extends BaseAdapter implements ListAdapter {
             //Associates the different views of the ListView Item to the Holder
             convertView = inflater.inflate(R.layout.frame_list_item, parent, false);
             holder = new FrameViewHolder(this);
-            holder.frameContainer = (ViewGroup) convertView.findViewById(R.id.choose_frame_selection_item);
-            holder.thumbnail =  (ImageView) convertView.findViewById(R.id.choose_thumbnail);
+            holder.frameContainer = convertView.findViewById(R.id.choose_frame_selection_item);
+            holder.thumbnail = convertView.findViewById(R.id.choose_thumbnail);
             convertView.setTag( holder );
         }
         else

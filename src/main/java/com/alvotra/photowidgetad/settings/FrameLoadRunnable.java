@@ -26,7 +26,7 @@ class FrameLoadRunnable implements Runnable {
             // Creating the adapter allocates frameSelected, which the code below indexes.
             fragment.frameAdapter = new FrameAdapter(fragment, fragment.getActivity().getApplicationContext());
 
-            fragment.frameGrid =  (GridView) view.findViewById(R.id.choose_frame_selecton_list);
+            fragment.frameGrid = view.findViewById(R.id.choose_frame_selecton_list);
 
             fragment.frameGrid.setAdapter(fragment.frameAdapter);
 

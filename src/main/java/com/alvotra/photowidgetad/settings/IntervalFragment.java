@@ -220,7 +220,7 @@ public class IntervalFragment extends Fragment {
 
 
 
-        modeLabel = ((TextView) view.findViewById(R.id.choose_time_mode));
+        modeLabel = view.findViewById(R.id.choose_time_mode);
 
         // createFromAsset throws if this font file is not in the assets.
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(),"fonts/molesk.ttf");
@@ -228,20 +228,20 @@ public class IntervalFragment extends Fragment {
         modeLabel.setTypeface(font, Typeface.NORMAL);
 
 
-        picker = ((NumberPicker) view.findViewById(R.id.choose_numberPicker));
+        picker = view.findViewById(R.id.choose_numberPicker);
 
         picker.setFocusable(true);
 
         picker.setFocusableInTouchMode(true);
 
-        stopPlaySwitch = (SwitchCompat)view.findViewById(R.id.stop_play_check);
+        stopPlaySwitch = view.findViewById(R.id.stop_play_check);
 
         stopPlaySwitch.setChecked(powerSaving);
         // The listener is attached after setChecked, so setting the initial state does not trigger
         // a confirmation or a save.
         stopPlaySwitch.setOnCheckedChangeListener(new PowerSavingCheckListener(this));
 
-        modeToggle = (MultiStateToggleButton) view.findViewById(R.id.multi_button);
+        modeToggle = view.findViewById(R.id.multi_button);
 
 
         modeToggle.setStateListener( new ToggleModeListener(this));

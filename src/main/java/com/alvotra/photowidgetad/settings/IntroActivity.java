@@ -34,7 +34,7 @@ public class IntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         MobileAds.initialize(this, new AdsInitListener(this));
         setContentView(R.layout.activity_intro);
-        pager = (ViewPager) findViewById(R.id.intro_pager);
+        pager = findViewById(R.id.intro_pager);
         slides.add(buildSlide(R.string.intro_title_1, R.string.intro_description_1, R.drawable.example_img,
                 R.string.intro_next, new IntroNextListener(this)));
         slides.add(buildSlide(R.string.intro_title_2, R.string.intro_description_2, R.drawable.icon_tree_normal,
@@ -71,12 +71,12 @@ public class IntroActivity extends AppCompatActivity {
         page.setPrimaryLabel(getString(label));
 
         View slide = getLayoutInflater().inflate(R.layout.intro_slide, pager, false);
-        TextView titleView = (TextView) slide.findViewById(R.id.slide_title);
+        TextView titleView = slide.findViewById(R.id.slide_title);
         titleView.setText(page.getTitle());
         titleView.setTypeface(FontCache.loadTypeface("fonts/molesk.ttf", this));
         ((TextView) slide.findViewById(R.id.slide_description)).setText(page.getDescription());
         ((ImageView) slide.findViewById(R.id.slide_image)).setImageResource(page.getImageRes());
-        Button button = (Button) slide.findViewById(R.id.slide_button);
+        Button button = slide.findViewById(R.id.slide_button);
         button.setText(page.getPrimaryLabel());
         button.setOnClickListener(new View.OnClickListener() {
             @Override

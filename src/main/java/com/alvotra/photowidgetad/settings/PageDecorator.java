@@ -24,10 +24,10 @@ class PageDecorator {
     }
 
     void decorate(View page, int position) {
-        TextView title = (TextView) page.findViewById(R.id.about_title);
+        TextView title = page.findViewById(R.id.about_title);
         title.setText(titles[position]);
         title.setTypeface(typeface);
-        TextView text = (TextView) page.findViewById(R.id.about_text);
+        TextView text = page.findViewById(R.id.about_text);
         text.setText(texts[position]);
         text.setTypeface(typeface);
     }

@@ -86,7 +86,7 @@ public class PhotoFragmentActivity extends AppCompatActivity implements View.OnC
         fragmentList.add(fifthTab);
 
         setContentView(R.layout.activity_photo_fragment);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new PhotoTabsAdapter(this, getSupportFragmentManager()));
         findViewById(R.id.choose_photo_button).setOnClickListener(this);
         findViewById(R.id.done_button).setOnClickListener(this);

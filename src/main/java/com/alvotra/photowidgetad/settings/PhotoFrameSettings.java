@@ -54,21 +54,21 @@ public class PhotoFrameSettings extends Activity {
         rotateXAnimator = AnimatorInflater.loadAnimator(this, R.animator.rotate_x_in);
         slideDownAnimator = AnimatorInflater.loadAnimator(this, R.animator.slide_down_in);
 
-        GalleryFlow gallery = (GalleryFlow) findViewById(R.id.frame_gallery);
+        GalleryFlow gallery = findViewById(R.id.frame_gallery);
         FrameImageAdapter frameAdapter = new FrameImageAdapter(this, this);
         frameAdapter.buildFrameViews();
         gallery.setAdapter(frameAdapter);
         gallery.setOnItemClickListener(new GalleryItemClickListener(this));
 
         String[] effects = getResources().getStringArray(R.array.animations_tran_for_collect);
-        Spinner effectSpinner = (Spinner) findViewById(R.id.effect_spinner);
+        Spinner effectSpinner = findViewById(R.id.effect_spinner);
         effectSpinner.setAdapter(new AnimationListAdapter(this, this, effects));
         // Selected before the listener, whose first call then stores the same effect again.
         effectSpinner.setSelection(widgetManager.getPhotoStore().getAnimation(appWidgetId));
         effectSpinner.setOnItemSelectedListener(new EffectSelectedListener(this));
 
-        textSwitcher = (TextSwitcher) findViewById(R.id.text_switcher);
-        Spinner valueSpinner = (Spinner) findViewById(R.id.value_spinner);
+        textSwitcher = findViewById(R.id.text_switcher);
+        Spinner valueSpinner = findViewById(R.id.value_spinner);
         valueSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, effects));
         valueSpinner.setOnItemSelectedListener(new ValueSelectedListener(this, effects));
 

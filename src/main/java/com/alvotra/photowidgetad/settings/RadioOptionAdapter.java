@@ -82,7 +82,7 @@ public class RadioOptionAdapter extends ArrayAdapter
               convertView = this.inflater.inflate(this.layoutResId, parent, false);
               convertView.setPadding(paddingPixels, 0, 0, 0);
               holder = new RadioOptionHolder(this);
-              holder.radio = (RadioButton) convertView.findViewById(android.R.id.text1);
+              holder.radio = convertView.findViewById(android.R.id.text1);
               convertView.setTag(holder);
          }
          else 
