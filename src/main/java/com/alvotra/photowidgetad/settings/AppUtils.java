@@ -19,10 +19,10 @@ public class AppUtils
 		 return pixels;
 	}
 	
-	public static float getDensityScale(Context context, float baseDensity)
+	public static float getDensityScale(Context context, float dp)
 	{
-		// Scales by densityDpi / 160. A base of 1.5 at 320 dpi gives 3.0.
-		final float densityScale = baseDensity * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+		// Scales by densityDpi / 160. 320 dp at 320 dpi gives 640 px.
+		final float densityScale = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
 		
 		return densityScale;
 	}	

@@ -37,9 +37,9 @@ class BannerAdFallbackListener extends AdListener // Google 광고 리스너
 			try
 			{
 				// addView throws if the ad view already has a parent. That exception is dropped.
-				layout.addView(RecommendFragment.adView); // facebook으로 링크 변경
+				layout.addView(RecommendFragment.facebookAdView); // facebook으로 링크 변경
 				
-				RecommendFragment.adView.loadAd();
+				RecommendFragment.facebookAdView.loadAd();
 			}
 			catch(Exception ex)
 			{

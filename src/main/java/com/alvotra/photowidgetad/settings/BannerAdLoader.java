@@ -29,7 +29,7 @@ class BannerAdLoader implements Runnable
 		{
 			View view = fragment.getView();
 			
-			RecommendFragment.adView = new AdView(fragment.getActivity(), "YOUR_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
+			RecommendFragment.facebookAdView = new AdView(fragment.getActivity(), "YOUR_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
 			
 			LinearLayout bannerAdContainer = view.findViewById(R.id.banner_container);
 
@@ -42,7 +42,7 @@ class BannerAdLoader implements Runnable
 			
 			// The Facebook banner also starts loading now. It is added to the layout only after
 			// the Google banner fails twice.
-			RecommendFragment.adView.loadAd();
+			RecommendFragment.facebookAdView.loadAd();
 		}
 		catch(Exception ex)
 		{

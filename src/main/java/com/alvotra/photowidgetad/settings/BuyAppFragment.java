@@ -30,12 +30,12 @@ public class BuyAppFragment extends Fragment implements View.OnClickListener
 	 */
 	public static BuyAppFragment newInstance(int widgetId) 
 	{
-		BuyAppFragment f = new BuyAppFragment();
+		BuyAppFragment fragment = new BuyAppFragment();
 		Bundle args = new Bundle();
         args.putInt("widget_id", widgetId);
-		f.setArguments(args);
+		fragment.setArguments(args);
 		
-		return f;
+		return fragment;
 	}		
 
 	@Override

@@ -13,9 +13,9 @@ class ChoosePhotoClickListener implements DialogInterface.OnClickListener
 {
 	final PhotoFragmentActivity activity;
 
-	ChoosePhotoClickListener(PhotoFragmentActivity act)
+	ChoosePhotoClickListener(PhotoFragmentActivity activity)
 	{
-		this.activity = act;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -34,11 +34,11 @@ public class EffectChooserFragment extends Fragment {
      * when it recreates the fragment.
      */
     public static EffectChooserFragment newInstance(int appWidgetId) {
-        EffectChooserFragment f = new EffectChooserFragment();
+        EffectChooserFragment fragment = new EffectChooserFragment();
         Bundle args = new Bundle();
         args.putInt("widget_id", appWidgetId);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

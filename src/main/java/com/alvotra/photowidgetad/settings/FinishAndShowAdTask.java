@@ -17,9 +17,9 @@ class FinishAndShowAdTask extends TimerTask
 {
 	final PhotoFragmentActivity activity;
 			
-	FinishAndShowAdTask(PhotoFragmentActivity act)
+	FinishAndShowAdTask(PhotoFragmentActivity activity)
 	{
-		this.activity = act;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -26,13 +26,13 @@ public class FrameAdapter extends BaseAdapter implements ListAdapter {
     private Context context;
 
 
-    public FrameAdapter( FrameChooserFragment fragment, Context c) {
+    public FrameAdapter( FrameChooserFragment fragment, Context context) {
 
         this.fragment = fragment;
 
         // Cache the LayoutInflate to avoid asking for a new one each time.
-        inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        context = c;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
 
 
 

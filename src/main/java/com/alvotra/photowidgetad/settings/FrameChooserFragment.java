@@ -45,15 +45,15 @@ public class FrameChooserFragment extends Fragment {
      * Create a new instance for the given app widget id.
      */
     public static FrameChooserFragment newInstance(int appWidgetId) {
-        FrameChooserFragment f = new FrameChooserFragment();
+        FrameChooserFragment fragment = new FrameChooserFragment();
 
         // Supply the widget id as an argument.
         Bundle args = new Bundle();
         args.putInt("widget_id", appWidgetId);
 
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override

@@ -78,16 +78,16 @@ public class FrameImageAdapter extends BaseAdapter
     	int widthPx = (int)(heightPx * 0.5);
     	
     	int pos = 0;
-    	for(Integer frid : this.frameResIds)
+    	for(Integer frameResId : this.frameResIds)
     	{
-    		Bitmap frBmp = this.settings.decodeBitmap(this.context, frid);
+    		Bitmap frameBitmap = this.settings.decodeBitmap(this.context, frameResId);
     		// Frames that fail to decode, or that have no size, get no view. Later frames then
     		// move up one slot.
-    		if(frBmp == null)
+    		if(frameBitmap == null)
     			continue;
     		
-    			int w = frBmp.getWidth();
-    			int h = frBmp.getHeight();
+    			int w = frameBitmap.getWidth();
+    			int h = frameBitmap.getHeight();
     			
     			if(h <= 0 || w <= 0)
     				continue;
@@ -96,48 +96,48 @@ public class FrameImageAdapter extends BaseAdapter
     			// The vertical flip is applied only to the lower half of the frame. A frame 200 px
     			// tall gives a reflection 100 px tall.
     			matrixReflect.preScale(1, -1);	    
-    			Bitmap bmpReflectedFrame = Bitmap.createBitmap(frBmp, 0, h/2, w, h/2, matrixReflect, false);	 	    
+    			Bitmap bmpReflectedFrame = Bitmap.createBitmap(frameBitmap, 0, h/2, w, h/2, matrixReflect, false);	 	    
     			
     			// The composite is the frame plus half its height again. A frame 200 px tall
     			// becomes 300 px.
-    			Bitmap bitmapWithReflectOb = Bitmap.createBitmap(w, (h + h/2), Bitmap.Config.ARGB_8888);	    
-    			Canvas tempCanvas = new Canvas(bitmapWithReflectOb);
+    			Bitmap bitmapWithReflection = Bitmap.createBitmap(w, (h + h/2), Bitmap.Config.ARGB_8888);	    
+    			Canvas tempCanvas = new Canvas(bitmapWithReflection);
     			tempCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
-    			tempCanvas.drawBitmap(frBmp, 0, 0, null);	    
+    			tempCanvas.drawBitmap(frameBitmap, 0, 0, null);	    
     			// The reflection starts 10 px below the frame, leaving a transparent gap.
     			tempCanvas.drawBitmap(bmpReflectedFrame, 0, h+10, null);
     			
     			Paint paint = new Paint();
     			paint.setAntiAlias(true);
-    			Shader shader = new LinearGradient(0, frBmp.getHeight(), 0, bitmapWithReflectOb.getHeight()+10, 0x70ffffff, 0x00ffffff, Shader.TileMode.MIRROR);
+    			Shader shader = new LinearGradient(0, frameBitmap.getHeight(), 0, bitmapWithReflection.getHeight()+10, 0x70ffffff, 0x00ffffff, Shader.TileMode.MIRROR);
     			paint.setShader(shader);	    
     			// DST_IN keeps the drawn pixels only as far as the gradient's alpha allows, so the
     			// reflection fades from alpha 0x70 to fully transparent.
     			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));	    
-    			tempCanvas.drawRect(0, h, w, bitmapWithReflectOb.getHeight()+10, paint);
+    			tempCanvas.drawRect(0, h, w, bitmapWithReflection.getHeight()+10, paint);
     			
-    			ImageView fImg = new ImageView(this.context);	
+    			ImageView frameView = new ImageView(this.context);	
 				
-    			BitmapDrawable bgd = new BitmapDrawable(bitmapWithReflectOb);
+    			BitmapDrawable background = new BitmapDrawable(bitmapWithReflection);
 				// setBackground exists only from API 16. Older releases fall back to
 				// setBackgroundDrawable.
 				if (Build.VERSION.SDK_INT >= 16) 
 				{
-					fImg.setBackground(bgd);
+					frameView.setBackground(background);
 				} 
 				else 
 				{
-					fImg.setBackgroundDrawable(bgd);
+					frameView.setBackgroundDrawable(background);
 				}
-    			fImg.setLayoutParams(new Gallery.LayoutParams(widthPx, heightPx));
+    			frameView.setLayoutParams(new Gallery.LayoutParams(widthPx, heightPx));
     			
-    			this.frameViews[pos] = fImg;	
+    			this.frameViews[pos] = frameView;	
     			pos++;	    
     			
     			// The source bitmaps are recycled once drawn into the composite. The composite
     			// stays alive as the view's background.
-    			if(frBmp != null)
-    				frBmp.recycle();
+    			if(frameBitmap != null)
+    				frameBitmap.recycle();
     			if(bmpReflectedFrame != null)
     				bmpReflectedFrame.recycle();
 		}	

@@ -9,24 +9,24 @@ import android.widget.AdapterView;
 class FrameItemClickListener implements AdapterView.OnItemClickListener
 {
 
-    final FrameLoadRunnable parent;
+    final FrameLoadRunnable loader;
 
-    FrameItemClickListener(FrameLoadRunnable parent)
+    FrameItemClickListener(FrameLoadRunnable loader)
     {
-        this.parent = parent;
+        this.loader = loader;
     }
 
     @Override
-    public void onItemClick(AdapterView parent1, View v, int position,	long id) {
+    public void onItemClick(AdapterView parent, View v, int position,	long id) {
 
         // Clearing first guarantees that exactly one flag is set after the tap.
-        parent.fragment.clearSelection();
+        loader.fragment.clearSelection();
 
-        parent.fragment.widgetStore.getPhotoStore().setBackground(parent.fragment.widgetId, position);
+        loader.fragment.widgetStore.getPhotoStore().setBackground(loader.fragment.widgetId, position);
 
-        if (!parent.fragment.frameSelected[position])
-            parent.fragment.frameSelected[position] = true;
+        if (!loader.fragment.frameSelected[position])
+            loader.fragment.frameSelected[position] = true;
 
-        parent.fragment.frameAdapter.notifyDataSetChanged();
+        loader.fragment.frameAdapter.notifyDataSetChanged();
     }
 }

@@ -58,15 +58,15 @@ public class IntervalFragment extends Fragment {
      * Create a new instance for the given app widget id.
      */
     public static IntervalFragment newInstance(int appWidgetId) {
-        IntervalFragment f = new IntervalFragment();
+        IntervalFragment fragment = new IntervalFragment();
 
         // Supply the widget id as an argument.
         Bundle args = new Bundle();
         args.putInt("widget_id", appWidgetId);
 
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override

@@ -17,10 +17,10 @@ public class PhotoTabsAdapter extends FragmentStatePagerAdapter
 
 	private final String[] tabTitles;
 	
-	public PhotoTabsAdapter(PhotoFragmentActivity act, FragmentManager fm) 
+	public PhotoTabsAdapter(PhotoFragmentActivity activity, FragmentManager fm) 
 	{
 		super(fm);
-		this.activity = act;
+		this.activity = activity;
 		this.tabTitles = new String[] { activity.getString(R.string.fragment_effect), activity.getString(R.string.interval), activity.getString(R.string.fragment_frame),
 				activity.getString(R.string.fragment_pro), activity.getString(R.string.recommend_tab) };
 	}

@@ -23,27 +23,23 @@ class RadioClickListener implements View.OnClickListener
 	{
 		if(this.adapter.selectedIndex == -1)
 		{
-			final View pv = this.group.findViewById(0);
-        	    
-        	final RadioButton pb = (RadioButton) pv;
-        	pb.setChecked(false);
+			final RadioButton first = this.group.findViewById(0);
+        	first.setChecked(false);
 		}
 	                  
 		// The previously checked row is looked up by its id. If it is not currently shown, the
 		// null check skips it.
 		if(this.adapter.selectedIndex != v.getId())
 		{
-			final View pv = this.group.findViewById(this.adapter.selectedIndex);
+			final RadioButton previous = this.group.findViewById(this.adapter.selectedIndex);
         	    
-        	final RadioButton pb = (RadioButton) pv;
-        	    
-        	if(pb != null)
-        		pb.setChecked(false);
+        	if(previous != null)
+        		previous.setChecked(false);
 		}
 	         
 		this.adapter.selectedIndex = v.getId();		
 	         
 		// The option is saved immediately on every click.
-		this.adapter.widgetStore.getPhotoStore().setAnimation(this.adapter.index, this.adapter.selectedIndex);
+		this.adapter.widgetStore.getPhotoStore().setAnimation(this.adapter.widgetId, this.adapter.selectedIndex);
 	}
 }

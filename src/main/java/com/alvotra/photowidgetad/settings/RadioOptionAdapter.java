@@ -13,7 +13,7 @@ import com.alvotra.photowidgetad.widgets.PhotoDataManager;
 import java.util.ArrayList;
 
 /**
- * Radio list for one stored option. The checked row mirrors the option saved under index in the
+ * Radio list for one stored option. The checked row mirrors the option saved for widgetId in the
  * photo store.
  */
 public class RadioOptionAdapter extends ArrayAdapter 
@@ -27,14 +27,14 @@ public class RadioOptionAdapter extends ArrayAdapter
 	
     int selectedIndex = 0;
     /**
-     * The key into the photo store for the option that this list edits.
+     * The widget whose option this list edits, the key into the photo store.
      */
-    int index = -1;
+    int widgetId = -1;
     
     PhotoDataManager widgetStore = null;
     
     public RadioOptionAdapter(Context context, int layoutResourceId, int textViewResourceId,
-            ArrayList objects, int idx)
+            ArrayList objects, int widgetId)
 	{
 		super(context, layoutResourceId, textViewResourceId, objects);
 		
@@ -42,11 +42,11 @@ public class RadioOptionAdapter extends ArrayAdapter
         layoutResId = layoutResourceId;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = objects;
-        index = idx;
+        this.widgetId = widgetId;
         
         widgetStore = PhotoDataManager.getInstance(context.getApplicationContext());
         
-        selectedIndex = widgetStore.getPhotoStore().getAnimation(index);
+        selectedIndex = widgetStore.getPhotoStore().getAnimation(widgetId);
         
         // When no option is saved (-1), the first row is shown as checked.
         if(selectedIndex == -1)

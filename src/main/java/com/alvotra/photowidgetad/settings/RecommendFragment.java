@@ -24,20 +24,20 @@ public class RecommendFragment	extends Fragment
 	 * These fields are static, so the ad views and retryCount are shared by all instances and
 	 * outlive any one fragment.
 	 */
-	static AdView adView;
+	static AdView facebookAdView;
 	static com.google.android.gms.ads.AdView googleAdView;
 	
 	static int retryCount = 0;
 
 	public static RecommendFragment newInstance(int widgetId) 
 	{
-		RecommendFragment feedFragment = new RecommendFragment();
+		RecommendFragment fragment = new RecommendFragment();
 
 		Bundle args = new Bundle();
 		args.putInt("widget_id", widgetId);
-		feedFragment.setArguments(args);
+		fragment.setArguments(args);
 		
-		return feedFragment;
+		return fragment;
 	}
 
 	/**
@@ -75,8 +75,8 @@ public class RecommendFragment	extends Fragment
     public void onDestroy()
     {
 	    // Both static ad views are destroyed along with this fragment.
-	    if(adView != null)
-	    	adView.destroy();
+	    if(facebookAdView != null)
+	    	facebookAdView.destroy();
 
 	    if(googleAdView != null)
 	    	googleAdView.destroy();

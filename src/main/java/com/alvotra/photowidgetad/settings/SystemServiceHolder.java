@@ -18,9 +18,9 @@ public class SystemServiceHolder {
 
     private ActivityManager activityManager;
 
-    public SystemServiceHolder(PackageManager manager, ActivityManager activityManager)
+    public SystemServiceHolder(PackageManager packageManager, ActivityManager activityManager)
     {
-        packageManager = manager;
+        this.packageManager = packageManager;
         this.activityManager = activityManager;
 
     }

@@ -15,9 +15,9 @@ class TutorialFinishListener implements MaterialDialog.SingleButtonCallback
 {
 	final AboutActivity activity;
 
-	TutorialFinishListener(AboutActivity act)
+	TutorialFinishListener(AboutActivity activity)
 	{
-		this.activity = act;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -6,19 +6,19 @@ public class AppLog {
 
     private static final int PREFIX_RESERVE = 5;
 
-    private static String formatMessage(String message) {
+    private static String formatTag(String name) {
         // Keeps "Log: " plus the name within 23 characters. Names over 18 characters are cut to
         // 17: "BatteryOptimizeDialog" becomes "Log: BatteryOptimizeDi", which is 22 characters.
         // "FontCache" fits and becomes "Log: FontCache".
-        if(message.length() > 23 - PREFIX_RESERVE) {
-            return "Log: " + message.substring(0, 23 - PREFIX_RESERVE - 1);
+        if(name.length() > 23 - PREFIX_RESERVE) {
+            return "Log: " + name.substring(0, 23 - PREFIX_RESERVE - 1);
         } else {
-            return "Log: " + message;
+            return "Log: " + name;
         }
     }
 
     public static String tagFor(Class clazz) {
-        return formatMessage(clazz.getSimpleName());
+        return formatTag(clazz.getSimpleName());
     }
 
     /**
