@@ -12,7 +12,6 @@ import com.alvotra.photowidgetad.R;
 import com.alvotra.photowidgetad.widgets.PhotoDataManager;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lets the user pick the transition effect for one widget from a single-choice radio list.

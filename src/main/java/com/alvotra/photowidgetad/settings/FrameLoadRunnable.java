@@ -1,7 +1,6 @@
 package com.alvotra.photowidgetad.settings;
 
 import android.view.View;
-import android.widget.GridView;
 
 import com.alvotra.photowidgetad.R;
 

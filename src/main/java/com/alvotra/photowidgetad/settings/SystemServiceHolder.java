@@ -1,7 +1,6 @@
 package com.alvotra.photowidgetad.settings;
 
 import android.app.ActivityManager;
-import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
