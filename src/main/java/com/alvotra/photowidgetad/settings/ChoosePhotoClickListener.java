@@ -2,6 +2,7 @@ package com.alvotra.photowidgetad.settings;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,7 +32,7 @@ class ChoosePhotoClickListener implements DialogInterface.OnClickListener
 		
 		// Each press adds one to the stored "Times" counter. commit() writes synchronously, so the
 		// count is saved before this method returns.
-		SharedPreferences timesPref = activity.getSharedPreferences("PhotoWidgetAd", 0);
+		SharedPreferences timesPref = activity.getSharedPreferences("PhotoWidgetAd", Context.MODE_PRIVATE);
 		activity.usageCount++;
 		timesPref.edit().putInt("Times", activity.usageCount).commit();
 				

@@ -1,6 +1,7 @@
 package com.alvotra.photowidgetad.settings;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,12 +101,11 @@ public class FrameAdapter extends BaseAdapter implements ListAdapter {
 
         if (holder.frameContainer!=null)
         {
-           // The selected frame gets the highlight color; every other cell gets color 0, which is
-           // fully transparent.
+           // The selected frame gets the highlight color; every other cell is transparent.
            if (fragment.frameSelected!=null && fragment.frameSelected[position])
               holder.frameContainer.setBackgroundColor(fragment.getResources().getColor(R.color.item_background_color));
             else
-              holder.frameContainer.setBackgroundColor(0);
+              holder.frameContainer.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return convertView;

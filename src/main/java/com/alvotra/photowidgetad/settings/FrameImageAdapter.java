@@ -121,7 +121,7 @@ public class FrameImageAdapter extends BaseAdapter
     			BitmapDrawable background = new BitmapDrawable(bitmapWithReflection);
 				// setBackground exists only from API 16. Older releases fall back to
 				// setBackgroundDrawable.
-				if (Build.VERSION.SDK_INT >= 16) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
 				{
 					frameView.setBackground(background);
 				} 

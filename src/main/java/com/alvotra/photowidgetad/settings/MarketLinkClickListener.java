@@ -21,7 +21,7 @@ class MarketLinkClickListener implements DialogInterface.OnClickListener {
 
         try {
             // goto play store
-            Intent intent = new Intent("android.intent.action.VIEW",
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://market.android.com/details?id=com.alvotra.photowidget"));
 
             // The intent is started from the application context, not an activity, so the platform

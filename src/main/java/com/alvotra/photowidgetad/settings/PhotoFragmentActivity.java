@@ -67,7 +67,7 @@ public class PhotoFragmentActivity extends AppCompatActivity implements View.OnC
         // is made here, before the tabs read and write it.
         widgetSettings = PhotoDataManager.getInstance(getApplicationContext());
         widgetSettings.getPhotoStore().ensureWidgetRows(new int[]{appWidgetId});
-        usageCount = getSharedPreferences("PhotoWidgetAd", 0).getInt("Times", 0);
+        usageCount = getSharedPreferences("PhotoWidgetAd", MODE_PRIVATE).getInt("Times", 0);
 
         settingBitmaps = new Drawable[FrameThumbnailAdapter.drawableIds.length];
         for (int i = 0; i < settingBitmaps.length; i++)

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -108,53 +110,42 @@ public class PhotoFrameSettings extends Activity {
 
     /* Locks the current orientation, taking the device's natural orientation into account. */
     public static int computeOrientation(WindowManager windowManager) {
-        boolean isRotation0;
-        boolean isRotation180;
         int rotation = windowManager.getDefaultDisplay().getRotation();
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        if (rotation == 0) {
-            isRotation0 = true;
-        } else {
-            isRotation0 = false;
-        }
-        if (rotation == 2) {
-            isRotation180 = true;
-        } else {
-            isRotation180 = false;
-        }
         // Natural orientation is portrait: tall at 0/180 or wide at 90/270. For example, a phone
-        // at rotation 0 with 1080x1920 returns 1 (portrait).
-        if (((isRotation0 || isRotation180) && height > width) || ((rotation == 1 || rotation == 3) && width > height)) {
-            if (rotation == 0) {
-                return 1;
+        // at rotation 0 with 1080x1920 is locked to portrait.
+        if (((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && height > width)
+                || ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && width > height)) {
+            if (rotation == Surface.ROTATION_0) {
+                return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
-            if (rotation == 1) {
-                return 0;
+            if (rotation == Surface.ROTATION_90) {
+                return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
-            if (rotation == 2) {
-                return 9;
+            if (rotation == Surface.ROTATION_180) {
+                return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
             }
-            if (rotation != 3) {
+            if (rotation != Surface.ROTATION_270) {
                 Log.e("AlbumPicker", "Unknown screen orientation. Defaulting to portrait.");
-                return 1;
+                return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             } else {
-                return 8;
+                return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             }
-        } else if (rotation == 0) {
-            return 0;
-        } else if (rotation == 1) {
-            return 9;
+        } else if (rotation == Surface.ROTATION_0) {
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        } else if (rotation == Surface.ROTATION_90) {
+            return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
         } else {
-            if (rotation == 2) {
-                return 8;
-            } else if (rotation != 3) {
+            if (rotation == Surface.ROTATION_180) {
+                return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+            } else if (rotation != Surface.ROTATION_270) {
                 Log.e("AlbumPicker", "Unknown screen orientation. Defaulting to landscape.");
-                return 0;
+                return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             } else {
-                return 1;
+                return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
         }
     }
