@@ -15,16 +15,13 @@ public class AppUtils
 	public static int dpToPx(Resources res, int dp)
 	{
 		 // For example, 16 dp at density 2.0 gives 32 px. The cast truncates any fraction.
-		 final int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());	 
-		 return pixels;
+		 return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
 	}
 	
 	public static float getDensityScale(Context context, float dp)
 	{
 		// Scales by densityDpi / 160. 320 dp at 320 dpi gives 640 px.
-		final float densityScale = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-		
-		return densityScale;
+		return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
 	}	
 	
 	/**

@@ -15,15 +15,10 @@ public class IntroPage {
 	private int pageIndex;
 	private int gravity;
 	private int sortOrder;
-	private String url;
+	private String url = "";
 	private String hint = "";
 	private String primaryLabel = "";
 	private String secondaryLabel = "";
-
-	{
-		// url starts as "" like hint and the labels. setUrl can still store null.
-		url = "";
-	}
 
 	public void setTitle(CharSequence title) {
 		this.title = title;

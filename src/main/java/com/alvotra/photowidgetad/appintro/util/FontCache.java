@@ -13,11 +13,11 @@ public class FontCache {
 	 * Keyed by asset path and kept for the life of the process. Hashtable synchronizes each get
 	 * and put.
 	 */
-	private static final Hashtable cache = new Hashtable();
+	private static final Hashtable<String, Typeface> cache = new Hashtable<>();
 
 	public static Typeface loadTypeface(final String path,
 			final Context context) {
-		Typeface face = (Typeface) cache.get(path);
+		Typeface face = cache.get(path);
 		// Failed loads are never cached, so a bad path calls createFromAsset again on every
 		// request and returns null each time.
 		if (face == null) {
