@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alvotra.photowidgetad.R;
 
@@ -63,8 +61,8 @@ public class AnimationListAdapter extends BaseAdapter
 		view = inflater.inflate(R.layout.anim_dropdown_items, parent, false);
 		
 		itemHolder = new AnimationItemHolder(this);
-		itemHolder.icon = (ImageView)view.findViewById(R.id.anim_img);
-		itemHolder.label = (TextView)view.findViewById(R.id.anim_text);		
+		itemHolder.icon = view.findViewById(R.id.anim_img);
+		itemHolder.label = view.findViewById(R.id.anim_text);		
 		
    	     	if(itemHolder.icon != null)
    	     	{

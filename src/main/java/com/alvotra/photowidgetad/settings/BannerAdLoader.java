@@ -29,20 +29,20 @@ class BannerAdLoader implements Runnable
 		{
 			View view = fragment.getView();
 			
-			RecommendFragment.adView = new AdView(fragment.getActivity(), "YOUR_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
+			RecommendFragment.facebookAdView = new AdView(fragment.getActivity(), "YOUR_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250);
 			
-			LinearLayout bannerAdContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+			LinearLayout bannerAdContainer = view.findViewById(R.id.banner_container);
 
 			final AdRequest request =
 					new AdRequest.Builder().build();
 			
-			RecommendFragment.googleAdView.setAdListener(new BannerAdListener2(this, request, bannerAdContainer));
+			RecommendFragment.googleAdView.setAdListener(new BannerAdFallbackListener(this, request, bannerAdContainer));
 
 			RecommendFragment.googleAdView.loadAd(request);
 			
 			// The Facebook banner also starts loading now. It is added to the layout only after
 			// the Google banner fails twice.
-			RecommendFragment.adView.loadAd();
+			RecommendFragment.facebookAdView.loadAd();
 		}
 		catch(Exception ex)
 		{

@@ -12,7 +12,6 @@ import com.alvotra.photowidgetad.R;
 import com.alvotra.photowidgetad.widgets.PhotoDataManager;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lets the user pick the transition effect for one widget from a single-choice radio list.
@@ -34,11 +33,11 @@ public class EffectChooserFragment extends Fragment {
      * when it recreates the fragment.
      */
     public static EffectChooserFragment newInstance(int appWidgetId) {
-        EffectChooserFragment f = new EffectChooserFragment();
+        EffectChooserFragment fragment = new EffectChooserFragment();
         Bundle args = new Bundle();
         args.putInt("widget_id", appWidgetId);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -95,7 +94,7 @@ public class EffectChooserFragment extends Fragment {
 
         super.onActivityCreated(savedInstanceState);
 
-        ListView listView = (ListView) getView().findViewById(R.id.radio_list);
+        ListView listView = getView().findViewById(R.id.radio_list);
 
 
         // List order defines the stored effect index: 0 none, 1 fade, 2 slide, 3 scale, 4 rotate,

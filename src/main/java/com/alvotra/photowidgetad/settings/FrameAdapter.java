@@ -1,11 +1,11 @@
 package com.alvotra.photowidgetad.settings;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.alvotra.photowidgetad.R;
@@ -26,13 +26,13 @@ public class FrameAdapter extends BaseAdapter implements ListAdapter {
     private Context context;
 
 
-    public FrameAdapter( FrameChooserFragment fragment, Context c) {
+    public FrameAdapter( FrameChooserFragment fragment, Context context) {
 
         this.fragment = fragment;
 
         // Cache the LayoutInflate to avoid asking for a new one each time.
-        inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        context = c;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
 
 
 
@@ -73,8 +73,8 @@ public class FrameAdapter extends BaseAdapter implements ListAdapter {
             //Associates the different views of the ListView Item to the Holder
             convertView = inflater.inflate(R.layout.frame_list_item, parent, false);
             holder = new FrameViewHolder(this);
-            holder.frameContainer = (ViewGroup) convertView.findViewById(R.id.choose_frame_selection_item);
-            holder.thumbnail =  (ImageView) convertView.findViewById(R.id.choose_thumbnail);
+            holder.frameContainer = convertView.findViewById(R.id.choose_frame_selection_item);
+            holder.thumbnail = convertView.findViewById(R.id.choose_thumbnail);
             convertView.setTag( holder );
         }
         else
@@ -101,12 +101,11 @@ public class FrameAdapter extends BaseAdapter implements ListAdapter {
 
         if (holder.frameContainer!=null)
         {
-           // The selected frame gets the highlight color; every other cell gets color 0, which is
-           // fully transparent.
+           // The selected frame gets the highlight color; every other cell is transparent.
            if (fragment.frameSelected!=null && fragment.frameSelected[position])
               holder.frameContainer.setBackgroundColor(fragment.getResources().getColor(R.color.item_background_color));
             else
-              holder.frameContainer.setBackgroundColor(0);
+              holder.frameContainer.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return convertView;

@@ -67,7 +67,7 @@ public class PhotoFragmentActivity extends AppCompatActivity implements View.OnC
         // is made here, before the tabs read and write it.
         widgetSettings = PhotoDataManager.getInstance(getApplicationContext());
         widgetSettings.getPhotoStore().ensureWidgetRows(new int[]{appWidgetId});
-        usageCount = getSharedPreferences("PhotoWidgetAd", 0).getInt("Times", 0);
+        usageCount = getSharedPreferences("PhotoWidgetAd", MODE_PRIVATE).getInt("Times", 0);
 
         settingBitmaps = new Drawable[FrameThumbnailAdapter.drawableIds.length];
         for (int i = 0; i < settingBitmaps.length; i++)
@@ -86,7 +86,7 @@ public class PhotoFragmentActivity extends AppCompatActivity implements View.OnC
         fragmentList.add(fifthTab);
 
         setContentView(R.layout.activity_photo_fragment);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new PhotoTabsAdapter(this, getSupportFragmentManager()));
         findViewById(R.id.choose_photo_button).setOnClickListener(this);
         findViewById(R.id.done_button).setOnClickListener(this);
@@ -97,7 +97,7 @@ public class PhotoFragmentActivity extends AppCompatActivity implements View.OnC
         if (v.getId() == R.id.choose_photo_button) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAppCompatDialogTheme);
             builder.setTitle(R.string.select_images);
-            builder.setPositiveButton(android.R.string.ok, new ChoosePhotoClickListener2(this));
+            builder.setPositiveButton(android.R.string.ok, new ChoosePhotoClickListener(this));
             builder.setNegativeButton(R.string.cancel, null);
             builder.show();
         } else if (v.getId() == R.id.done_button) {

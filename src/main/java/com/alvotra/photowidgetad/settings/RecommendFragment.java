@@ -24,20 +24,20 @@ public class RecommendFragment	extends Fragment
 	 * These fields are static, so the ad views and retryCount are shared by all instances and
 	 * outlive any one fragment.
 	 */
-	static AdView adView;
+	static AdView facebookAdView;
 	static com.google.android.gms.ads.AdView googleAdView;
 	
 	static int retryCount = 0;
 
 	public static RecommendFragment newInstance(int widgetId) 
 	{
-		RecommendFragment feedFragment = new RecommendFragment();
+		RecommendFragment fragment = new RecommendFragment();
 
 		Bundle args = new Bundle();
 		args.putInt("widget_id", widgetId);
-		feedFragment.setArguments(args);
+		fragment.setArguments(args);
 		
-		return feedFragment;
+		return fragment;
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class RecommendFragment	extends Fragment
         widgetId = getArguments().getInt("widget_id");        
         
         // The Google view is created here with the application context. BannerAdLoader and
-        // BannerAdListener2 load it and attach it later.
+        // BannerAdFallbackListener load it and attach it later.
         googleAdView = new com.google.android.gms.ads.AdView(this.getActivity().getApplicationContext());
         googleAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		googleAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -75,8 +75,8 @@ public class RecommendFragment	extends Fragment
     public void onDestroy()
     {
 	    // Both static ad views are destroyed along with this fragment.
-	    if(adView != null)
-	    	adView.destroy();
+	    if(facebookAdView != null)
+	    	facebookAdView.destroy();
 
 	    if(googleAdView != null)
 	    	googleAdView.destroy();

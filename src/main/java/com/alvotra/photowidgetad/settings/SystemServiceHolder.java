@@ -1,7 +1,6 @@
 package com.alvotra.photowidgetad.settings;
 
 import android.app.ActivityManager;
-import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
@@ -18,9 +17,9 @@ public class SystemServiceHolder {
 
     private ActivityManager activityManager;
 
-    public SystemServiceHolder(PackageManager manager, ActivityManager activityManager)
+    public SystemServiceHolder(PackageManager packageManager, ActivityManager activityManager)
     {
-        packageManager = manager;
+        this.packageManager = packageManager;
         this.activityManager = activityManager;
 
     }

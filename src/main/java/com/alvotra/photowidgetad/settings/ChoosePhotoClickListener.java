@@ -2,6 +2,7 @@ package com.alvotra.photowidgetad.settings;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,13 +10,13 @@ import android.content.SharedPreferences;
 /**
  * Dialog button handler that opens the photo chooser in full screen mode for the current widget.
  */
-class ChoosePhotoClickListener2 implements DialogInterface.OnClickListener
+class ChoosePhotoClickListener implements DialogInterface.OnClickListener
 {
 	final PhotoFragmentActivity activity;
 
-	ChoosePhotoClickListener2(PhotoFragmentActivity act)
+	ChoosePhotoClickListener(PhotoFragmentActivity activity)
 	{
-		this.activity = act;
+		this.activity = activity;
 	}
 	
 	@Override
@@ -31,7 +32,7 @@ class ChoosePhotoClickListener2 implements DialogInterface.OnClickListener
 		
 		// Each press adds one to the stored "Times" counter. commit() writes synchronously, so the
 		// count is saved before this method returns.
-		SharedPreferences timesPref = activity.getSharedPreferences("PhotoWidgetAd", 0);
+		SharedPreferences timesPref = activity.getSharedPreferences("PhotoWidgetAd", Context.MODE_PRIVATE);
 		activity.usageCount++;
 		timesPref.edit().putInt("Times", activity.usageCount).commit();
 				

@@ -6,13 +6,13 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
-class BannerAdListener2 extends AdListener // Google 광고 리스너 
+class BannerAdFallbackListener extends AdListener // Google 광고 리스너 
 {
 	final BannerAdLoader loader;
 	final AdRequest request;
 	final LinearLayout layout;
 
-	BannerAdListener2(BannerAdLoader loader, AdRequest request, LinearLayout layout)
+	BannerAdFallbackListener(BannerAdLoader loader, AdRequest request, LinearLayout layout)
 	{
 		this.loader = loader;
 		this.request = request;
@@ -37,9 +37,9 @@ class BannerAdListener2 extends AdListener // Google 광고 리스너
 			try
 			{
 				// addView throws if the ad view already has a parent. That exception is dropped.
-				layout.addView(RecommendFragment.adView); // facebook으로 링크 변경
+				layout.addView(RecommendFragment.facebookAdView); // facebook으로 링크 변경
 				
-				RecommendFragment.adView.loadAd();
+				RecommendFragment.facebookAdView.loadAd();
 			}
 			catch(Exception ex)
 			{
