@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViewsService;
 
-import com.google.firebase.b_2;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Timer;
 
@@ -41,7 +41,7 @@ public class PhotoFrameWidgetService extends RemoteViewsService {
         super.onCreate();
         try {
             // Any exception is swallowed so that service creation continues regardless.
-            b_2.a(this.getApplicationContext());
+            FirebaseApp.initializeApp(this.getApplicationContext());
         } catch (Exception ignored) {
         }
     }
