@@ -259,7 +259,7 @@ public class AppHost {
         if (bound != null) {
             bound.factories.clear();
         }
-        PhotoFrameWidgetService.stopHandlerThread2();
+        PhotoFrameWidgetService.stopHandlerThread();
         String w = "com.alvotra.photowidgetad.widgets.";
         ReflectionHelpers.setStaticField(Class.forName(w + "PhotoFrameWidgetProvider"), "environment", null);
         ReflectionHelpers.setStaticField(Class.forName(w + "PhotoFrameWidgetProvider"), "screenReceiver", null);

@@ -50,7 +50,7 @@ public class PhotoFrameWidgetService extends RemoteViewsService {
      * Drops the shared thread and every pending task. The next getHandler() call builds a fresh
      * thread and handler.
      */
-    public static void stopHandlerThread2() {
+    public static void stopHandlerThread() {
         if (logEnabled) Log.d("[AD]PhotoWidgetService", "stopHandlerThread()");
         if (handlerThread != null) {
             handlerThread.quitSafely();
@@ -82,7 +82,6 @@ public class PhotoFrameWidgetService extends RemoteViewsService {
             } else {
                 handlerThread.quit();
             }
-            handlerThread = null;
             handlerThread = new HandlerThread("HandlerThread");
             handlerThread.start();
         }
@@ -103,7 +102,7 @@ public class PhotoFrameWidgetService extends RemoteViewsService {
         if (logEnabled) Log.d("[AD]PhotoWidgetService", "((onDestroy))");
         super.onDestroy();
         // Stops the shared thread used by every static register method below.
-        stopHandlerThread2();
+        stopHandlerThread();
     }
 
     @Override
@@ -146,7 +145,7 @@ public class PhotoFrameWidgetService extends RemoteViewsService {
     }
 
     /**
-     * Uses a java.util.Timer rather than the shared handler, so stopHandlerThread2() does not
+     * Uses a java.util.Timer rather than the shared handler, so stopHandlerThread() does not
      * cancel it. Each call creates its own Timer thread.
      */
     public static void registerSetAlbumService(Context ctxt, int widgetId, int interval) {
@@ -157,7 +156,7 @@ public class PhotoFrameWidgetService extends RemoteViewsService {
         intent.putExtras(extras);
         // The explicit class targets the provider directly.
         intent.setClass(ctxt, PhotoFrameWidgetProvider.class);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // From API 16, the broadcast is delivered at foreground priority.
             intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         }
