@@ -13,13 +13,13 @@ final class CommandWidgetUpdateTask implements Runnable {
     final PhotoCommandManager manager;
     final int[] widgetIds;
     final Context context;
-    final String title;
+    final String action;
 
-    CommandWidgetUpdateTask(PhotoCommandManager manager, int[] widgetIds, Context context, String title) {
+    CommandWidgetUpdateTask(PhotoCommandManager manager, int[] widgetIds, Context context, String action) {
         this.manager = manager;
         this.widgetIds = widgetIds;
         this.context = context;
-        this.title = title;
+        this.action = action;
     }
 
     @Override
@@ -51,7 +51,7 @@ final class CommandWidgetUpdateTask implements Runnable {
 
                 }
                 // The views must be filled before updateAppWidget() pushes them.
-                PhotoFrameWidgetProvider.updateViews(context, views, widgetIds[i], title, border, photoStore);
+                PhotoFrameWidgetProvider.updateViews(context, views, widgetIds[i], action, border, photoStore);
                 AppWidgetManager.getInstance(context).updateAppWidget(widgetIds[i], views);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,12 +12,12 @@ import com.alvotra.photowidgetad.picker.PhotoWidgetDatabase;
 final class SingleWidgetUpdateTask implements Runnable {
     final Context context;
     final int widgetId;
-    final String title;
+    final String action;
 
-    SingleWidgetUpdateTask(Context context, int widgetId, String title) {
+    SingleWidgetUpdateTask(Context context, int widgetId, String action) {
         this.context = context;
         this.widgetId = widgetId;
-        this.title = title;
+        this.action = action;
     }
 
     @Override
@@ -47,7 +47,7 @@ final class SingleWidgetUpdateTask implements Runnable {
                 }
 
             }
-            PhotoFrameWidgetProvider.updateViews(context, views, widgetId, title, border, photoStore);
+            PhotoFrameWidgetProvider.updateViews(context, views, widgetId, action, border, photoStore);
             AppWidgetManager.getInstance(context).updateAppWidget(
                     widgetId, views);
         } catch (Exception e) {

@@ -12,12 +12,12 @@ import com.alvotra.photowidgetad.picker.PhotoWidgetDatabase;
 final class WidgetUpdateTask implements Runnable {
     final Context context;
     final int[] widgetIds;
-    final String albumTitle;
+    final String action;
 
-    WidgetUpdateTask(Context context, int[] widgetIds, String albumTitle) {
+    WidgetUpdateTask(Context context, int[] widgetIds, String action) {
         this.context = context;
         this.widgetIds = widgetIds;
-        this.albumTitle = albumTitle;
+        this.action = action;
     }
 
     @Override
@@ -49,7 +49,7 @@ final class WidgetUpdateTask implements Runnable {
 
                 }
                 // The views must be filled before updateAppWidget() pushes them.
-                PhotoFrameWidgetProvider.updateViews(context, views, widgetIds[i], albumTitle,
+                PhotoFrameWidgetProvider.updateViews(context, views, widgetIds[i], action,
                         border, photoStore);
                 AppWidgetManager.getInstance(context).updateAppWidget(
                         widgetIds[i], views);
