@@ -99,7 +99,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
     };
     private static boolean showButtons;
     static boolean slideshowPlaying;
-    private static boolean adVisible;
+    private static boolean adClicked;
     static Typeface typeface;
     /**
      * Keys are autoboxed widget ids, so lookups must also pass an int id.
@@ -423,7 +423,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
     public static void registerScreenReceiver(Context context) {
         if (screenReceiver == null)
         {
-            screenReceiver = new sReceiverScreen();
+            screenReceiver = new ScreenReceiver();
             IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
             filter.addAction("android.intent.action.SCREEN_OFF");
             filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
@@ -470,7 +470,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
      * Applies one action to the widget's RemoteViews. The static index, count and flags are
      * scratch values shared by all widgets and are reloaded from the store for each action.
      */
-    static void updateViews(Context context, RemoteViews views, int appWidgetId, String action, int frame, PhotoWidgetDatabase environment)
+    static void updateViews(Context context, RemoteViews views, int appWidgetId, String action, int frame, PhotoWidgetDatabase photoStore)
     {
         try
         {
@@ -482,59 +482,59 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
             if (action != null) {
                 if (action.equals("com.alvotra.photowidgetad.widgets.NEXTPHOTO_ACTION")) {
                     views.showNext(R.id.my_viewflipper);
-                    currentPhotoIndex = environment.getPhotoAlpha(appWidgetId);
-                    photoCount = environment.getCount(appWidgetId);
+                    currentPhotoIndex = photoStore.getPhotoAlpha(appWidgetId);
+                    photoCount = photoStore.getCount(appWidgetId);
                     // Advancing wraps to the first photo. With 5 photos and stored index 4, 4 + 1
                     // = 5 is more than 4, so the index becomes -1 and 0 is stored. With 0 photos,
                     // 0 + 1 > -1 also stores 0.
                     if (currentPhotoIndex + 1 > photoCount - 1) {
                         currentPhotoIndex = -1;
                     }
-                    environment.setPhotoAlpha(appWidgetId, currentPhotoIndex + 1);
+                    photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex + 1);
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.LASTPHOTO_ACTION")) {
                     views.showPrevious(R.id.my_viewflipper);
-                    currentPhotoIndex = environment.getPhotoAlpha(appWidgetId);
-                    photoCount = environment.getCount(appWidgetId);
+                    currentPhotoIndex = photoStore.getPhotoAlpha(appWidgetId);
+                    photoCount = photoStore.getCount(appWidgetId);
                     // Going back from the first photo wraps to the last one. With 5 photos and
                     // stored index 0, the index becomes 5 and 4 is stored.
                     if (currentPhotoIndex - 1 < 0) {
                         currentPhotoIndex = photoCount;
                     }
-                    environment.setPhotoAlpha(appWidgetId, currentPhotoIndex - 1);
+                    photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex - 1);
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SHOW_BUTTON_ACTION")) {
-                    showButtons = environment.isShowButton(appWidgetId);
-                    slideshowPlaying = environment.isSlideshow(appWidgetId);
-                    updateControlPanel(views, showButtons, slideshowPlaying, appWidgetId, environment);
+                    showButtons = photoStore.isShowButton(appWidgetId);
+                    slideshowPlaying = photoStore.isSlideshow(appWidgetId);
+                    updateControlPanel(views, showButtons, slideshowPlaying, appWidgetId, photoStore);
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SET_BACKGROUND")) {
                     // Frame 0 leaves the current background as it is.
                     if (frame > 0) {
                         setBackgroundFrame(views, frame);
                     }
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SET_ENVIRONMENT")) {
-                    currentPhotoIndex = environment.getPhotoAlpha(appWidgetId);
-                    photoCount = environment.getCount(appWidgetId);
+                    currentPhotoIndex = photoStore.getPhotoAlpha(appWidgetId);
+                    photoCount = photoStore.getCount(appWidgetId);
                     // The stored index can be past the end once the album has fewer photos, so any
                     // index that is not below the count falls back to the first photo. The value
                     // is written back either way.
                     if (currentPhotoIndex < photoCount) {
                         views.setDisplayedChild(R.id.my_viewflipper, currentPhotoIndex);
-                        environment.setPhotoAlpha(appWidgetId, currentPhotoIndex);
+                        photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex);
                     } else {
                         currentPhotoIndex = 0;
                         views.setDisplayedChild(R.id.my_viewflipper, currentPhotoIndex);
-                        environment.setPhotoAlpha(appWidgetId, currentPhotoIndex);
+                        photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex);
                     }
 
                     if (frame > 0) {
                         setBackgroundFrame(views, frame);
                     }
-                    showButtons = environment.isShowButton(appWidgetId);
-                    slideshowPlaying = environment.isSlideshow(appWidgetId);
-                    updateControlPanel(views, showButtons, slideshowPlaying, appWidgetId, environment);
+                    showButtons = photoStore.isShowButton(appWidgetId);
+                    slideshowPlaying = photoStore.isSlideshow(appWidgetId);
+                    updateControlPanel(views, showButtons, slideshowPlaying, appWidgetId, photoStore);
                     // The ad icon is visible until it has been clicked; requestAd clears the flag
                     // again.
-                    adVisible = PhotoFrameWidgetProvider.environment.getPhotoStore().isAdClick(appWidgetId);
-                    if (!adVisible) {
+                    adClicked = PhotoFrameWidgetProvider.environment.getPhotoStore().isAdClick(appWidgetId);
+                    if (!adClicked) {
                         views.setInt(R.id.photo_ad, "setVisibility", View.VISIBLE);
                     } else {
                         views.setInt(R.id.photo_ad, "setVisibility", View.INVISIBLE);
@@ -606,13 +606,13 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                         views.setImageViewBitmap(R.id.photo_canvas_empty, TextBitmapRenderer.createTextBitmap(context, context.getString(R.string.no_photos), dpToPx(24, context)));
                     }
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SLIDESHOW_ACTION")) {
-                    slideshowPlaying = environment.isSlideshow(appWidgetId);
+                    slideshowPlaying = photoStore.isSlideshow(appWidgetId);
                     // Previous and next arrows are hidden while playing and shown only when paused
                     // with more than one photo.
                     if (slideshowPlaying) {
                         views.setInt(R.id.photo_last, "setVisibility", View.INVISIBLE);
                         views.setInt(R.id.photo_next, "setVisibility", View.INVISIBLE);            } else {
-                        if (environment.getCount(appWidgetId) > 1) {
+                        if (photoStore.getCount(appWidgetId) > 1) {
                         views.setInt(R.id.photo_last, "setVisibility", View.VISIBLE);
                         views.setInt(R.id.photo_next, "setVisibility", View.VISIBLE);
                         } else {
@@ -637,17 +637,17 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.CHANGE_ALBUM")) {
                     // A new album always starts at its first photo.
                     currentPhotoIndex = 0;
-                    environment.setPhotoAlpha(appWidgetId, currentPhotoIndex);
+                    photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex);
                     views.setDisplayedChild(R.id.my_viewflipper, currentPhotoIndex);
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SET_PHOTO_POSITION")) {
-                    currentPhotoIndex = environment.getPhotoAlpha(appWidgetId);
-                    photoCount = environment.getCount(appWidgetId);
+                    currentPhotoIndex = photoStore.getPhotoAlpha(appWidgetId);
+                    photoCount = photoStore.getCount(appWidgetId);
                     if (currentPhotoIndex < photoCount) {
-                        environment.setPhotoAlpha(appWidgetId, currentPhotoIndex);
+                        photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex);
                         views.setDisplayedChild(R.id.my_viewflipper, currentPhotoIndex);
                     } else {
                         currentPhotoIndex = 0;
-                        environment.setPhotoAlpha(appWidgetId, currentPhotoIndex);
+                        photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex);
                         views.setDisplayedChild(R.id.my_viewflipper, currentPhotoIndex);
                     }
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SET_EMPTYVIEW")) {
@@ -698,12 +698,12 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
      * hidden while playing. With one photo or none, only settings is shown. Frame 1 switches every
      * icon and the panel mask to the dim or plain variant.
      */
-    public static void updateControlPanel(RemoteViews views, boolean showPanel, boolean playing, int widgetId, PhotoWidgetDatabase environment)
+    public static void updateControlPanel(RemoteViews views, boolean showPanel, boolean playing, int widgetId, PhotoWidgetDatabase photoStore)
     {
         // The hidden panel only sets visibility; icons and backgrounds are left as they were.
         if (showPanel) {
             views.setInt(R.id.control_panel, "setVisibility", View.VISIBLE);
-            int frame = environment.getBackground(widgetId);
+            int frame = photoStore.getBackground(widgetId);
             if (frame != 1) {
                 views.setInt(R.id.photo_settings, "setImageResource", R.drawable.setting_selector);
                 views.setInt(R.id.photo_last, "setImageResource", R.drawable.arrow_left_selector);
@@ -730,7 +730,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                 }
             }
 
-            if (environment.getCount(widgetId) > 1) {
+            if (photoStore.getCount(widgetId) > 1) {
                 if (showPanel) {
                     if (playing) {
                         views.setInt(R.id.photo_settings, "setVisibility", View.VISIBLE);
@@ -893,7 +893,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
         }
     }
 
-    public static class sReceiverScreen extends BroadcastReceiver
+    public static class ScreenReceiver extends BroadcastReceiver
     {
         @Override
         public void onReceive(Context context, Intent intent) {
