@@ -104,7 +104,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
     /**
      * Keys are autoboxed widget ids, so lookups must also pass an int id.
      */
-    private static HashMap serviceConnections = new HashMap();
+    private static HashMap<Integer, EmptyServiceConnection> serviceConnections = new HashMap<Integer, EmptyServiceConnection>();
     static PhotoCommandManager environment;
     private static FirebaseAnalytics analytics;
 
@@ -128,7 +128,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                     // One connection is kept per widget id and reused, so a later bind for the
                     // same id does not create a new connection object.
                     if ((serviceConnections != null) && (!serviceConnections.isEmpty())) {
-                        connection = (EmptyServiceConnection) serviceConnections.get(appWidgetIds[0]);
+                        connection = serviceConnections.get(appWidgetIds[0]);
                         if (connection == null) {
                             connection = new EmptyServiceConnection();
                             serviceConnections.put(appWidgetIds[0], connection);
@@ -238,7 +238,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                     intent.setData(Uri.fromParts("content", String.valueOf(appWidgetIds[i]), null));
                     EmptyServiceConnection connection;
                     if ((serviceConnections != null) && (!serviceConnections.isEmpty())) {
-                        connection = (EmptyServiceConnection) serviceConnections.get(appWidgetIds[i]);
+                        connection = serviceConnections.get(appWidgetIds[i]);
                         if (connection != null) {
                             context.getApplicationContext().unbindService(connection);
                         }
@@ -276,19 +276,18 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
         // Init is skipped for delete and disable broadcasts, because initEnvironment binds the
         // service and schedules alarms for the widgets still listed.
         if (!action.equals("android.appwidget.action.APPWIDGET_DELETED")
-                && !action.equals("android.appwidget.action.APPWIDGET_DELETED")
                 && !action.equals("android.appwidget.action.APPWIDGET_DISABLED")
                 ) {
             environment = initEnvironment(context);
         }
         if (action.equals("com.alvotra.photowidgetad.widgets.NEXTPHOTO_ACTION")) {
-            int widgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             broadcastActionForWidget(context, "com.alvotra.photowidgetad.widgets.NEXTPHOTO_ACTION", widgetId);
             // Alarm rescheduling goes to the worker thread so onReceive returns without waiting on
             // the store.
             getWorkHandler().post(new AlarmScheduleTask(this, widgetId, context));
         } else if (action.equals("com.alvotra.photowidgetad.widgets.SHOW_BUTTON_ACTION")) {
-            int widgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             // initEnvironment runs first so the static environment used on the next lines is set.
             if (initEnvironment(context).getPhotoStore().isShowButton(widgetId)) {
                 environment.getPhotoStore().setShowButton(widgetId, 0);
@@ -344,7 +343,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                 if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     broadcastActionForWidget(context, "com.alvotra.photowidgetad.widgets.CHANGE_ALBUM", widgetId);
                 }
-            } else if ((Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) && action.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && action.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
                 int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     broadcastActionForWidget(context, "com.alvotra.photowidgetad.widgets.SET_ENVIRONMENT", widgetId);
@@ -566,8 +565,8 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                     views.setOnClickPendingIntent(R.id.photo_ad, openAdPending);
 
                     Intent nextIntent = new Intent("com.alvotra.photowidgetad.widgets.NEXTPHOTO_ACTION").putExtras(extras);
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                        nextIntent.addFlags(0x10000000);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        nextIntent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     nextIntent.setClass(context, PhotoFrameWidgetProvider.class);
                     PendingIntent nextPhotoPending = PendingIntent.getBroadcast(context, appWidgetId, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -677,8 +676,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
     public static float dpToPx(float dp, Context context){
         // DENSITY_DEFAULT is 160, so the result is dp times dpi / 160. For example, 24 dp at 320
         // dpi gives 48 px.
-        float px = dp * ((float)context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * ((float)context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
