@@ -61,12 +61,12 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 	Context context;
 	private FirebaseAnalytics mFirebaseAnalytics;
 	private static final Object lock = new Object();
-	static PhotoCommandManager sCache;
+	static PhotoCommandManager environment;
 	private static final String debugLabel = "[AD]RemoteViewsFactory";
 	private boolean mFirstImageReady = false;
 	private boolean mPhotoCountGreaterThanOne = false;
 	private static RemoteViews loadingView;
-	private static int thumbnailMinSize = 1500;
+	private static int thumbnailMaxSize = 1500;
 	private static int compressLevel = 90;
 	private static int retryCount = 3;
 	private static String snapshotCacheDir = Environment.getExternalStorageDirectory() + "/.PhotoFrameWidgetAd/";
@@ -81,7 +81,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		}
 		this.context = context;
 		preloadLibraries();
-		sCache = PhotoFrameWidgetProvider.initEnvironment(this.context );
+		environment = PhotoFrameWidgetProvider.initEnvironment(this.context );
 		try{
 			// The widget id is the scheme-specific part of the intent's data URI. If the data is
 			// missing or not numeric, widgetId stays 0 and the alarm and ad registrations below
@@ -132,14 +132,14 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			// 90. For example, a 1440x3040 screen gets 1920/70. These are statics, so the most
 			// recent onCreate decides them for all widgets.
 			if (height > 2300 || width > 2300) {
-				thumbnailMinSize = 1920;
+				thumbnailMaxSize = 1920;
 				compressLevel = 70;
 			} else {
-				thumbnailMinSize = 1500;
+				thumbnailMaxSize = 1500;
 				compressLevel = 90;
 			}
 		}catch(Exception e){
-			thumbnailMinSize = 1500;
+			thumbnailMaxSize = 1500;
 			compressLevel = 90;
 		}
 
@@ -151,7 +151,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		PhotoFrameWidgetProvider.registerScreenReceiver(context);
 		// Clears any in-progress query flag left over from an earlier factory, so that
 		// onDataSetChanged is not stuck skipping queries.
-		sCache.getPhotoStore().setPhotoQuery(widgetId, 0);
+		environment.getPhotoStore().setPhotoQuery(widgetId, 0);
 		// Each call starts its own Timer threads, cancelled in onDestroy. The photo list is queried
 		// after 20 s and the environment is set after 500 ms.
 		queryTimer = new Timer();
@@ -335,16 +335,16 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		if (DEBUG) {
 			Log.d(debugLabel, "queryPhotoData is called, widgetId = " + widgetId);
 		}
-		sCache = PhotoFrameWidgetProvider.initEnvironment(this.context);
-		PhotoWidgetDatabase widgetDB = sCache.getPhotoStore();
+		environment = PhotoFrameWidgetProvider.initEnvironment(this.context);
+		PhotoWidgetDatabase widgetDB = environment.getPhotoStore();
 		// Marks a query as in progress, which is the flag that onDataSetChanged checks.
 		widgetDB.setPhotoQuery(widgetId, 1);
 		boolean isAlbumMode;
 		if (widgetDB != null) {
 			isAlbumMode = widgetDB.isAlbum(widgetId);
 		} else {
-			sCache = PhotoFrameWidgetProvider.initEnvironment(this.context);
-			widgetDB = sCache.getPhotoStore();
+			environment = PhotoFrameWidgetProvider.initEnvironment(this.context);
+			widgetDB = environment.getPhotoStore();
 			isAlbumMode = widgetDB.isAlbum(widgetId);
 		}
 		ArrayList<String> filePathArray = new ArrayList<String>();
@@ -354,8 +354,8 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 				if (widgetDB != null) {
 					filePathArray = widgetDB.getAlbumPaths(widgetId);
 				} else {
-					sCache = PhotoFrameWidgetProvider.initEnvironment(this.context);
-					widgetDB = sCache.getPhotoStore();
+					environment = PhotoFrameWidgetProvider.initEnvironment(this.context);
+					widgetDB = environment.getPhotoStore();
 					filePathArray = widgetDB.getAlbumPaths(widgetId);
 				}
 			} catch (JSONException e) {
@@ -390,15 +390,15 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 				snapshots.add(item);
 			}
 		} else {
-			String mAlbumBucketId = widgetDB.getAlbumId(widgetId);
-			if(DEBUG) Log.w(debugLabel, "query album photos, mAlbumBucketId = " + mAlbumBucketId);
-			if (mAlbumBucketId == null) {
+			String albumBucketId = widgetDB.getAlbumId(widgetId);
+			if(DEBUG) Log.w(debugLabel, "query album photos, albumBucketId = " + albumBucketId);
+			if (albumBucketId == null) {
 				widgetDB.setPhotoQuery(widgetId, 0);
 				return;
 			}
 			Uri queryUri = AlbumLoader.getImagesUri();
 			String selection = "bucket_id=?";
-			String[] selectionArgs = new String[]{mAlbumBucketId};
+			String[] selectionArgs = new String[]{albumBucketId};
 			// Newest first; shuffle mode reorders afterwards.
 			String order = "datetaken desc";
 			final String[] SNAPSHOT_FILE_PROJECTION = new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.ORIENTATION};
@@ -496,10 +496,10 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			String selection = MediaStore.MediaColumns.DATA + "=?";
 			String[] selectionArgs = new String[]{path};
 			String order = "datetaken desc";
-			final String[] SNAPSHOT_FILE_PROJECTION1 = new String[]{
+			final String[] SNAPSHOT_FILE_PROJECTION = new String[]{
 					MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.ORIENTATION, MediaStore.Images.Media._ID};
-			Uri queryUri1 = AlbumLoader.getImagesUri();
-			cursor = this.context.getContentResolver().query(queryUri1, SNAPSHOT_FILE_PROJECTION1, selection, selectionArgs,
+			Uri queryUri = AlbumLoader.getImagesUri();
+			cursor = this.context.getContentResolver().query(queryUri, SNAPSHOT_FILE_PROJECTION, selection, selectionArgs,
 					order);
 			if (cursor == null) {
 				return item;
@@ -554,14 +554,14 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		}
 		Bitmap b = null;
 		File snapshotFile = new File(snapshotCacheDir + photoFile.name);
-		File orginalFile = new File(photoFile.originName);
+		File originalFile = new File(photoFile.originName);
 		try {
 			// Cache hit rule: the snapshot exists and the stored modify time equals the original's
 			// lastModified. Any change to the original rebuilds the snapshot.
 			if (photoFile.name != null && !photoFile.name.equals("") && snapshotFile.exists()) {
 				long last_modified = PhotoFrameWidgetProvider.initEnvironment(
-						context).getPhotoStore().getSnapshotModifyTime(orginalFile.getAbsolutePath());
-				if (orginalFile.lastModified() == last_modified) {
+						context).getPhotoStore().getSnapshotModifyTime(originalFile.getAbsolutePath());
+				if (originalFile.lastModified() == last_modified) {
 					if (DEBUG)
 						Log.d(debugLabel, "snapshotFile exist position = " + position);
 					return true;
@@ -574,10 +574,10 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 
 		boolean bret = false;
 		int nwidth, nheight;
-		File file = orginalFile;
+		File file = originalFile;
 		FileInputStream fin = null;
 		FileOutputStream out = null;
-		int thumb_size = thumbnailMinSize;
+		int thumb_size = thumbnailMaxSize;
 		int orientation = photoFile.orientation;
 		boolean bPng = false;
 		if (getFileExtension(file.getName()).equals("png") || getFileExtension(file.getName()).equals("PNG")) {
@@ -693,7 +693,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 						// The original's modify time is saved so the next call for this file hits
 						// the cache.
 						PhotoFrameWidgetProvider.initEnvironment(
-								context).getPhotoStore().setSnapshotModifyTime(orginalFile.getAbsolutePath(), file.lastModified());
+								context).getPhotoStore().setSnapshotModifyTime(originalFile.getAbsolutePath(), file.lastModified());
 					}
 				} else {
 					if (DEBUG) Log.e(debugLabel, "Fail to create bitmap:" + photoFile);
@@ -833,7 +833,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 					if (bret == true) {
 						if (DEBUG) Log.d(debugLabel, "set last modified time = " + file.getAbsolutePath());
 						PhotoFrameWidgetProvider.initEnvironment(
-								context).getPhotoStore().setSnapshotModifyTime(orginalFile.getAbsolutePath(), file.lastModified());
+								context).getPhotoStore().setSnapshotModifyTime(originalFile.getAbsolutePath(), file.lastModified());
 					}
 				} else {
 					if (DEBUG) Log.e(debugLabel, "Fail to create bitmap:" + photoFile);

@@ -19,10 +19,10 @@ class QueryPhotoListTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// A null cache holder counts as nothing to query.
-		if (PhotoFrameStackFactory.sCache != null 
-    			&& PhotoFrameStackFactory.sCache.getPhotoStore().getCount(owner.widgetId) != 0
-    			&& !PhotoFrameStackFactory.sCache.getPhotoStore().isPhotoQuery(owner.widgetId)) {
+		// A null environment counts as nothing to query.
+		if (PhotoFrameStackFactory.environment != null 
+    			&& PhotoFrameStackFactory.environment.getPhotoStore().getCount(owner.widgetId) != 0
+    			&& !PhotoFrameStackFactory.environment.getPhotoStore().isPhotoQuery(owner.widgetId)) {
        		if (owner.count <= 0) {
        			if (PhotoFrameStackFactory.DEBUG) Log.d("[AD]RemoteViewsFactory", "Force to query photo list.");
                	PhotoFrameWidgetProvider.refreshViews(owner.context, new int[] { owner.widgetId });
