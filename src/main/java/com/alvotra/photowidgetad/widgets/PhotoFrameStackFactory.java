@@ -57,7 +57,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 	public static final boolean DEBUG = false;
 	int widgetId;
 	int count;
-	public List photoData;
+	public List<PhotoFileInfo> photoData;
 	Context context;
 	private FirebaseAnalytics mFirebaseAnalytics;
 	private static final Object lock = new Object();
@@ -91,7 +91,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			PhotoFrameWidgetService.registerAdService(this.context, widgetId, 600000);
 		}catch(Exception e){
 		}
-		photoData = new ArrayList();
+		photoData = new ArrayList<PhotoFileInfo>();
 		// retryCount is static, so this reset also restores the retry budget of every other
 		// widget's factory.
 		retryCount = 3;
@@ -172,7 +172,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		Intent updateAdIntent = new Intent("com.alvotra.photowidgetad.widgets.REQUEST_AD_ACTION");
 		updateAdIntent.putExtras(extra);
 		updateAdIntent.setClass(context, PhotoFrameWidgetProvider.class);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			updateAdIntent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
 		}
 		// widgetId is the request code, so each widget keeps a separate PendingIntent.
@@ -348,7 +348,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			isAlbumMode = widgetDB.isAlbum(widgetId);
 		}
 		ArrayList<String> filePathArray = new ArrayList<String>();
-		List snapshots = null;
+		List<PhotoFileInfo> snapshots = null;
 		if (!isAlbumMode) {
 			try {
 				if (widgetDB != null) {
@@ -376,7 +376,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 				}
 			}
 
-			snapshots = new ArrayList();
+			snapshots = new ArrayList<PhotoFileInfo>();
 			PhotoFileInfo item;
 			if(DEBUG) Log.w(debugLabel, "query selected photos");
 
@@ -414,7 +414,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 					}
 					return;
 				}
-				snapshots = new ArrayList();
+				snapshots = new ArrayList<PhotoFileInfo>();
 				while (cursor.moveToNext()) {
 					PhotoFileInfo item = new PhotoFileInfo(this, cursor.getString(0), cursor.getString(1), cursor.getInt(2));
 					snapshots.add(item);
@@ -463,7 +463,6 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 					PhotoFrameWidgetService.registerSetEnvironmentService(context, this.widgetId, 1000);
 					try {
 						mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
-						Locale currentLocale = Locale.getDefault();
 						mFirebaseAnalytics.setUserProperty("how_many_photos", String.valueOf(photoData.size()));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -534,13 +533,9 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		try {
 			PhotoFileInfo photoFile;
 			synchronized (lock) {
-				photoFile = (PhotoFileInfo) photoData.get(position);
+				photoFile = photoData.get(position);
 			}
-			if(photoFile == null){
-				return null;
-			}else{
-				return photoFile;
-			}
+			return photoFile;
 		}catch(IndexOutOfBoundsException e){
 			return null;
 		}
@@ -593,7 +588,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 				fin.read(compressed);
 			} catch (Exception e) {
 				if (DEBUG) {
-					if (DEBUG) Log.e(debugLabel, "Fail to read file:" + photoFile.originName);
+					Log.e(debugLabel, "Fail to read file:" + photoFile.originName);
 				}
 				// A read failure on a file that is gone while its parent folder still exists
 				// removes the stale MediaStore entry, re-queries the list and refreshes the widget.
@@ -701,7 +696,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			} catch (Exception e2) {
 				if (DEBUG) {
 					e2.printStackTrace();
-					if (DEBUG) Log.e(debugLabel, "Decode small file error.");
+					Log.e(debugLabel, "Decode small file error.");
 				}
 				return false;
 			} finally {
@@ -841,7 +836,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			} catch (Exception e2) {
 				if (DEBUG) {
 					e2.printStackTrace();
-					if (DEBUG) Log.e(debugLabel, "Decode big file error.");
+					Log.e(debugLabel, "Decode big file error.");
 				}
 				return false;
 			} finally {
