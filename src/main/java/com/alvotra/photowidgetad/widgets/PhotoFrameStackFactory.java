@@ -871,23 +871,23 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 	}
 
 	private boolean deleteMediaEntry(String file) {
-		Cursor c = null;
+		Cursor cursor = null;
 		Uri deleteUri = null;
 		try {
 			String SELECT_MEDIA_QUERY = MediaStore.MediaColumns.DATA + "=?";
 			String[] TARGET_MEDIA = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media._ID};
 			String order = "datetaken desc";
 			Uri mediaUri = AlbumLoader.getImagesUri();
-			c = context.getContentResolver().query(mediaUri, TARGET_MEDIA, SELECT_MEDIA_QUERY, new String[]{file}, order);
-			if (c == null) {
+			cursor = context.getContentResolver().query(mediaUri, TARGET_MEDIA, SELECT_MEDIA_QUERY, new String[]{file}, order);
+			if (cursor == null) {
 				return false;
 			}
-			if (c != null && c.getCount() > 0) {
-				c.moveToNext();
+			if (cursor != null && cursor.getCount() > 0) {
+				cursor.moveToNext();
 				// The delete URI is the images URI with the row's _ID appended.
 				deleteUri = AlbumLoader.getImagesUri()
 						.buildUpon()
-						.appendPath(c.getString(1))
+						.appendPath(cursor.getString(1))
 						.build();
 				context.getContentResolver().delete(deleteUri, null, null);
 				return true;
@@ -896,9 +896,9 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			e.printStackTrace();
 			return false;
 		} finally {
-			if (c != null) {
+			if (cursor != null) {
 				try{
-					c.close();
+					cursor.close();
 				} catch (Exception e){}
 			}
 		}

@@ -24,16 +24,16 @@ public class TextBitmapRenderer {
         paint.setTypeface(typeface);
         // 11 px of padding on the left, and 11 on the right for the shadow. For text 100 px wide
         // at size 40, the bitmap is 122 x 46.
-        Bitmap bmpc = Bitmap.createBitmap((int) paint.measureText(text) + 22, (int) size + 6, Bitmap.Config.ARGB_4444);
-        Canvas c = new Canvas(bmpc);
+        Bitmap bitmap = Bitmap.createBitmap((int) paint.measureText(text) + 22, (int) size + 6, Bitmap.Config.ARGB_4444);
+        Canvas canvas = new Canvas(bitmap);
         // The shadow shift grows with size: size 40 gives 1 px, and size 250 gives 3 px.
         int offset = (int) (size / 100) + 1;
         paint.setColor(Color.parseColor("#4b4b4b"));
         paint.setShadowLayer(2, 0, 0, Color.parseColor("#4b4b4b"));
         // The gray copy is drawn first so the white text ends up on top.
-        c.drawText(text, offset + 11, offset + baselineRatio * size, paint);
+        canvas.drawText(text, offset + 11, offset + baselineRatio * size, paint);
         paint.setColor(Color.WHITE);
-        c.drawText(text, 11, baselineRatio * size, paint);
-        return bmpc;
+        canvas.drawText(text, 11, baselineRatio * size, paint);
+        return bitmap;
     }
 }
