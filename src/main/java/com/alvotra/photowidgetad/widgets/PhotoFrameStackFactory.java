@@ -57,16 +57,16 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 	public static final boolean DEBUG = false;
 	int widgetId;
 	int count;
-	public List photoData;
+	public List<PhotoFileInfo> photoData;
 	Context context;
 	private FirebaseAnalytics mFirebaseAnalytics;
 	private static final Object lock = new Object();
-	static PhotoCommandManager sCache;
+	static PhotoCommandManager environment;
 	private static final String debugLabel = "[AD]RemoteViewsFactory";
 	private boolean mFirstImageReady = false;
 	private boolean mPhotoCountGreaterThanOne = false;
 	private static RemoteViews loadingView;
-	private static int thumbnailMinSize = 1500;
+	private static int thumbnailMaxSize = 1500;
 	private static int compressLevel = 90;
 	private static int retryCount = 3;
 	private static String snapshotCacheDir = Environment.getExternalStorageDirectory() + "/.PhotoFrameWidgetAd/";
@@ -81,7 +81,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		}
 		this.context = context;
 		preloadLibraries();
-		sCache = PhotoFrameWidgetProvider.initEnvironment(this.context );
+		environment = PhotoFrameWidgetProvider.initEnvironment(this.context );
 		try{
 			// The widget id is the scheme-specific part of the intent's data URI. If the data is
 			// missing or not numeric, widgetId stays 0 and the alarm and ad registrations below
@@ -91,7 +91,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			PhotoFrameWidgetService.registerAdService(this.context, widgetId, 600000);
 		}catch(Exception e){
 		}
-		photoData = new ArrayList();
+		photoData = new ArrayList<PhotoFileInfo>();
 		// retryCount is static, so this reset also restores the retry budget of every other
 		// widget's factory.
 		retryCount = 3;
@@ -132,14 +132,14 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			// 90. For example, a 1440x3040 screen gets 1920/70. These are statics, so the most
 			// recent onCreate decides them for all widgets.
 			if (height > 2300 || width > 2300) {
-				thumbnailMinSize = 1920;
+				thumbnailMaxSize = 1920;
 				compressLevel = 70;
 			} else {
-				thumbnailMinSize = 1500;
+				thumbnailMaxSize = 1500;
 				compressLevel = 90;
 			}
 		}catch(Exception e){
-			thumbnailMinSize = 1500;
+			thumbnailMaxSize = 1500;
 			compressLevel = 90;
 		}
 
@@ -151,7 +151,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		PhotoFrameWidgetProvider.registerScreenReceiver(context);
 		// Clears any in-progress query flag left over from an earlier factory, so that
 		// onDataSetChanged is not stuck skipping queries.
-		sCache.getPhotoStore().setPhotoQuery(widgetId, 0);
+		environment.getPhotoStore().setPhotoQuery(widgetId, 0);
 		// Each call starts its own Timer threads, cancelled in onDestroy. The photo list is queried
 		// after 20 s and the environment is set after 500 ms.
 		queryTimer = new Timer();
@@ -172,7 +172,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		Intent updateAdIntent = new Intent("com.alvotra.photowidgetad.widgets.REQUEST_AD_ACTION");
 		updateAdIntent.putExtras(extra);
 		updateAdIntent.setClass(context, PhotoFrameWidgetProvider.class);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			updateAdIntent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
 		}
 		// widgetId is the request code, so each widget keeps a separate PendingIntent.
@@ -335,27 +335,27 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		if (DEBUG) {
 			Log.d(debugLabel, "queryPhotoData is called, widgetId = " + widgetId);
 		}
-		sCache = PhotoFrameWidgetProvider.initEnvironment(this.context);
-		PhotoWidgetDatabase widgetDB = sCache.getPhotoStore();
+		environment = PhotoFrameWidgetProvider.initEnvironment(this.context);
+		PhotoWidgetDatabase widgetDB = environment.getPhotoStore();
 		// Marks a query as in progress, which is the flag that onDataSetChanged checks.
 		widgetDB.setPhotoQuery(widgetId, 1);
 		boolean isAlbumMode;
 		if (widgetDB != null) {
 			isAlbumMode = widgetDB.isAlbum(widgetId);
 		} else {
-			sCache = PhotoFrameWidgetProvider.initEnvironment(this.context);
-			widgetDB = sCache.getPhotoStore();
+			environment = PhotoFrameWidgetProvider.initEnvironment(this.context);
+			widgetDB = environment.getPhotoStore();
 			isAlbumMode = widgetDB.isAlbum(widgetId);
 		}
 		ArrayList<String> filePathArray = new ArrayList<String>();
-		List snapshots = null;
+		List<PhotoFileInfo> snapshots = null;
 		if (!isAlbumMode) {
 			try {
 				if (widgetDB != null) {
 					filePathArray = widgetDB.getAlbumPaths(widgetId);
 				} else {
-					sCache = PhotoFrameWidgetProvider.initEnvironment(this.context);
-					widgetDB = sCache.getPhotoStore();
+					environment = PhotoFrameWidgetProvider.initEnvironment(this.context);
+					widgetDB = environment.getPhotoStore();
 					filePathArray = widgetDB.getAlbumPaths(widgetId);
 				}
 			} catch (JSONException e) {
@@ -376,7 +376,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 				}
 			}
 
-			snapshots = new ArrayList();
+			snapshots = new ArrayList<PhotoFileInfo>();
 			PhotoFileInfo item;
 			if(DEBUG) Log.w(debugLabel, "query selected photos");
 
@@ -390,15 +390,15 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 				snapshots.add(item);
 			}
 		} else {
-			String mAlbumBucketId = widgetDB.getAlbumId(widgetId);
-			if(DEBUG) Log.w(debugLabel, "query album photos, mAlbumBucketId = " + mAlbumBucketId);
-			if (mAlbumBucketId == null) {
+			String albumBucketId = widgetDB.getAlbumId(widgetId);
+			if(DEBUG) Log.w(debugLabel, "query album photos, albumBucketId = " + albumBucketId);
+			if (albumBucketId == null) {
 				widgetDB.setPhotoQuery(widgetId, 0);
 				return;
 			}
 			Uri queryUri = AlbumLoader.getImagesUri();
 			String selection = "bucket_id=?";
-			String[] selectionArgs = new String[]{mAlbumBucketId};
+			String[] selectionArgs = new String[]{albumBucketId};
 			// Newest first; shuffle mode reorders afterwards.
 			String order = "datetaken desc";
 			final String[] SNAPSHOT_FILE_PROJECTION = new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.ORIENTATION};
@@ -414,7 +414,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 					}
 					return;
 				}
-				snapshots = new ArrayList();
+				snapshots = new ArrayList<PhotoFileInfo>();
 				while (cursor.moveToNext()) {
 					PhotoFileInfo item = new PhotoFileInfo(this, cursor.getString(0), cursor.getString(1), cursor.getInt(2));
 					snapshots.add(item);
@@ -463,7 +463,6 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 					PhotoFrameWidgetService.registerSetEnvironmentService(context, this.widgetId, 1000);
 					try {
 						mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
-						Locale currentLocale = Locale.getDefault();
 						mFirebaseAnalytics.setUserProperty("how_many_photos", String.valueOf(photoData.size()));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -496,10 +495,10 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			String selection = MediaStore.MediaColumns.DATA + "=?";
 			String[] selectionArgs = new String[]{path};
 			String order = "datetaken desc";
-			final String[] SNAPSHOT_FILE_PROJECTION1 = new String[]{
+			final String[] SNAPSHOT_FILE_PROJECTION = new String[]{
 					MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.ORIENTATION, MediaStore.Images.Media._ID};
-			Uri queryUri1 = AlbumLoader.getImagesUri();
-			cursor = this.context.getContentResolver().query(queryUri1, SNAPSHOT_FILE_PROJECTION1, selection, selectionArgs,
+			Uri queryUri = AlbumLoader.getImagesUri();
+			cursor = this.context.getContentResolver().query(queryUri, SNAPSHOT_FILE_PROJECTION, selection, selectionArgs,
 					order);
 			if (cursor == null) {
 				return item;
@@ -534,13 +533,9 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		try {
 			PhotoFileInfo photoFile;
 			synchronized (lock) {
-				photoFile = (PhotoFileInfo) photoData.get(position);
+				photoFile = photoData.get(position);
 			}
-			if(photoFile == null){
-				return null;
-			}else{
-				return photoFile;
-			}
+			return photoFile;
 		}catch(IndexOutOfBoundsException e){
 			return null;
 		}
@@ -554,14 +549,14 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 		}
 		Bitmap b = null;
 		File snapshotFile = new File(snapshotCacheDir + photoFile.name);
-		File orginalFile = new File(photoFile.originName);
+		File originalFile = new File(photoFile.originName);
 		try {
 			// Cache hit rule: the snapshot exists and the stored modify time equals the original's
 			// lastModified. Any change to the original rebuilds the snapshot.
 			if (photoFile.name != null && !photoFile.name.equals("") && snapshotFile.exists()) {
 				long last_modified = PhotoFrameWidgetProvider.initEnvironment(
-						context).getPhotoStore().getSnapshotModifyTime(orginalFile.getAbsolutePath());
-				if (orginalFile.lastModified() == last_modified) {
+						context).getPhotoStore().getSnapshotModifyTime(originalFile.getAbsolutePath());
+				if (originalFile.lastModified() == last_modified) {
 					if (DEBUG)
 						Log.d(debugLabel, "snapshotFile exist position = " + position);
 					return true;
@@ -574,10 +569,10 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 
 		boolean bret = false;
 		int nwidth, nheight;
-		File file = orginalFile;
+		File file = originalFile;
 		FileInputStream fin = null;
 		FileOutputStream out = null;
-		int thumb_size = thumbnailMinSize;
+		int thumb_size = thumbnailMaxSize;
 		int orientation = photoFile.orientation;
 		boolean bPng = false;
 		if (getFileExtension(file.getName()).equals("png") || getFileExtension(file.getName()).equals("PNG")) {
@@ -593,7 +588,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 				fin.read(compressed);
 			} catch (Exception e) {
 				if (DEBUG) {
-					if (DEBUG) Log.e(debugLabel, "Fail to read file:" + photoFile.originName);
+					Log.e(debugLabel, "Fail to read file:" + photoFile.originName);
 				}
 				// A read failure on a file that is gone while its parent folder still exists
 				// removes the stale MediaStore entry, re-queries the list and refreshes the widget.
@@ -693,7 +688,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 						// The original's modify time is saved so the next call for this file hits
 						// the cache.
 						PhotoFrameWidgetProvider.initEnvironment(
-								context).getPhotoStore().setSnapshotModifyTime(orginalFile.getAbsolutePath(), file.lastModified());
+								context).getPhotoStore().setSnapshotModifyTime(originalFile.getAbsolutePath(), file.lastModified());
 					}
 				} else {
 					if (DEBUG) Log.e(debugLabel, "Fail to create bitmap:" + photoFile);
@@ -701,7 +696,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			} catch (Exception e2) {
 				if (DEBUG) {
 					e2.printStackTrace();
-					if (DEBUG) Log.e(debugLabel, "Decode small file error.");
+					Log.e(debugLabel, "Decode small file error.");
 				}
 				return false;
 			} finally {
@@ -833,7 +828,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 					if (bret == true) {
 						if (DEBUG) Log.d(debugLabel, "set last modified time = " + file.getAbsolutePath());
 						PhotoFrameWidgetProvider.initEnvironment(
-								context).getPhotoStore().setSnapshotModifyTime(orginalFile.getAbsolutePath(), file.lastModified());
+								context).getPhotoStore().setSnapshotModifyTime(originalFile.getAbsolutePath(), file.lastModified());
 					}
 				} else {
 					if (DEBUG) Log.e(debugLabel, "Fail to create bitmap:" + photoFile);
@@ -841,7 +836,7 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			} catch (Exception e2) {
 				if (DEBUG) {
 					e2.printStackTrace();
-					if (DEBUG) Log.e(debugLabel, "Decode big file error.");
+					Log.e(debugLabel, "Decode big file error.");
 				}
 				return false;
 			} finally {
@@ -876,23 +871,23 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 	}
 
 	private boolean deleteMediaEntry(String file) {
-		Cursor c = null;
+		Cursor cursor = null;
 		Uri deleteUri = null;
 		try {
 			String SELECT_MEDIA_QUERY = MediaStore.MediaColumns.DATA + "=?";
 			String[] TARGET_MEDIA = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media._ID};
 			String order = "datetaken desc";
 			Uri mediaUri = AlbumLoader.getImagesUri();
-			c = context.getContentResolver().query(mediaUri, TARGET_MEDIA, SELECT_MEDIA_QUERY, new String[]{file}, order);
-			if (c == null) {
+			cursor = context.getContentResolver().query(mediaUri, TARGET_MEDIA, SELECT_MEDIA_QUERY, new String[]{file}, order);
+			if (cursor == null) {
 				return false;
 			}
-			if (c != null && c.getCount() > 0) {
-				c.moveToNext();
+			if (cursor != null && cursor.getCount() > 0) {
+				cursor.moveToNext();
 				// The delete URI is the images URI with the row's _ID appended.
 				deleteUri = AlbumLoader.getImagesUri()
 						.buildUpon()
-						.appendPath(c.getString(1))
+						.appendPath(cursor.getString(1))
 						.build();
 				context.getContentResolver().delete(deleteUri, null, null);
 				return true;
@@ -901,9 +896,9 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			e.printStackTrace();
 			return false;
 		} finally {
-			if (c != null) {
+			if (cursor != null) {
 				try{
-					c.close();
+					cursor.close();
 				} catch (Exception e){}
 			}
 		}

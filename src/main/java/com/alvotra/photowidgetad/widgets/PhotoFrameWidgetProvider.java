@@ -99,12 +99,12 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
     };
     private static boolean showButtons;
     static boolean slideshowPlaying;
-    private static boolean adVisible;
+    private static boolean adClicked;
     static Typeface typeface;
     /**
      * Keys are autoboxed widget ids, so lookups must also pass an int id.
      */
-    private static HashMap serviceConnections = new HashMap();
+    private static HashMap<Integer, EmptyServiceConnection> serviceConnections = new HashMap<Integer, EmptyServiceConnection>();
     static PhotoCommandManager environment;
     private static FirebaseAnalytics analytics;
 
@@ -128,7 +128,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                     // One connection is kept per widget id and reused, so a later bind for the
                     // same id does not create a new connection object.
                     if ((serviceConnections != null) && (!serviceConnections.isEmpty())) {
-                        connection = (EmptyServiceConnection) serviceConnections.get(appWidgetIds[0]);
+                        connection = serviceConnections.get(appWidgetIds[0]);
                         if (connection == null) {
                             connection = new EmptyServiceConnection();
                             serviceConnections.put(appWidgetIds[0], connection);
@@ -238,7 +238,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                     intent.setData(Uri.fromParts("content", String.valueOf(appWidgetIds[i]), null));
                     EmptyServiceConnection connection;
                     if ((serviceConnections != null) && (!serviceConnections.isEmpty())) {
-                        connection = (EmptyServiceConnection) serviceConnections.get(appWidgetIds[i]);
+                        connection = serviceConnections.get(appWidgetIds[i]);
                         if (connection != null) {
                             context.getApplicationContext().unbindService(connection);
                         }
@@ -276,19 +276,18 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
         // Init is skipped for delete and disable broadcasts, because initEnvironment binds the
         // service and schedules alarms for the widgets still listed.
         if (!action.equals("android.appwidget.action.APPWIDGET_DELETED")
-                && !action.equals("android.appwidget.action.APPWIDGET_DELETED")
                 && !action.equals("android.appwidget.action.APPWIDGET_DISABLED")
                 ) {
             environment = initEnvironment(context);
         }
         if (action.equals("com.alvotra.photowidgetad.widgets.NEXTPHOTO_ACTION")) {
-            int widgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             broadcastActionForWidget(context, "com.alvotra.photowidgetad.widgets.NEXTPHOTO_ACTION", widgetId);
             // Alarm rescheduling goes to the worker thread so onReceive returns without waiting on
             // the store.
             getWorkHandler().post(new AlarmScheduleTask(this, widgetId, context));
         } else if (action.equals("com.alvotra.photowidgetad.widgets.SHOW_BUTTON_ACTION")) {
-            int widgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             // initEnvironment runs first so the static environment used on the next lines is set.
             if (initEnvironment(context).getPhotoStore().isShowButton(widgetId)) {
                 environment.getPhotoStore().setShowButton(widgetId, 0);
@@ -344,7 +343,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                 if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     broadcastActionForWidget(context, "com.alvotra.photowidgetad.widgets.CHANGE_ALBUM", widgetId);
                 }
-            } else if ((Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) && action.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && action.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
                 int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
                 if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                     broadcastActionForWidget(context, "com.alvotra.photowidgetad.widgets.SET_ENVIRONMENT", widgetId);
@@ -423,7 +422,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
     public static void registerScreenReceiver(Context context) {
         if (screenReceiver == null)
         {
-            screenReceiver = new sReceiverScreen();
+            screenReceiver = new ScreenReceiver();
             IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
             filter.addAction("android.intent.action.SCREEN_OFF");
             filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
@@ -470,7 +469,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
      * Applies one action to the widget's RemoteViews. The static index, count and flags are
      * scratch values shared by all widgets and are reloaded from the store for each action.
      */
-    static void updateViews(Context context, RemoteViews views, int appWidgetId, String action, int frame, PhotoWidgetDatabase environment)
+    static void updateViews(Context context, RemoteViews views, int appWidgetId, String action, int frame, PhotoWidgetDatabase photoStore)
     {
         try
         {
@@ -482,59 +481,59 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
             if (action != null) {
                 if (action.equals("com.alvotra.photowidgetad.widgets.NEXTPHOTO_ACTION")) {
                     views.showNext(R.id.my_viewflipper);
-                    currentPhotoIndex = environment.getPhotoAlpha(appWidgetId);
-                    photoCount = environment.getCount(appWidgetId);
+                    currentPhotoIndex = photoStore.getPhotoAlpha(appWidgetId);
+                    photoCount = photoStore.getCount(appWidgetId);
                     // Advancing wraps to the first photo. With 5 photos and stored index 4, 4 + 1
                     // = 5 is more than 4, so the index becomes -1 and 0 is stored. With 0 photos,
                     // 0 + 1 > -1 also stores 0.
                     if (currentPhotoIndex + 1 > photoCount - 1) {
                         currentPhotoIndex = -1;
                     }
-                    environment.setPhotoAlpha(appWidgetId, currentPhotoIndex + 1);
+                    photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex + 1);
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.LASTPHOTO_ACTION")) {
                     views.showPrevious(R.id.my_viewflipper);
-                    currentPhotoIndex = environment.getPhotoAlpha(appWidgetId);
-                    photoCount = environment.getCount(appWidgetId);
+                    currentPhotoIndex = photoStore.getPhotoAlpha(appWidgetId);
+                    photoCount = photoStore.getCount(appWidgetId);
                     // Going back from the first photo wraps to the last one. With 5 photos and
                     // stored index 0, the index becomes 5 and 4 is stored.
                     if (currentPhotoIndex - 1 < 0) {
                         currentPhotoIndex = photoCount;
                     }
-                    environment.setPhotoAlpha(appWidgetId, currentPhotoIndex - 1);
+                    photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex - 1);
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SHOW_BUTTON_ACTION")) {
-                    showButtons = environment.isShowButton(appWidgetId);
-                    slideshowPlaying = environment.isSlideshow(appWidgetId);
-                    updateControlPanel(views, showButtons, slideshowPlaying, appWidgetId, environment);
+                    showButtons = photoStore.isShowButton(appWidgetId);
+                    slideshowPlaying = photoStore.isSlideshow(appWidgetId);
+                    updateControlPanel(views, showButtons, slideshowPlaying, appWidgetId, photoStore);
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SET_BACKGROUND")) {
                     // Frame 0 leaves the current background as it is.
                     if (frame > 0) {
                         setBackgroundFrame(views, frame);
                     }
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SET_ENVIRONMENT")) {
-                    currentPhotoIndex = environment.getPhotoAlpha(appWidgetId);
-                    photoCount = environment.getCount(appWidgetId);
+                    currentPhotoIndex = photoStore.getPhotoAlpha(appWidgetId);
+                    photoCount = photoStore.getCount(appWidgetId);
                     // The stored index can be past the end once the album has fewer photos, so any
                     // index that is not below the count falls back to the first photo. The value
                     // is written back either way.
                     if (currentPhotoIndex < photoCount) {
                         views.setDisplayedChild(R.id.my_viewflipper, currentPhotoIndex);
-                        environment.setPhotoAlpha(appWidgetId, currentPhotoIndex);
+                        photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex);
                     } else {
                         currentPhotoIndex = 0;
                         views.setDisplayedChild(R.id.my_viewflipper, currentPhotoIndex);
-                        environment.setPhotoAlpha(appWidgetId, currentPhotoIndex);
+                        photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex);
                     }
 
                     if (frame > 0) {
                         setBackgroundFrame(views, frame);
                     }
-                    showButtons = environment.isShowButton(appWidgetId);
-                    slideshowPlaying = environment.isSlideshow(appWidgetId);
-                    updateControlPanel(views, showButtons, slideshowPlaying, appWidgetId, environment);
+                    showButtons = photoStore.isShowButton(appWidgetId);
+                    slideshowPlaying = photoStore.isSlideshow(appWidgetId);
+                    updateControlPanel(views, showButtons, slideshowPlaying, appWidgetId, photoStore);
                     // The ad icon is visible until it has been clicked; requestAd clears the flag
                     // again.
-                    adVisible = PhotoFrameWidgetProvider.environment.getPhotoStore().isAdClick(appWidgetId);
-                    if (!adVisible) {
+                    adClicked = PhotoFrameWidgetProvider.environment.getPhotoStore().isAdClick(appWidgetId);
+                    if (!adClicked) {
                         views.setInt(R.id.photo_ad, "setVisibility", View.VISIBLE);
                     } else {
                         views.setInt(R.id.photo_ad, "setVisibility", View.INVISIBLE);
@@ -566,8 +565,8 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                     views.setOnClickPendingIntent(R.id.photo_ad, openAdPending);
 
                     Intent nextIntent = new Intent("com.alvotra.photowidgetad.widgets.NEXTPHOTO_ACTION").putExtras(extras);
-                    if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                        nextIntent.addFlags(0x10000000);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                        nextIntent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                     }
                     nextIntent.setClass(context, PhotoFrameWidgetProvider.class);
                     PendingIntent nextPhotoPending = PendingIntent.getBroadcast(context, appWidgetId, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -606,13 +605,13 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                         views.setImageViewBitmap(R.id.photo_canvas_empty, TextBitmapRenderer.createTextBitmap(context, context.getString(R.string.no_photos), dpToPx(24, context)));
                     }
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SLIDESHOW_ACTION")) {
-                    slideshowPlaying = environment.isSlideshow(appWidgetId);
+                    slideshowPlaying = photoStore.isSlideshow(appWidgetId);
                     // Previous and next arrows are hidden while playing and shown only when paused
                     // with more than one photo.
                     if (slideshowPlaying) {
                         views.setInt(R.id.photo_last, "setVisibility", View.INVISIBLE);
                         views.setInt(R.id.photo_next, "setVisibility", View.INVISIBLE);            } else {
-                        if (environment.getCount(appWidgetId) > 1) {
+                        if (photoStore.getCount(appWidgetId) > 1) {
                         views.setInt(R.id.photo_last, "setVisibility", View.VISIBLE);
                         views.setInt(R.id.photo_next, "setVisibility", View.VISIBLE);
                         } else {
@@ -637,17 +636,17 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.CHANGE_ALBUM")) {
                     // A new album always starts at its first photo.
                     currentPhotoIndex = 0;
-                    environment.setPhotoAlpha(appWidgetId, currentPhotoIndex);
+                    photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex);
                     views.setDisplayedChild(R.id.my_viewflipper, currentPhotoIndex);
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SET_PHOTO_POSITION")) {
-                    currentPhotoIndex = environment.getPhotoAlpha(appWidgetId);
-                    photoCount = environment.getCount(appWidgetId);
+                    currentPhotoIndex = photoStore.getPhotoAlpha(appWidgetId);
+                    photoCount = photoStore.getCount(appWidgetId);
                     if (currentPhotoIndex < photoCount) {
-                        environment.setPhotoAlpha(appWidgetId, currentPhotoIndex);
+                        photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex);
                         views.setDisplayedChild(R.id.my_viewflipper, currentPhotoIndex);
                     } else {
                         currentPhotoIndex = 0;
-                        environment.setPhotoAlpha(appWidgetId, currentPhotoIndex);
+                        photoStore.setPhotoAlpha(appWidgetId, currentPhotoIndex);
                         views.setDisplayedChild(R.id.my_viewflipper, currentPhotoIndex);
                     }
                 } else if (action.equals("com.alvotra.photowidgetad.widgets.SET_EMPTYVIEW")) {
@@ -677,8 +676,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
     public static float dpToPx(float dp, Context context){
         // DENSITY_DEFAULT is 160, so the result is dp times dpi / 160. For example, 24 dp at 320
         // dpi gives 48 px.
-        float px = dp * ((float)context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * ((float)context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -698,12 +696,12 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
      * hidden while playing. With one photo or none, only settings is shown. Frame 1 switches every
      * icon and the panel mask to the dim or plain variant.
      */
-    public static void updateControlPanel(RemoteViews views, boolean showPanel, boolean playing, int widgetId, PhotoWidgetDatabase environment)
+    public static void updateControlPanel(RemoteViews views, boolean showPanel, boolean playing, int widgetId, PhotoWidgetDatabase photoStore)
     {
         // The hidden panel only sets visibility; icons and backgrounds are left as they were.
         if (showPanel) {
             views.setInt(R.id.control_panel, "setVisibility", View.VISIBLE);
-            int frame = environment.getBackground(widgetId);
+            int frame = photoStore.getBackground(widgetId);
             if (frame != 1) {
                 views.setInt(R.id.photo_settings, "setImageResource", R.drawable.setting_selector);
                 views.setInt(R.id.photo_last, "setImageResource", R.drawable.arrow_left_selector);
@@ -730,7 +728,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
                 }
             }
 
-            if (environment.getCount(widgetId) > 1) {
+            if (photoStore.getCount(widgetId) > 1) {
                 if (showPanel) {
                     if (playing) {
                         views.setInt(R.id.photo_settings, "setVisibility", View.VISIBLE);
@@ -893,7 +891,7 @@ public class PhotoFrameWidgetProvider extends AppWidgetProvider
         }
     }
 
-    public static class sReceiverScreen extends BroadcastReceiver
+    public static class ScreenReceiver extends BroadcastReceiver
     {
         @Override
         public void onReceive(Context context, Intent intent) {
