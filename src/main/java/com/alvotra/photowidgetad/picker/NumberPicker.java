@@ -14,6 +14,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.alvotra.photowidgetad.R;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * An increment button, the value in an EditText and a decrement button. The value always stays
@@ -42,7 +43,7 @@ public class NumberPicker extends LinearLayout {
     /** The value a drag has reached, reported when it settles. */
     int pendingValue;
     /** Carries the offset of a flick to the next item; its end steps the value there. */
-    final com.nineoldandroids.a.a animator;
+    final ValueAnimator animator;
 
     private final NumberPickerFormatter formatter = new ZeroPaddedFormatter();
     private final NumberPickerAutoRepeatRunnable autoRepeat = new NumberPickerAutoRepeatRunnable(this);
@@ -70,9 +71,9 @@ public class NumberPicker extends LinearLayout {
         editText.setOnFocusChangeListener(new NumberPickerFocusChangeListener(this));
         editText.setFilters(new InputFilter[]{new NumberPickerKeyListener(this)});
         scroller = new Scroller(context);
-        animator = new com.nineoldandroids.a.a(0, 0);
+        animator = ValueAnimator.ofInt(0, 0);
         animator.setDuration(200);
-        animator.setListener(new NumberPickerAnimatorListener(this));
+        animator.addListener(new NumberPickerAnimatorListener(this));
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
@@ -169,7 +170,7 @@ public class NumberPicker extends LinearLayout {
     void scrollValue(int count) {
         currentY = 0;
         moveBy(0);
-        stepPending(animator.getAnimatedValue() < 0 ? count : -count);
+        stepPending((Integer) animator.getAnimatedValue() < 0 ? count : -count);
         post(scrollToTarget);
     }
 
@@ -193,8 +194,8 @@ public class NumberPicker extends LinearLayout {
 
     @Override
     public void computeScroll() {
-        if (animator.c()) {
-            currentY = animator.getAnimatedValue();
+        if (animator.isRunning()) {
+            currentY = (Integer) animator.getAnimatedValue();
             moveBy(0);
             invalidate();
         } else if (scroller.computeScrollOffset()) {

@@ -1,6 +1,9 @@
 package com.alvotra.photowidgetad.picker;
 
-class NumberPickerAnimatorListener extends com.nineoldandroids.a.c {
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+class NumberPickerAnimatorListener extends AnimatorListenerAdapter {
     private boolean skipEnd = false;
 
     final NumberPicker picker;
@@ -10,11 +13,11 @@ class NumberPickerAnimatorListener extends com.nineoldandroids.a.c {
     }
 
     /**
-     * Steps the value by one unless b set the flag while the animator was running. The flag is
-     * cleared on every call.
+     * Steps the value by one unless onAnimationCancel set the flag while the animator was running.
+     * The flag is cleared on every call.
      */
     @Override
-    public void a(com.nineoldandroids.a.a animation) {
+    public void onAnimationEnd(Animator animation) {
         if (!skipEnd)
             try {
                 this.picker.scrollValue(1);
@@ -23,9 +26,9 @@ class NumberPickerAnimatorListener extends com.nineoldandroids.a.c {
     }
 
     @Override
-    public void b(com.nineoldandroids.a.a animation) {
-        // A restart while still running must not trigger the end-of-animation step
-        if (this.picker.animator.c())
+    public void onAnimationCancel(Animator animation) {
+        // A run cancelled while still going (a new touch) must not trigger the end-of-animation step
+        if (this.picker.animator.isRunning())
             this.skipEnd = true;
     }
 }
