@@ -55,7 +55,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     AlbumPickerAdapter adapter;
     private WindowManager windowManager;
     private DisplayMetrics displayMetrics;
-    ThumbnailCache widgetSettings;
+    ThumbnailCache thumbnailCache;
     private String albumName;
     private String albumPath;
     private int widgetId;
@@ -63,14 +63,14 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     private StorageManager storageManager;
     private PhotoDataManager widgetStore = null;
     final String[] storagePaths = new String[]{"/Removable", "/storage", "/mnt", "/sdcard", "/ext_sdcard"};
-    static boolean restoreFlag;
-    static boolean lastSelectionFlag;
+    static boolean debugLogging;
+    static boolean shuffleMode;
     /**
      * The ad views are static, so they are shared across instances; onDestroy destroys them.
      */
     static AdView googleAdView;
     static com.facebook.ads.AdView facebookAdView;
-    static int orientationCache;
+    static int bannerRetryCount;
     private Handler handler = new Handler();
     String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
@@ -113,8 +113,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         PhotoDataManager instance = PhotoDataManager.getInstance(getApplicationContext());
         widgetStore = instance;
         selectedIndex = instance.getPhotoStore().getPhotoAlpha(widgetId);
-        lastSelectionFlag = widgetStore.getPhotoStore().isShuffleMode(widgetId);
-        widgetSettings = new ThumbnailCache(getApplicationContext());
+        shuffleMode = widgetStore.getPhotoStore().isShuffleMode(widgetId);
+        thumbnailCache = new ThumbnailCache(getApplicationContext());
         adapter = new AlbumPickerAdapter(this, this);
 
         // The dialog is shown first; the delayed runnable runs 700 ms later.
@@ -140,8 +140,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
             // Cancels the store's pending work and frees cached thumbnails held for this picker.
             widgetStore.cancelPending();
         }
-        if (widgetSettings != null) {
-            widgetSettings.release();
+        if (thumbnailCache != null) {
+            thumbnailCache.release();
         }
     }
 
@@ -175,7 +175,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     public void finishWithSelection() {
         try {
             widgetStore.getPhotoStore().setPhotoAlpha(widgetId, selectedIndex);
-            widgetStore.getPhotoStore().setShuffleMode(widgetId, lastSelectionFlag ? 1 : 0);
+            widgetStore.getPhotoStore().setShuffleMode(widgetId, shuffleMode ? 1 : 0);
             widgetStore.getPhotoStore().setRandomSeed(widgetId, (int) (Math.random() * 10000.0d));
         } catch (Exception e) {
             e.printStackTrace();
@@ -244,7 +244,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      */
     public void launchPhotoPicker(String bucketId, boolean isPicasa, boolean asusWebStorage) {
         widgetStore.getPhotoStore().setPhotoAlpha(widgetId, selectedIndex);
-        widgetStore.getPhotoStore().setShuffleMode(widgetId, lastSelectionFlag ? 1 : 0);
+        widgetStore.getPhotoStore().setShuffleMode(widgetId, shuffleMode ? 1 : 0);
         widgetStore.getPhotoStore().setRandomSeed(widgetId, (int) (Math.random() * 10000.0d));
         ComponentName componentName = new ComponentName("com.alvotra.photowidgetad", "com.alvotra.photowidgetad.picker.PhotoPicker");
         Intent intent = new Intent();
@@ -330,8 +330,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         } else if (requestCode == 16) {
             if (hasAllPermissions(permissions)) {
                 initStorageScan();
-                if (widgetSettings != null) {
-                    widgetSettings.reload();
+                if (thumbnailCache != null) {
+                    thumbnailCache.reload();
                     return;
                 }
                 return;
@@ -453,8 +453,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
                     && permissionResults.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 initStorageScan();
                 startService(new Intent(getApplicationContext(), MediaScanService.class));
-                if (widgetSettings != null) {
-                    widgetSettings.reload();
+                if (thumbnailCache != null) {
+                    thumbnailCache.reload();
                 }
             } else {
                 showPermissionDeniedDialog();

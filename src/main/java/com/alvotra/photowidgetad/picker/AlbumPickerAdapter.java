@@ -38,7 +38,7 @@ public class AlbumPickerAdapter extends BaseAdapter implements ListAdapter {
         if ( picker.albums != null && picker.albums.length > 0 )
             return picker.albums.length;
 
-        if (AlbumPicker.restoreFlag)
+        if (AlbumPicker.debugLogging)
             android.util.Log.v("AlbumPickerAdapter", "Bucket entries size is zero");
 
         return 0;
@@ -96,14 +96,14 @@ public class AlbumPickerAdapter extends BaseAdapter implements ListAdapter {
                     // that row on the placeholder.
                     File file = new File(picker.albums[position].data);
 
-                    picker.widgetSettings.loadThumbnail(file, holder.thumbnail);
+                    picker.thumbnailCache.loadThumbnail(file, holder.thumbnail);
 
                 } catch (NullPointerException e) {
                 }
 
             } else {
 
-                if (AlbumPicker.restoreFlag)
+                if (AlbumPicker.debugLogging)
                     android.util.Log.d("Avery", "No setIcon");
 
             }

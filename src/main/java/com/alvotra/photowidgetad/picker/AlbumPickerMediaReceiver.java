@@ -19,23 +19,23 @@ class AlbumPickerMediaReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
-            // Logging happens only while restoreFlag is set.
-            if (AlbumPicker.restoreFlag)
+            // Logging happens only while debugLogging is set.
+            if (AlbumPicker.debugLogging)
                 Log.v("AlbumPicker", "get ACTION_MEDIA_UNMOUNTED");
             this.picker.initStorageScan();
             this.picker.scheduleReload();
         } else if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
-            if (AlbumPicker.restoreFlag)
+            if (AlbumPicker.debugLogging)
                 Log.v("AlbumPicker", "get ACTION_MEDIA_MOUNTED");
             this.picker.initStorageScan();
             this.picker.scheduleReload();
         } else if (intent.getAction().equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
-            if (AlbumPicker.restoreFlag)
+            if (AlbumPicker.debugLogging)
                 Log.v("AlbumPicker", "get ACTION_MEDIA_SCANNER_FINISHED");
             this.picker.initStorageScan();
             this.picker.scheduleReload();
         } else if (intent.getAction().equals("android.alvotra.action.MEDIA_SCANNER_FINISHED")) {
-            if (AlbumPicker.restoreFlag)
+            if (AlbumPicker.debugLogging)
                 Log.v("AlbumPicker", "get INTENT_MEDIA_SCAN_FINISHED");
             this.picker.initStorageScan();
             this.picker.scheduleReload();

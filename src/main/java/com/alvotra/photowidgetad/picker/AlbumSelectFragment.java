@@ -78,7 +78,7 @@ public class AlbumSelectFragment extends android.app.DialogFragment implements A
         shuffleCheckBox = (AppCompatCheckBox) view.findViewById(R.id.suffle_check);
         // Restores the last shuffle choice kept in the static flag; ShuffleCheckListener writes
         // changes back to it.
-        shuffleCheckBox.setChecked(AlbumPicker.lastSelectionFlag);
+        shuffleCheckBox.setChecked(AlbumPicker.shuffleMode);
         shuffleCheckBox.setOnCheckedChangeListener(new ShuffleCheckListener(this));
 
         String okString = ((AlbumPicker) getActivity()).getResources().getString(android.R.string.ok);

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * The retry count lives in the static PhotoPicker.instanceCount, so it persists across dialog
+ * The retry count lives in the static PhotoPicker.bannerRetryCount, so it persists across dialog
  * instances.
  */
 class BannerAdListener extends AdListener {
@@ -26,9 +26,9 @@ class BannerAdListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         // Retry twice, then fall back to an Audience Network banner
-        if (PhotoPicker.instanceCount < 2) {
+        if (PhotoPicker.bannerRetryCount < 2) {
             PhotoPicker.bannerAd.loadAd(this.request);
-            PhotoPicker.instanceCount++;
+            PhotoPicker.bannerRetryCount++;
         } else {
             PhotoPicker.audienceBannerAd = new AdView(
                     this.dialog.getActivity().getApplicationContext(),
@@ -46,7 +46,7 @@ class BannerAdListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         // A successful load resets the retry count for the next banner.
-        PhotoPicker.instanceCount = 0;
+        PhotoPicker.bannerRetryCount = 0;
         try {
             this.container.addView(PhotoPicker.bannerAd);
         } catch (Exception ignored) {}

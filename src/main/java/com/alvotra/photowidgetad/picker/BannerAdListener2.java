@@ -6,7 +6,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
 /**
- * Shares the static orientationCache counter across instances, so retries count per process, not
+ * Shares the static bannerRetryCount counter across instances, so retries count per process, not
  * per dialog.
  */
 class BannerAdListener2 extends com.google.android.gms.ads.AdListener {
@@ -26,12 +26,12 @@ class BannerAdListener2 extends com.google.android.gms.ads.AdListener {
         super.onAdFailedToLoad(loadAdError);
 
         // Retry the AdMob banner twice, then fall back to an Audience Network banner
-        if (AlbumPicker.orientationCache < 2) {
+        if (AlbumPicker.bannerRetryCount < 2) {
 
             AlbumPicker.googleAdView.loadAd(request);
             // The counter goes up after each retry, so the third failure in a row reaches the
             // fallback branch.
-            ++AlbumPicker.orientationCache;
+            ++AlbumPicker.bannerRetryCount;
 
         } else {
 
@@ -54,7 +54,7 @@ class BannerAdListener2 extends com.google.android.gms.ads.AdListener {
         super.onAdLoaded();
 
         // A successful load resets the counter, so later failures get their retries again.
-        AlbumPicker.orientationCache = 0;
+        AlbumPicker.bannerRetryCount = 0;
 
         try {
             // Errors are swallowed, for example Android's IllegalStateException when the view

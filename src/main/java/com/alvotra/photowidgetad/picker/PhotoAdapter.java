@@ -42,7 +42,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, L
         // A null or empty folders array gives zero rows.
         if (this.picker.folders != null && this.picker.folders.length > 0)
             return this.picker.folders.length;
-        if (PhotoPicker.scanActive)
+        if (PhotoPicker.debugLogging)
             Log.v("PhotoPicker", "Bucket entries is zero");
         return 0;
     }
@@ -126,8 +126,8 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, L
             this.picker.selectedPaths.add(this.picker.folders[holder.position].data);
         }
         // The new total goes to the dialog, which enables or disables OK accordingly.
-        if (this.picker.loadingDialog != null)
-            this.picker.loadingDialog.updateSelectedCount(this.checkedCount);
+        if (this.picker.selectDialog != null)
+            this.picker.selectDialog.updateSelectedCount(this.checkedCount);
         else
             Log.d("PhotoPicker", "mDialogFragment is null when calling onClick");
     }

@@ -15,9 +15,9 @@ public class PhotoBucket {
     public boolean isPicasa = false;
     public boolean isAsusWebStorage = false;
 
-    public PhotoBucket(String data, long cameraBucketID, String bucketName) {
+    public PhotoBucket(String data, long bucketId, String bucketName) {
         this.data = data;
-        this.bucketId = cameraBucketID;
+        this.bucketId = bucketId;
         // A null name becomes empty, so titles and string joins never show "null".
         this.bucketName = bucketName != null ? bucketName : "";
         // The photo count starts at 0 and is filled in by the code that builds the bucket.

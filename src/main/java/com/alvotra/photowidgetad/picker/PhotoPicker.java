@@ -37,16 +37,16 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
      * both arrays must keep the same length.
      */
     static final String[] STORAGE_PREFIXES = {"/Removable", "/storage", "/mnt", "/sdcard", "/ext_sdcard"};
-    static int instanceCount = 0;
+    static int bannerRetryCount = 0;
     /**
      * The ad views are static, so they are shared by every instance. Each onDestroy destroys them.
      */
     static AdView bannerAd;
     static com.facebook.ads.AdView audienceBannerAd;
-    static boolean scanActive = false;
+    static boolean debugLogging = false;
     ThumbnailCache thumbnailCache;
     PhotoBucket[] folders;
-    PhotoSelectionDialogFragment loadingDialog;
+    PhotoSelectionDialogFragment selectDialog;
     private boolean albumMode = true;
     private String bucketId;
     private boolean fullscreenMode;
@@ -175,8 +175,8 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
     }
 
     void showSelectDialog() {
-        this.loadingDialog = PhotoSelectionDialogFragment.newInstance(this.getResources().getString(R.string.select_images));
-        this.loadingDialog.show(this.getFragmentManager(), "select_photo_dialog");
+        this.selectDialog = PhotoSelectionDialogFragment.newInstance(this.getResources().getString(R.string.select_images));
+        this.selectDialog.show(this.getFragmentManager(), "select_photo_dialog");
     }
 
     final void initStorage() {
@@ -275,8 +275,8 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
         Bundle args = new Bundle();
         args.putBooleanArray("scan_mount", this.mountScan);
         args.putBoolean("scan_mode", this.albumMode);
-        if (this.loadingDialog != null) {
-            this.loadingDialog.setLoading(true);
+        if (this.selectDialog != null) {
+            this.selectDialog.setLoading(true);
         }
         // Loader id 1. If a loader with this id exists, initLoader reuses it and ignores the new
         // args. forceLoad starts a load either way.
@@ -298,8 +298,8 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
 
     public void onFoldersLoaded(Loader loader, PhotoBucket[] folderResult) {
         this.folders = folderResult;
-        if (this.loadingDialog != null) {
-            this.loadingDialog.setLoading(false);
+        if (this.selectDialog != null) {
+            this.selectDialog.setLoading(false);
         }
 
         // An empty or null result ends the activity with code 1 and "unmount".

@@ -20,23 +20,23 @@ class PhotoPickerMediaReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Every matched action runs the same two steps: storage first, then the list refresh.
         if (intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
-            // Logging happens only while scanActive is set.
-            if (PhotoPicker.scanActive)
+            // Logging happens only while debugLogging is set.
+            if (PhotoPicker.debugLogging)
                 Log.v("PhotoPicker", "get ACTION_MEDIA_UNMOUNTED");
             this.picker.initStorage();
             this.picker.refreshList();
         } else if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
-            if (PhotoPicker.scanActive)
+            if (PhotoPicker.debugLogging)
                 Log.v("PhotoPicker", "get ACTION_MEDIA_MOUNTED");
             this.picker.initStorage();
             this.picker.refreshList();
         } else if (intent.getAction().equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
-            if (PhotoPicker.scanActive)
+            if (PhotoPicker.debugLogging)
                 Log.v("PhotoPicker", "get ACTION_MEDIA_SCANNER_FINISHED");
             this.picker.initStorage();
             this.picker.refreshList();
         } else if (intent.getAction().equals("android.alvotra.action.MEDIA_SCANNER_FINISHED")) {
-            if (PhotoPicker.scanActive)
+            if (PhotoPicker.debugLogging)
                 Log.v("PhotoPicker", "get INTENT_MEDIA_SCAN_FINISHED");
             this.picker.initStorage();
             this.picker.refreshList();

@@ -129,7 +129,7 @@ public class PhotoSelectionDialogFragment extends DialogFragment implements Adap
         // up only after that.
         if (this.dialog.getButton(-1) != null)
             this.dialog.getButton(-1).setEnabled(this.selectedCount > 0);
-        else if (PhotoPicker.scanActive)
+        else if (PhotoPicker.debugLogging)
             Log.v("PhotoPicker", "alerDialog get positive button is null when calling onStart");
     }
 
@@ -147,7 +147,7 @@ public class PhotoSelectionDialogFragment extends DialogFragment implements Adap
             }
             this.dialog.getButton(-1).setEnabled(false);
             this.dialog.getButton(-1).setText(this.positiveText);
-        } else if (PhotoPicker.scanActive)
+        } else if (PhotoPicker.debugLogging)
             Log.v("PhotoPicker", "alerDialog get positive button is null when calling selectedCount");
     }
 

@@ -3,7 +3,7 @@ package com.alvotra.photowidgetad.picker;
 import android.widget.CompoundButton;
 
 /**
- * Writes each change of the shuffle checkbox to AlbumPicker.lastSelectionFlag, which the dialog
+ * Writes each change of the shuffle checkbox to AlbumPicker.shuffleMode, which the dialog
  * reads back when it is next built.
  */
 class ShuffleCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -16,6 +16,6 @@ class ShuffleCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AlbumPicker.lastSelectionFlag = isChecked;
+        AlbumPicker.shuffleMode = isChecked;
     }
 }

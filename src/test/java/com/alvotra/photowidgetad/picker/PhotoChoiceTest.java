@@ -187,7 +187,7 @@ public class PhotoChoiceTest {
         assertEquals(bucketOf(first), toGrid.getStringExtra("album-bucket-id"));
         final PhotoPicker grid = Robolectric.buildActivity(PhotoPicker.class, toGrid).setup().get();
         waitFor(() -> grid.folders != null);
-        AlertDialog dialog = (AlertDialog) grid.loadingDialog.getDialog();
+        AlertDialog dialog = (AlertDialog) grid.selectDialog.getDialog();
         AdapterView photos = (AdapterView) dialog.findViewById(R.id.photo_selecton_list);
         assertEquals(app.getString(R.string.select_images), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         assertEquals(2, photos.getAdapter().getCount());
