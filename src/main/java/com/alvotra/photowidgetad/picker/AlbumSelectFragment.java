@@ -139,7 +139,7 @@ public class AlbumSelectFragment extends android.app.DialogFragment implements A
 
             // The listener retries or switches ad networks on failure and attaches the view only
             // once it has loaded.
-            AlbumPicker.googleAdView.setAdListener(new BannerAdListener2(this, adRequest, adContainer));
+            AlbumPicker.googleAdView.setAdListener(new AlbumBannerAdListener(this, adRequest, adContainer));
             AlbumPicker.googleAdView.loadAd(adRequest);
 
         } catch (Exception e) {

@@ -9,13 +9,13 @@ import com.facebook.ads.AdView;
  * Shares the static bannerRetryCount counter across instances, so retries count per process, not
  * per dialog.
  */
-class BannerAdListener2 extends com.google.android.gms.ads.AdListener {
+class AlbumBannerAdListener extends com.google.android.gms.ads.AdListener {
 
     final com.google.android.gms.ads.AdRequest request;
     final LinearLayout container;
     final AlbumSelectFragment fragment;
 
-    BannerAdListener2(AlbumSelectFragment fragment, com.google.android.gms.ads.AdRequest request, LinearLayout container) {
+    AlbumBannerAdListener(AlbumSelectFragment fragment, com.google.android.gms.ads.AdRequest request, LinearLayout container) {
         this.fragment = fragment;
         this.request = request;
         this.container = container;
