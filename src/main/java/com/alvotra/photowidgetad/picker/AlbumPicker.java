@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.storage.StorageManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -86,21 +87,18 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         } catch (Exception e) {
         }
 
-        boolean booleanExtra = getIntent().getBooleanExtra("album-mode", false);
-        albumMode = booleanExtra;
+        albumMode = getIntent().getBooleanExtra("album-mode", false);
         widgetId = getIntent().getIntExtra("appWidgetId", 0);
         fullscreen = getIntent().getBooleanExtra("fullscreen-mode", false);
         if (fullscreen) {
-            // Window.FEATURE_NO_TITLE plus FLAG_FULLSCREEN (1024). The title feature must be
-            // requested before setContentView.
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            // The title feature must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         getWindow().setWindowAnimations(R.style.DialogAnimation);
         displayMetrics = new DisplayMetrics();
-        WindowManager service = (WindowManager) getSystemService("window");
-        windowManager = service;
-        service.getDefaultDisplay().getMetrics(displayMetrics);
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         try {
             // Pins the orientation the activity started in, so a rotation does not recreate it
             // mid-pick.
@@ -110,9 +108,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         setContentView(R.layout.photo_select_base);
         albumMode = getIntent().getBooleanExtra("album-mode", false);
         widgetId = getIntent().getIntExtra("appWidgetId", 0);
-        PhotoDataManager instance = PhotoDataManager.getInstance(getApplicationContext());
-        widgetStore = instance;
-        selectedIndex = instance.getPhotoStore().getPhotoAlpha(widgetId);
+        widgetStore = PhotoDataManager.getInstance(getApplicationContext());
+        selectedIndex = widgetStore.getPhotoStore().getPhotoAlpha(widgetId);
         shuffleMode = widgetStore.getPhotoStore().isShuffleMode(widgetId);
         thumbnailCache = new ThumbnailCache(getApplicationContext());
         adapter = new AlbumPickerAdapter(this, this);
@@ -155,7 +152,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      */
     final void initStorageScan() {
         if (storageManager == null) {
-            storageManager = (StorageManager) getSystemService("storage");
+            storageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
         }
         for (int i = 0; i < storagePaths.length; i++) {
             mountFlags[i] = true;
@@ -170,7 +167,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
 
     /**
      * Saves this widget's index, flag and a new random seed in 0..9999. It then returns RESULT_OK
-     * (-1) with the chosen path and name.
+     * with the chosen path and name.
      */
     public void finishWithSelection() {
         try {
@@ -190,7 +187,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
             intent.putExtra("album-name", albumName);
             albumName = null;
         }
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -212,7 +209,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         intent.putExtra("album-name", albumName);
         intent.putExtra("isPicasa", true);
         intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -234,7 +231,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         intent.putExtra("album-name", albumName);
         intent.putExtra("isAsusWebStorage", true);
         intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -257,7 +254,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     }
 
     public void cancelAndFinish() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -283,9 +280,9 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         if (googleAdView != null) {
             googleAdView.resume();
         }
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.MEDIA_UNMOUNTED");
-        intentFilter.addAction("android.intent.action.MEDIA_MOUNTED");
-        intentFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_UNMOUNTED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         intentFilter.addAction("android.alvotra.action.MEDIA_SCANNER_FINISHED");
         // Registered here and unregistered in onPause. The two must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
@@ -308,7 +305,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK from the photo picker. Our result is set even when the path list is null, but
         // the activity finishes only when a list is present.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             if (data != null) {
                 ArrayList<String> pathList = data.getStringArrayListExtra("android.intent.extra.STREAM");
                 Intent intent = new Intent();
@@ -316,15 +313,15 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
                     intent.putExtra("album-name", albumName);
                 }
                 intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 if (pathList != null) {
                     finish();
                 } else {
                     Log.d("AlbumPicker", "onActivityResult get path is null");
                 }
             }
-        } else if (resultCode == 1) {
-            if ((data != null ? data.getBooleanExtra("unmount", false) : false)) {
+        } else if (resultCode == RESULT_FIRST_USER) {
+            if (data != null && data.getBooleanExtra("unmount", false)) {
                 initStorageScan();
             }
         } else if (requestCode == 16) {
@@ -332,11 +329,10 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
                 initStorageScan();
                 if (thumbnailCache != null) {
                     thumbnailCache.reload();
-                    return;
                 }
                 return;
             }
-            Toast.makeText(AlbumPicker.this, getString(R.string.permission_resp_deny), 1).show();
+            Toast.makeText(AlbumPicker.this, getString(R.string.permission_resp_deny), Toast.LENGTH_LONG).show();
             if (selectDialog != null) {
                 selectDialog.showProgress(false);
             }
@@ -398,7 +394,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         if (selectDialog != null) {
             selectDialog.showProgress(false);
         }
-        if (albums == null || (albums != null && albums.length > 0)) {
+        if (albums == null || albums.length > 0) {
             if (selectDialog != null) {
                 selectDialog.showEmpty(false);
             }
@@ -415,10 +411,10 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      * rationale dialog or requests the missing permissions with code 15, and returns false.
      */
     boolean checkPermissions(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(permission);
                 }
             }
@@ -428,7 +424,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
                     AlertDialog.Builder permissionDialogBuilder = new AlertDialog.Builder(this).setTitle(R.string.permission_title).setCancelable(false).setIcon(R.drawable.icon_tree_normal).setMessage(getString(R.string.ask_for_permission)).setPositiveButton("OK", new StoragePermissionClickListener(this));
                     permissionDialogBuilder.setNegativeButton("No", new AlbumPickerReloadClickListener(this)).show();
                 } else {
-                    ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 15);
+                    ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 15);
                 }
                 return false;
             }

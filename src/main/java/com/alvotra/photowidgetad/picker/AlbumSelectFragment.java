@@ -73,7 +73,7 @@ public class AlbumSelectFragment extends android.app.DialogFragment implements A
 
         listView.setOnItemClickListener(this);
         progressView = view.findViewById(R.id.photo_selection_progress);
-        emptyView = (View) view.findViewById(R.id.empty);
+        emptyView = view.findViewById(R.id.empty);
 
         shuffleCheckBox = (AppCompatCheckBox) view.findViewById(R.id.suffle_check);
         // Restores the last shuffle choice kept in the static flag; ShuffleCheckListener writes
@@ -81,10 +81,10 @@ public class AlbumSelectFragment extends android.app.DialogFragment implements A
         shuffleCheckBox.setChecked(AlbumPicker.shuffleMode);
         shuffleCheckBox.setOnCheckedChangeListener(new ShuffleCheckListener(this));
 
-        String okString = ((AlbumPicker) getActivity()).getResources().getString(android.R.string.ok);
-        String cancelString = ((AlbumPicker) getActivity()).getResources().getString(R.string.cancel);
+        String okString = getActivity().getResources().getString(android.R.string.ok);
+        String cancelString = getActivity().getResources().getString(R.string.cancel);
 
-        android.view.LayoutInflater linf = (android.view.LayoutInflater) getActivity().getLayoutInflater();
+        android.view.LayoutInflater linf = getActivity().getLayoutInflater();
         android.view.View titleView = linf.inflate(R.layout.album_picker_title, null);
         ((android.widget.TextView) titleView.findViewById(R.id.dialog_title)).setText(title);
 

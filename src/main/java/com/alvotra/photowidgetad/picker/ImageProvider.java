@@ -80,23 +80,22 @@ public class ImageProvider extends ContentProvider {
     }
 
     if(requestedFile.exists()) {
-      // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY, so the mode argument is ignored and
-      // files always open read-only.
-      return ParcelFileDescriptor.open(requestedFile, 268435456);
+      // The mode argument is ignored: files always open read-only.
+      return ParcelFileDescriptor.open(requestedFile, ParcelFileDescriptor.MODE_READ_ONLY);
     } else if (requestedOverrideFile != null && requestedOverrideFile.exists()){
-      return ParcelFileDescriptor.open(requestedOverrideFile, 268435456);
+      return ParcelFileDescriptor.open(requestedOverrideFile, ParcelFileDescriptor.MODE_READ_ONLY);
     } else{
       String path = uri.toString().substring(CONTENT_URI.toString().length(), uri.toString().length());
       requestedFile = resolveInside(rootDirectory, path);
       if(requestedFile.exists()) {
-        return ParcelFileDescriptor.open(requestedFile, 268435456);
+        return ParcelFileDescriptor.open(requestedFile, ParcelFileDescriptor.MODE_READ_ONLY);
       } else{
         requestedOverrideFile = null;
         if(overrideDirectory!=null && overrideDirectory.length() > 0){
           requestedOverrideFile = resolveInside(overrideDirectory, path);
         }
         if (requestedOverrideFile != null && requestedOverrideFile.exists()){
-          return ParcelFileDescriptor.open(requestedOverrideFile, 268435456);
+          return ParcelFileDescriptor.open(requestedOverrideFile, ParcelFileDescriptor.MODE_READ_ONLY);
         }else{
           throw new FileNotFoundException(uri.getPath());
         }

@@ -3,7 +3,6 @@ package com.alvotra.photowidgetad.picker;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -16,9 +15,9 @@ import android.net.Uri;
 public class PhotoFrameProvider extends ContentProvider {
     public static String AUTHORITY = "com.alvotra.photowidgetad.picker.provider";
     /**
-     * -1 is UriMatcher.NO_MATCH, the code for the root node.
+     * NO_MATCH is the code for the root node.
      */
-    private static UriMatcher URI_MATCHER = new UriMatcher(-1);
+    private static UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         PhotoFrameProvider.URI_MATCHER.addURI(AUTHORITY, "thumbnail", 0);
@@ -45,7 +44,7 @@ public class PhotoFrameProvider extends ContentProvider {
         }
         final int delete = writableDatabase.delete("thumbnail", selection, array);
         // Notifies cursors that query registered with setNotificationUri, so they reload.
-        this.getContext().getContentResolver().notifyChange(uri, (ContentObserver) null);
+        this.getContext().getContentResolver().notifyChange(uri, null);
         return delete;
     }
 
@@ -72,7 +71,7 @@ public class PhotoFrameProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         sqLiteQueryBuilder.setTables("thumbnail");
-        final Cursor query = sqLiteQueryBuilder.query(PhotoFrameProvider.databaseHelper.openDatabase(), array, s, array2, (String) null, (String) null, s2);
+        final Cursor query = sqLiteQueryBuilder.query(PhotoFrameProvider.databaseHelper.openDatabase(), array, s, array2, null, null, s2);
         if (query != null) {
             query.setNotificationUri(this.getContext().getContentResolver(), uri);
         }
@@ -87,7 +86,7 @@ public class PhotoFrameProvider extends ContentProvider {
             throw new UnsupportedOperationException("Cannot update URI=" + uri);
         }
         final int update = writableDatabase.update("thumbnail", contentValues, selection, array);
-        this.getContext().getContentResolver().notifyChange(uri, (ContentObserver) null);
+        this.getContext().getContentResolver().notifyChange(uri, null);
         return update;
     }
 }

@@ -6,13 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.Loader;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.storage.StorageManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Surface;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -87,21 +89,19 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
         this.fullscreenMode = this.getIntent().getBooleanExtra("fullscreen-mode", false);
 
         if (this.fullscreenMode) {
-            // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The feature must be
-            // requested before setContentView.
-            this.requestWindowFeature(1);
-            this.getWindow().setFlags(1024, 1024);
+            // The title feature must be requested before setContentView.
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         this.getWindow().setWindowAnimations(R.style.DialogAnimation_fade);
         this.displayMetrics = new DisplayMetrics();
-        this.windowManager = (WindowManager) this.getSystemService("window");
+        this.windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         this.windowManager.getDefaultDisplay().getMetrics(this.displayMetrics);
 
         // Locks the screen to its current orientation. If this fails, rotation stays free.
         try {
-            int orientation = this.computeOrientation();
-            this.setRequestedOrientation(orientation);
+            this.setRequestedOrientation(this.computeOrientation());
         } catch (Exception e) {
         }
 
@@ -129,9 +129,9 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
     }
 
     /**
-     * Returns ActivityInfo orientations: 0 landscape, 1 portrait, 8 reverse landscape, 9 reverse
-     * portrait. The first branch covers screens whose natural shape is landscape or square. The
-     * second covers natural-portrait screens, where rotation 0 gives 1 and rotation 1 gives 0.
+     * Returns an ActivityInfo screen orientation. The first branch covers screens whose natural
+     * shape is landscape or square. The second covers natural-portrait screens, where rotation 0
+     * gives portrait and rotation 90 gives landscape.
      */
     public int computeOrientation() {
         int rotation = this.windowManager.getDefaultDisplay().getRotation();
@@ -139,36 +139,36 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
         this.windowManager.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        if ((rotation != 0 && rotation != 2 || height <= width) && (rotation != 1 && rotation != 3 || width <= height)) {
-            if (rotation == 0) {
-                return 0;
+        if ((rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180 || height <= width) && (rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270 || width <= height)) {
+            if (rotation == Surface.ROTATION_0) {
+                return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             } else {
                 switch (rotation) {
-                    case 1:
-                        return 9;
-                    case 2:
-                        return 8;
-                    case 3:
-                        return 1;
+                    case Surface.ROTATION_90:
+                        return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                    case Surface.ROTATION_180:
+                        return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                    case Surface.ROTATION_270:
+                        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     default:
                         Log.e("PhotoPicker", "Unknown screen orientation. Defaulting to landscape.");
-                        return 0;
+                        return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 }
             }
         } else {
-            if (rotation == 0) {
-                return 1;
-            } else if (rotation == 1) {
-                return 0;
+            if (rotation == Surface.ROTATION_0) {
+                return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            } else if (rotation == Surface.ROTATION_90) {
+                return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             } else {
                 switch (rotation) {
-                    case 2:
-                        return 9;
-                    case 3:
-                        return 8;
+                    case Surface.ROTATION_180:
+                        return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                    case Surface.ROTATION_270:
+                        return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     default:
                         Log.e("PhotoPicker", "Unknown screen orientation. Defaulting to portrait.");
-                        return 1;
+                        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
             }
         }
@@ -181,7 +181,7 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
 
     final void initStorage() {
         if (this.storageManager == null) {
-            this.storageManager = (StorageManager) this.getSystemService("storage");
+            this.storageManager = (StorageManager) this.getSystemService(Context.STORAGE_SERVICE);
         }
 
         for (int i = 0; i < STORAGE_PREFIXES.length; ++i) {
@@ -198,7 +198,7 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
         if (this.selectedPaths != null && this.selectedPaths.size() > 0) {
             Intent data1 = new Intent();
             data1.putStringArrayListExtra("android.intent.extra.STREAM", this.selectedPaths);
-            this.setResult(-1, data1);
+            this.setResult(RESULT_OK, data1);
             this.finish();
         } else {
             ArrayList<String> selections = new ArrayList<>();
@@ -211,13 +211,13 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
 
             Intent data = new Intent();
             data.putStringArrayListExtra("android.intent.extra.STREAM", selections);
-            this.setResult(-1, data);
+            this.setResult(RESULT_OK, data);
             this.finish();
         }
     }
 
     public void cancelSelection() {
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 
@@ -230,7 +230,7 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resId);
-        Bitmap bm = BitmapFactory.decodeStream(is, (Rect) null, opt);
+        Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
         try {
             is.close();
         } catch (Exception e) {
@@ -248,10 +248,9 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
 
         // Registered here and unregistered in onPause so the pair always matches. The custom
         // action is the one SingleMediaScanner broadcasts after its walk.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.MEDIA_UNMOUNTED");
-        intentFilter.addAction("android.intent.action.MEDIA_MOUNTED");
-        intentFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
-        intentFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_UNMOUNTED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         intentFilter.addAction("android.alvotra.action.MEDIA_SCANNER_FINISHED");
         this.registerReceiver(this.mediaReceiver, intentFilter);
     }
@@ -306,7 +305,7 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
         if (this.folders == null || this.folders.length <= 0) {
             Intent i = new Intent();
             i.putExtra("unmount", true);
-            this.setResult(1, i);
+            this.setResult(RESULT_FIRST_USER, i);
             this.finish();
         } else {
             // checkedFolders runs parallel to folders by index, and every entry starts unchecked.

@@ -70,8 +70,8 @@ public class PhotoSelectionDialogFragment extends DialogFragment implements Adap
         this.listView.setAdapter(((PhotoPicker) getActivity()).getAdapter());
         this.listView.setOnItemClickListener(this);
         this.progressView = view.findViewById(R.id.photo_selection_progress);
-        this.positiveText = ((PhotoPicker) getActivity()).getResources().getString(android.R.string.ok);
-        String negativeText = ((PhotoPicker) getActivity()).getResources().getString(R.string.cancel);
+        this.positiveText = getActivity().getResources().getString(android.R.string.ok);
+        String negativeText = getActivity().getResources().getString(R.string.cancel);
         @SuppressLint("InflateParams") View customTitle = getActivity().getLayoutInflater().inflate(R.layout.album_picker_title, null);
         TextView customTitleText = (TextView) customTitle.findViewById(R.id.dialog_title);
         customTitleText.setText(title);
@@ -125,10 +125,9 @@ public class PhotoSelectionDialogFragment extends DialogFragment implements Adap
     @Override
     public void onStart() {
         super.onStart();
-        // -1 is the positive button. super.onStart() shows the dialog, so the button can be looked
-        // up only after that.
-        if (this.dialog.getButton(-1) != null)
-            this.dialog.getButton(-1).setEnabled(this.selectedCount > 0);
+        // super.onStart() shows the dialog, so the button can be looked up only after that.
+        if (this.dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null)
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(this.selectedCount > 0);
         else if (PhotoPicker.debugLogging)
             Log.v("PhotoPicker", "alerDialog get positive button is null when calling onStart");
     }
@@ -138,15 +137,15 @@ public class PhotoSelectionDialogFragment extends DialogFragment implements Adap
      * disables it. The count is stored only when the button exists.
      */
     public void updateSelectedCount(int count) {
-        if (this.dialog.getButton(-1) != null) {
+        if (this.dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
             this.selectedCount = count;
             if (count > 0) {
-                this.dialog.getButton(-1).setEnabled(true);
-                this.dialog.getButton(-1).setText(this.positiveText + "(" + count + ")");
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(this.positiveText + "(" + count + ")");
                 return;
             }
-            this.dialog.getButton(-1).setEnabled(false);
-            this.dialog.getButton(-1).setText(this.positiveText);
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(this.positiveText);
         } else if (PhotoPicker.debugLogging)
             Log.v("PhotoPicker", "alerDialog get positive button is null when calling selectedCount");
     }
