@@ -376,9 +376,9 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
 
     @Override
     public Loader onCreateLoader(int loaderId, Bundle args) {
-        boolean flag = args.getBoolean("scan_mode");
-        boolean[] flags = args.getBooleanArray("scan_mount");
-        return new AlbumLoader(this, flags, flag, "", 1);
+        boolean scanMode = args.getBoolean("scan_mode");
+        boolean[] scanMount = args.getBooleanArray("scan_mount");
+        return new AlbumLoader(this, scanMount, scanMode, "", 1);
     }
 
     @Override

@@ -4,5 +4,5 @@ package com.alvotra.photowidgetad.picker;
  * Maps an integer picker value to the string displayed for it.
  */
 public interface NumberPickerFormatter {
-    String format(int i);
+    String format(int value);
 }

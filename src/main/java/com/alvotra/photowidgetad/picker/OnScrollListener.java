@@ -1,8 +1,8 @@
 package com.alvotra.photowidgetad.picker;
 
 /**
- * Callback that receives the scrolling picker and two int arguments.
+ * Callback that receives the scrolling picker, its drag offset in pixels and its value.
  */
 public interface OnScrollListener {
-    void onScroll(NumberPicker numberPicker, int i, int i2);
+    void onScroll(NumberPicker picker, int offset, int value);
 }

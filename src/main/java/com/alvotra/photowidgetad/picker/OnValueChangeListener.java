@@ -1,8 +1,8 @@
 package com.alvotra.photowidgetad.picker;
 
 /**
- * Callback that receives the changed picker together with an int argument.
+ * Callback that receives the changed picker together with its new value.
  */
 public interface OnValueChangeListener {
-    void onValueChange(NumberPicker numberPicker, int i);
+    void onValueChange(NumberPicker picker, int newValue);
 }

@@ -36,13 +36,13 @@ public class PhotoFrameProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(final Uri uri, final String selection, final String[] array) {
+    public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         // The writable database is opened before the URI check, so an unknown URI still opens it.
         final SQLiteDatabase writableDatabase = PhotoFrameProvider.databaseHelper.getWritableDatabase();
         if (PhotoFrameProvider.URI_MATCHER.match(uri) != 0) {
             throw new IllegalArgumentException("Cannot delete from URI=" + uri);
         }
-        final int delete = writableDatabase.delete("thumbnail", selection, array);
+        final int delete = writableDatabase.delete("thumbnail", selection, selectionArgs);
         // Notifies cursors that query registered with setNotificationUri, so they reload.
         this.getContext().getContentResolver().notifyChange(uri, null);
         return delete;
@@ -65,13 +65,13 @@ public class PhotoFrameProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(final Uri uri, final String[] array, final String s, final String[] array2, final String s2) {
+    public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         final SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
         if (PhotoFrameProvider.URI_MATCHER.match(uri) != 0) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         sqLiteQueryBuilder.setTables("thumbnail");
-        final Cursor query = sqLiteQueryBuilder.query(PhotoFrameProvider.databaseHelper.openDatabase(), array, s, array2, null, null, s2);
+        final Cursor query = sqLiteQueryBuilder.query(PhotoFrameProvider.databaseHelper.openDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
         if (query != null) {
             query.setNotificationUri(this.getContext().getContentResolver(), uri);
         }
@@ -79,13 +79,13 @@ public class PhotoFrameProvider extends ContentProvider {
     }
 
     @Override
-    public int update(final Uri uri, final ContentValues contentValues, final String selection, final String[] array) {
+    public int update(final Uri uri, final ContentValues contentValues, final String selection, final String[] selectionArgs) {
         final int match = PhotoFrameProvider.URI_MATCHER.match(uri);
         final SQLiteDatabase writableDatabase = PhotoFrameProvider.databaseHelper.getWritableDatabase();
         if (match != 0) {
             throw new UnsupportedOperationException("Cannot update URI=" + uri);
         }
-        final int update = writableDatabase.update("thumbnail", contentValues, selection, array);
+        final int update = writableDatabase.update("thumbnail", contentValues, selection, selectionArgs);
         this.getContext().getContentResolver().notifyChange(uri, null);
         return update;
     }

@@ -196,16 +196,16 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
      */
     public void finishWithSelection() {
         if (this.selectedPaths != null && this.selectedPaths.size() > 0) {
-            Intent data1 = new Intent();
-            data1.putStringArrayListExtra("android.intent.extra.STREAM", this.selectedPaths);
-            this.setResult(RESULT_OK, data1);
+            Intent data = new Intent();
+            data.putStringArrayListExtra("android.intent.extra.STREAM", this.selectedPaths);
+            this.setResult(RESULT_OK, data);
             this.finish();
         } else {
             ArrayList<String> selections = new ArrayList<>();
 
-            for (int i1 = 0; i1 < this.checkedFolders.length; ++i1) {
-                if (this.checkedFolders[i1].booleanValue()) {
-                    selections.add(this.folders[i1].data);
+            for (int i = 0; i < this.checkedFolders.length; ++i) {
+                if (this.checkedFolders[i].booleanValue()) {
+                    selections.add(this.folders[i].data);
                 }
             }
 

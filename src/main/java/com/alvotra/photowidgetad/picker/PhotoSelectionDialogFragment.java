@@ -51,7 +51,7 @@ public class PhotoSelectionDialogFragment extends DialogFragment implements Adap
      * Any dismissal, through OK or Cancel, finishes the host activity.
      */
     @Override
-    public void onDismiss(DialogInterface dif) {
+    public void onDismiss(DialogInterface dialogInterface) {
         Activity activity = getActivity();
         if (activity != null)
             activity.finish();
@@ -151,7 +151,7 @@ public class PhotoSelectionDialogFragment extends DialogFragment implements Adap
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {}
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {}
 
     /**
      * Progress and list swap visibility. INVISIBLE keeps the list's space in the layout.

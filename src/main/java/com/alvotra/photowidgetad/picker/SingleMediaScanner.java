@@ -105,13 +105,13 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
                         }
                     } else {
                         pathName = file.getAbsolutePath();
-                        String temp = pathName.toLowerCase();
+                        String lowerPath = pathName.toLowerCase();
                         // File filters are case-insensitive because they run on the lowercased
                         // path.
-                        if(temp.contains("wechat") || temp.contains("cache")){
+                        if(lowerPath.contains("wechat") || lowerPath.contains("cache")){
                             continue;
                         }
-                        if ((temp.endsWith(".jpg") || temp.endsWith(".png") || temp.endsWith(".dng") || temp.endsWith(".raw"))&& !this.isInMediaStore(pathName)) {
+                        if ((lowerPath.endsWith(".jpg") || lowerPath.endsWith(".png") || lowerPath.endsWith(".dng") || lowerPath.endsWith(".raw"))&& !this.isInMediaStore(pathName)) {
                             // Every match is passed as image/jpeg, whatever its extension. It is
                             // counted first, as its scan may complete before scanFile returns.
                             pendingScans.incrementAndGet();
@@ -170,10 +170,10 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
      * and stays set when none is found later.
      */
     public void detectSdCard(Context context) {
-        String[] states = StorageUtils.getExternalSdCardPaths(context);
-        if (states != null && states.length > 0) {
-            if (states[0] != null) {
-                sdCardPath = states[0];
+        String[] paths = StorageUtils.getExternalSdCardPaths(context);
+        if (paths != null && paths.length > 0) {
+            if (paths[0] != null) {
+                sdCardPath = paths[0];
             }
         }
     }
@@ -191,14 +191,11 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
             if (cursor == null) {
                 return false;
             }
-            boolean found;
             if (cursor == null || cursor.getCount() <= 0) {
-                found = false;
-                return found;
+                return false;
             }
 
-            found = true;
-            return found;
+            return true;
         } catch (Exception e) {
             return false;
         } finally {
