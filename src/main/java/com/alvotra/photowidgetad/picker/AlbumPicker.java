@@ -422,7 +422,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
                 // The rationale is checked for the write permission only.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     AlertDialog.Builder permissionDialogBuilder = new AlertDialog.Builder(this).setTitle(R.string.permission_title).setCancelable(false).setIcon(R.drawable.icon_tree_normal).setMessage(getString(R.string.ask_for_permission)).setPositiveButton("OK", new StoragePermissionClickListener(this));
-                    permissionDialogBuilder.setNegativeButton("No", new AlbumPickerReloadClickListener(this)).show();
+                    permissionDialogBuilder.setNegativeButton("No", new AlbumPickerRationaleNoClickListener(this)).show();
                 } else {
                     ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 15);
                 }
@@ -462,7 +462,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
 
     public void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-        builder.setMessage(getString(R.string.permission_message)).setTitle(R.string.permission_title).setCancelable(false).setIcon(R.drawable.icon_tree_normal).setNegativeButton(getString(R.string.permission_deny), new AlbumPickerRetryClickListener(this));
+        builder.setMessage(getString(R.string.permission_message)).setTitle(R.string.permission_title).setCancelable(false).setIcon(R.drawable.icon_tree_normal).setNegativeButton(getString(R.string.permission_deny), new AlbumPickerPermissionDenyClickListener(this));
         builder.setPositiveButton(getString(R.string.permission_setting), new AppSettingsClickListener(this));
         builder.show();
     }

@@ -78,7 +78,7 @@ public class EllipsizingTextView extends TextView {
    */
   protected void onDraw(Canvas canvas) {
     if(this.needsRelayout) {
-      super.setEllipsize((TextUtils.TruncateAt)null);
+      super.setEllipsize(null);
       this.ellipsizeToFit();
     }
 

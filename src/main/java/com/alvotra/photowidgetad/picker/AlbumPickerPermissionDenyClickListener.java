@@ -2,10 +2,10 @@ package com.alvotra.photowidgetad.picker;
 
 import android.content.DialogInterface;
 
-class AlbumPickerRetryClickListener implements DialogInterface.OnClickListener {
+class AlbumPickerPermissionDenyClickListener implements DialogInterface.OnClickListener {
     final AlbumPicker picker;
 
-    AlbumPickerRetryClickListener(AlbumPicker picker) {
+    AlbumPickerPermissionDenyClickListener(AlbumPicker picker) {
         this.picker = picker;
     }
 

@@ -2,10 +2,10 @@ package com.alvotra.photowidgetad.picker;
 
 import android.content.DialogInterface;
 
-class AlbumPickerReloadClickListener implements DialogInterface.OnClickListener {
+class AlbumPickerRationaleNoClickListener implements DialogInterface.OnClickListener {
     final AlbumPicker picker;
 
-    AlbumPickerReloadClickListener(AlbumPicker picker) {
+    AlbumPickerRationaleNoClickListener(AlbumPicker picker) {
         this.picker = picker;
     }
 
