@@ -60,7 +60,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     private String albumName;
     private String albumPath;
     private int widgetId;
-    private int selectedIndex = 0;
+    private int photoAlpha = 0;
     private StorageManager storageManager;
     private PhotoDataManager widgetStore = null;
     final String[] storagePaths = new String[]{"/Removable", "/storage", "/mnt", "/sdcard", "/ext_sdcard"};
@@ -109,7 +109,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         albumMode = getIntent().getBooleanExtra("album-mode", false);
         widgetId = getIntent().getIntExtra("appWidgetId", 0);
         widgetStore = PhotoDataManager.getInstance(getApplicationContext());
-        selectedIndex = widgetStore.getPhotoStore().getPhotoAlpha(widgetId);
+        photoAlpha = widgetStore.getPhotoStore().getPhotoAlpha(widgetId);
         shuffleMode = widgetStore.getPhotoStore().isShuffleMode(widgetId);
         thumbnailCache = new ThumbnailCache(getApplicationContext());
         adapter = new AlbumPickerAdapter(this, this);
@@ -166,12 +166,12 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     }
 
     /**
-     * Saves this widget's index, flag and a new random seed in 0..9999. It then returns RESULT_OK
-     * with the chosen path and name.
+     * Saves this widget's photo alpha, shuffle mode and a new random seed in 0..9999. It then
+     * returns RESULT_OK with the chosen path and name.
      */
     public void finishWithSelection() {
         try {
-            widgetStore.getPhotoStore().setPhotoAlpha(widgetId, selectedIndex);
+            widgetStore.getPhotoStore().setPhotoAlpha(widgetId, photoAlpha);
             widgetStore.getPhotoStore().setShuffleMode(widgetId, shuffleMode ? 1 : 0);
             widgetStore.getPhotoStore().setRandomSeed(widgetId, (int) (Math.random() * 10000.0d));
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      * onActivityResult with request code 1.
      */
     public void launchPhotoPicker(String bucketId, boolean isPicasa, boolean asusWebStorage) {
-        widgetStore.getPhotoStore().setPhotoAlpha(widgetId, selectedIndex);
+        widgetStore.getPhotoStore().setPhotoAlpha(widgetId, photoAlpha);
         widgetStore.getPhotoStore().setShuffleMode(widgetId, shuffleMode ? 1 : 0);
         widgetStore.getPhotoStore().setRandomSeed(widgetId, (int) (Math.random() * 10000.0d));
         ComponentName componentName = new ComponentName("com.alvotra.photowidgetad", "com.alvotra.photowidgetad.picker.PhotoPicker");

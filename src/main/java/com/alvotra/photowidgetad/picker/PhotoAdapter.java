@@ -49,7 +49,7 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, L
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
