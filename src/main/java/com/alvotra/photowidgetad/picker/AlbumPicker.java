@@ -1,5 +1,6 @@
 package com.alvotra.photowidgetad.picker;
 
+import android.Manifest;
 import android.app.LoaderManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -73,7 +74,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     static com.facebook.ads.AdView facebookAdView;
     static int bannerRetryCount;
     private Handler handler = new Handler();
-    String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     public BroadcastReceiver mediaReceiver = new AlbumPickerMediaReceiver(this);
 
@@ -208,7 +209,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         Intent intent = new Intent();
         intent.putExtra("album-name", albumName);
         intent.putExtra("isPicasa", true);
-        intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
+        intent.putStringArrayListExtra(Intent.EXTRA_STREAM, pathList);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -230,7 +231,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         Intent intent = new Intent();
         intent.putExtra("album-name", albumName);
         intent.putExtra("isAsusWebStorage", true);
-        intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
+        intent.putStringArrayListExtra(Intent.EXTRA_STREAM, pathList);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -307,12 +308,12 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         // the activity finishes only when a list is present.
         if (resultCode == RESULT_OK && requestCode == 1) {
             if (data != null) {
-                ArrayList<String> pathList = data.getStringArrayListExtra("android.intent.extra.STREAM");
+                ArrayList<String> pathList = data.getStringArrayListExtra(Intent.EXTRA_STREAM);
                 Intent intent = new Intent();
                 if (albumName != null) {
                     intent.putExtra("album-name", albumName);
                 }
-                intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
+                intent.putStringArrayListExtra(Intent.EXTRA_STREAM, pathList);
                 setResult(RESULT_OK, intent);
                 if (pathList != null) {
                     finish();
@@ -420,7 +421,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
             }
             if (!permissionList.isEmpty()) {
                 // The rationale is checked for the write permission only.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder permissionDialogBuilder = new AlertDialog.Builder(this).setTitle(R.string.permission_title).setCancelable(false).setIcon(R.drawable.icon_tree_normal).setMessage(getString(R.string.ask_for_permission)).setPositiveButton("OK", new StoragePermissionClickListener(this));
                     permissionDialogBuilder.setNegativeButton("No", new AlbumPickerRationaleNoClickListener(this)).show();
                 } else {
@@ -438,15 +439,15 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
             // Both entries start as granted, so only permissions reported in this callback can
             // turn the result into a denial.
             Map<String, Integer> permissionResults = new HashMap<>();
-            permissionResults.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
-            permissionResults.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            permissionResults.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            permissionResults.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
             for (int i = 0; i < permissions.length; i++) {
                 permissionResults.put(permissions[i], results[i]);
             }
 
-            if (permissionResults.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
-                    && permissionResults.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (permissionResults.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && permissionResults.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 initStorageScan();
                 startService(new Intent(getApplicationContext(), MediaScanService.class));
                 if (thumbnailCache != null) {

@@ -28,8 +28,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * Result codes: -1 (RESULT_OK) with a path list in android.intent.extra.STREAM. 0 on cancel. 1
- * with "unmount"=true when no folders are found.
+ * Result codes: RESULT_OK with a path list in EXTRA_STREAM. RESULT_CANCELED on cancel.
+ * RESULT_FIRST_USER with "unmount"=true when no folders are found.
  */
 public class PhotoPicker extends AppCompatActivity implements LoaderManager.LoaderCallbacks {
 
@@ -197,7 +197,7 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
     public void finishWithSelection() {
         if (this.selectedPaths != null && this.selectedPaths.size() > 0) {
             Intent data = new Intent();
-            data.putStringArrayListExtra("android.intent.extra.STREAM", this.selectedPaths);
+            data.putStringArrayListExtra(Intent.EXTRA_STREAM, this.selectedPaths);
             this.setResult(RESULT_OK, data);
             this.finish();
         } else {
@@ -210,7 +210,7 @@ public class PhotoPicker extends AppCompatActivity implements LoaderManager.Load
             }
 
             Intent data = new Intent();
-            data.putStringArrayListExtra("android.intent.extra.STREAM", selections);
+            data.putStringArrayListExtra(Intent.EXTRA_STREAM, selections);
             this.setResult(RESULT_OK, data);
             this.finish();
         }
