@@ -1,5 +1,6 @@
 package com.alvotra.photowidgetad.picker;
 
+import android.Manifest;
 import android.app.LoaderManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -18,6 +19,7 @@ import android.os.Handler;
 import android.os.storage.StorageManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -55,24 +57,24 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     AlbumPickerAdapter adapter;
     private WindowManager windowManager;
     private DisplayMetrics displayMetrics;
-    ThumbnailCache widgetSettings;
+    ThumbnailCache thumbnailCache;
     private String albumName;
     private String albumPath;
     private int widgetId;
-    private int selectedIndex = 0;
+    private int photoAlpha = 0;
     private StorageManager storageManager;
     private PhotoDataManager widgetStore = null;
     final String[] storagePaths = new String[]{"/Removable", "/storage", "/mnt", "/sdcard", "/ext_sdcard"};
-    static boolean restoreFlag;
-    static boolean lastSelectionFlag;
+    static boolean debugLogging;
+    static boolean shuffleMode;
     /**
      * The ad views are static, so they are shared across instances; onDestroy destroys them.
      */
     static AdView googleAdView;
     static com.facebook.ads.AdView facebookAdView;
-    static int orientationCache;
+    static int bannerRetryCount;
     private Handler handler = new Handler();
-    String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     public BroadcastReceiver mediaReceiver = new AlbumPickerMediaReceiver(this);
 
@@ -86,21 +88,18 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         } catch (Exception e) {
         }
 
-        boolean booleanExtra = getIntent().getBooleanExtra("album-mode", false);
-        albumMode = booleanExtra;
+        albumMode = getIntent().getBooleanExtra("album-mode", false);
         widgetId = getIntent().getIntExtra("appWidgetId", 0);
         fullscreen = getIntent().getBooleanExtra("fullscreen-mode", false);
         if (fullscreen) {
-            // Window.FEATURE_NO_TITLE plus FLAG_FULLSCREEN (1024). The title feature must be
-            // requested before setContentView.
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            // The title feature must be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         getWindow().setWindowAnimations(R.style.DialogAnimation);
         displayMetrics = new DisplayMetrics();
-        WindowManager service = (WindowManager) getSystemService("window");
-        windowManager = service;
-        service.getDefaultDisplay().getMetrics(displayMetrics);
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         try {
             // Pins the orientation the activity started in, so a rotation does not recreate it
             // mid-pick.
@@ -110,11 +109,10 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         setContentView(R.layout.photo_select_base);
         albumMode = getIntent().getBooleanExtra("album-mode", false);
         widgetId = getIntent().getIntExtra("appWidgetId", 0);
-        PhotoDataManager instance = PhotoDataManager.getInstance(getApplicationContext());
-        widgetStore = instance;
-        selectedIndex = instance.getPhotoStore().getPhotoAlpha(widgetId);
-        lastSelectionFlag = widgetStore.getPhotoStore().isShuffleMode(widgetId);
-        widgetSettings = new ThumbnailCache(getApplicationContext());
+        widgetStore = PhotoDataManager.getInstance(getApplicationContext());
+        photoAlpha = widgetStore.getPhotoStore().getPhotoAlpha(widgetId);
+        shuffleMode = widgetStore.getPhotoStore().isShuffleMode(widgetId);
+        thumbnailCache = new ThumbnailCache(getApplicationContext());
         adapter = new AlbumPickerAdapter(this, this);
 
         // The dialog is shown first; the delayed runnable runs 700 ms later.
@@ -140,8 +138,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
             // Cancels the store's pending work and frees cached thumbnails held for this picker.
             widgetStore.cancelPending();
         }
-        if (widgetSettings != null) {
-            widgetSettings.release();
+        if (thumbnailCache != null) {
+            thumbnailCache.release();
         }
     }
 
@@ -155,7 +153,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      */
     final void initStorageScan() {
         if (storageManager == null) {
-            storageManager = (StorageManager) getSystemService("storage");
+            storageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
         }
         for (int i = 0; i < storagePaths.length; i++) {
             mountFlags[i] = true;
@@ -169,13 +167,13 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     }
 
     /**
-     * Saves this widget's index, flag and a new random seed in 0..9999. It then returns RESULT_OK
-     * (-1) with the chosen path and name.
+     * Saves this widget's photo alpha, shuffle mode and a new random seed in 0..9999. It then
+     * returns RESULT_OK with the chosen path and name.
      */
     public void finishWithSelection() {
         try {
-            widgetStore.getPhotoStore().setPhotoAlpha(widgetId, selectedIndex);
-            widgetStore.getPhotoStore().setShuffleMode(widgetId, lastSelectionFlag ? 1 : 0);
+            widgetStore.getPhotoStore().setPhotoAlpha(widgetId, photoAlpha);
+            widgetStore.getPhotoStore().setShuffleMode(widgetId, shuffleMode ? 1 : 0);
             widgetStore.getPhotoStore().setRandomSeed(widgetId, (int) (Math.random() * 10000.0d));
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,7 +188,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
             intent.putExtra("album-name", albumName);
             albumName = null;
         }
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -211,8 +209,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         Intent intent = new Intent();
         intent.putExtra("album-name", albumName);
         intent.putExtra("isPicasa", true);
-        intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
-        setResult(-1, intent);
+        intent.putStringArrayListExtra(Intent.EXTRA_STREAM, pathList);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -233,8 +231,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         Intent intent = new Intent();
         intent.putExtra("album-name", albumName);
         intent.putExtra("isAsusWebStorage", true);
-        intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
-        setResult(-1, intent);
+        intent.putStringArrayListExtra(Intent.EXTRA_STREAM, pathList);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -243,8 +241,8 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      * onActivityResult with request code 1.
      */
     public void launchPhotoPicker(String bucketId, boolean isPicasa, boolean asusWebStorage) {
-        widgetStore.getPhotoStore().setPhotoAlpha(widgetId, selectedIndex);
-        widgetStore.getPhotoStore().setShuffleMode(widgetId, lastSelectionFlag ? 1 : 0);
+        widgetStore.getPhotoStore().setPhotoAlpha(widgetId, photoAlpha);
+        widgetStore.getPhotoStore().setShuffleMode(widgetId, shuffleMode ? 1 : 0);
         widgetStore.getPhotoStore().setRandomSeed(widgetId, (int) (Math.random() * 10000.0d));
         ComponentName componentName = new ComponentName("com.alvotra.photowidgetad", "com.alvotra.photowidgetad.picker.PhotoPicker");
         Intent intent = new Intent();
@@ -257,7 +255,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
     }
 
     public void cancelAndFinish() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -283,9 +281,9 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         if (googleAdView != null) {
             googleAdView.resume();
         }
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.MEDIA_UNMOUNTED");
-        intentFilter.addAction("android.intent.action.MEDIA_MOUNTED");
-        intentFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_UNMOUNTED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         intentFilter.addAction("android.alvotra.action.MEDIA_SCANNER_FINISHED");
         // Registered here and unregistered in onPause. The two must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
@@ -308,35 +306,34 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_OK from the photo picker. Our result is set even when the path list is null, but
         // the activity finishes only when a list is present.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             if (data != null) {
-                ArrayList<String> pathList = data.getStringArrayListExtra("android.intent.extra.STREAM");
+                ArrayList<String> pathList = data.getStringArrayListExtra(Intent.EXTRA_STREAM);
                 Intent intent = new Intent();
                 if (albumName != null) {
                     intent.putExtra("album-name", albumName);
                 }
-                intent.putStringArrayListExtra("android.intent.extra.STREAM", pathList);
-                setResult(-1, intent);
+                intent.putStringArrayListExtra(Intent.EXTRA_STREAM, pathList);
+                setResult(RESULT_OK, intent);
                 if (pathList != null) {
                     finish();
                 } else {
                     Log.d("AlbumPicker", "onActivityResult get path is null");
                 }
             }
-        } else if (resultCode == 1) {
-            if ((data != null ? data.getBooleanExtra("unmount", false) : false)) {
+        } else if (resultCode == RESULT_FIRST_USER) {
+            if (data != null && data.getBooleanExtra("unmount", false)) {
                 initStorageScan();
             }
         } else if (requestCode == 16) {
             if (hasAllPermissions(permissions)) {
                 initStorageScan();
-                if (widgetSettings != null) {
-                    widgetSettings.reload();
-                    return;
+                if (thumbnailCache != null) {
+                    thumbnailCache.reload();
                 }
                 return;
             }
-            Toast.makeText(AlbumPicker.this, getString(R.string.permission_resp_deny), 1).show();
+            Toast.makeText(AlbumPicker.this, getString(R.string.permission_resp_deny), Toast.LENGTH_LONG).show();
             if (selectDialog != null) {
                 selectDialog.showProgress(false);
             }
@@ -380,9 +377,9 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
 
     @Override
     public Loader onCreateLoader(int loaderId, Bundle args) {
-        boolean flag = args.getBoolean("scan_mode");
-        boolean[] flags = args.getBooleanArray("scan_mount");
-        return new AlbumLoader(this, flags, flag, "", 1);
+        boolean scanMode = args.getBoolean("scan_mode");
+        boolean[] scanMount = args.getBooleanArray("scan_mount");
+        return new AlbumLoader(this, scanMount, scanMode, "", 1);
     }
 
     @Override
@@ -398,7 +395,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
         if (selectDialog != null) {
             selectDialog.showProgress(false);
         }
-        if (albums == null || (albums != null && albums.length > 0)) {
+        if (albums == null || albums.length > 0) {
             if (selectDialog != null) {
                 selectDialog.showEmpty(false);
             }
@@ -415,20 +412,20 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
      * rationale dialog or requests the missing permissions with code 15, and returns false.
      */
     boolean checkPermissions(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(permission);
                 }
             }
             if (!permissionList.isEmpty()) {
                 // The rationale is checked for the write permission only.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder permissionDialogBuilder = new AlertDialog.Builder(this).setTitle(R.string.permission_title).setCancelable(false).setIcon(R.drawable.icon_tree_normal).setMessage(getString(R.string.ask_for_permission)).setPositiveButton("OK", new StoragePermissionClickListener(this));
-                    permissionDialogBuilder.setNegativeButton("No", new AlbumPickerReloadClickListener(this)).show();
+                    permissionDialogBuilder.setNegativeButton("No", new AlbumPickerRationaleNoClickListener(this)).show();
                 } else {
-                    ActivityCompat.requestPermissions(this, (String[]) permissionList.toArray(new String[permissionList.size()]), 15);
+                    ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 15);
                 }
                 return false;
             }
@@ -442,19 +439,19 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
             // Both entries start as granted, so only permissions reported in this callback can
             // turn the result into a denial.
             Map<String, Integer> permissionResults = new HashMap<>();
-            permissionResults.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
-            permissionResults.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            permissionResults.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            permissionResults.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
             for (int i = 0; i < permissions.length; i++) {
                 permissionResults.put(permissions[i], results[i]);
             }
 
-            if (permissionResults.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
-                    && permissionResults.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (permissionResults.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && permissionResults.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 initStorageScan();
                 startService(new Intent(getApplicationContext(), MediaScanService.class));
-                if (widgetSettings != null) {
-                    widgetSettings.reload();
+                if (thumbnailCache != null) {
+                    thumbnailCache.reload();
                 }
             } else {
                 showPermissionDeniedDialog();
@@ -466,7 +463,7 @@ public class AlbumPicker extends AppCompatActivity implements LoaderManager.Load
 
     public void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-        builder.setMessage(getString(R.string.permission_message)).setTitle(R.string.permission_title).setCancelable(false).setIcon(R.drawable.icon_tree_normal).setNegativeButton(getString(R.string.permission_deny), new AlbumPickerRetryClickListener(this));
+        builder.setMessage(getString(R.string.permission_message)).setTitle(R.string.permission_title).setCancelable(false).setIcon(R.drawable.icon_tree_normal).setNegativeButton(getString(R.string.permission_deny), new AlbumPickerPermissionDenyClickListener(this));
         builder.setPositiveButton(getString(R.string.permission_setting), new AppSettingsClickListener(this));
         builder.show();
     }

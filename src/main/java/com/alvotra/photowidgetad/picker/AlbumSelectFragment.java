@@ -73,18 +73,18 @@ public class AlbumSelectFragment extends android.app.DialogFragment implements A
 
         listView.setOnItemClickListener(this);
         progressView = view.findViewById(R.id.photo_selection_progress);
-        emptyView = (View) view.findViewById(R.id.empty);
+        emptyView = view.findViewById(R.id.empty);
 
         shuffleCheckBox = (AppCompatCheckBox) view.findViewById(R.id.suffle_check);
         // Restores the last shuffle choice kept in the static flag; ShuffleCheckListener writes
         // changes back to it.
-        shuffleCheckBox.setChecked(AlbumPicker.lastSelectionFlag);
+        shuffleCheckBox.setChecked(AlbumPicker.shuffleMode);
         shuffleCheckBox.setOnCheckedChangeListener(new ShuffleCheckListener(this));
 
-        String okString = ((AlbumPicker) getActivity()).getResources().getString(android.R.string.ok);
-        String cancelString = ((AlbumPicker) getActivity()).getResources().getString(R.string.cancel);
+        String okString = getActivity().getResources().getString(android.R.string.ok);
+        String cancelString = getActivity().getResources().getString(R.string.cancel);
 
-        android.view.LayoutInflater linf = (android.view.LayoutInflater) getActivity().getLayoutInflater();
+        android.view.LayoutInflater linf = getActivity().getLayoutInflater();
         android.view.View titleView = linf.inflate(R.layout.album_picker_title, null);
         ((android.widget.TextView) titleView.findViewById(R.id.dialog_title)).setText(title);
 
@@ -139,7 +139,7 @@ public class AlbumSelectFragment extends android.app.DialogFragment implements A
 
             // The listener retries or switches ad networks on failure and attaches the view only
             // once it has loaded.
-            AlbumPicker.googleAdView.setAdListener(new BannerAdListener2(this, adRequest, adContainer));
+            AlbumPicker.googleAdView.setAdListener(new AlbumBannerAdListener(this, adRequest, adContainer));
             AlbumPicker.googleAdView.loadAd(adRequest);
 
         } catch (Exception e) {

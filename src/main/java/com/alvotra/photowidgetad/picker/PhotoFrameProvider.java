@@ -3,7 +3,6 @@ package com.alvotra.photowidgetad.picker;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -16,9 +15,9 @@ import android.net.Uri;
 public class PhotoFrameProvider extends ContentProvider {
     public static String AUTHORITY = "com.alvotra.photowidgetad.picker.provider";
     /**
-     * -1 is UriMatcher.NO_MATCH, the code for the root node.
+     * NO_MATCH is the code for the root node.
      */
-    private static UriMatcher URI_MATCHER = new UriMatcher(-1);
+    private static UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         PhotoFrameProvider.URI_MATCHER.addURI(AUTHORITY, "thumbnail", 0);
@@ -37,15 +36,15 @@ public class PhotoFrameProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(final Uri uri, final String selection, final String[] array) {
+    public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         // The writable database is opened before the URI check, so an unknown URI still opens it.
         final SQLiteDatabase writableDatabase = PhotoFrameProvider.databaseHelper.getWritableDatabase();
         if (PhotoFrameProvider.URI_MATCHER.match(uri) != 0) {
             throw new IllegalArgumentException("Cannot delete from URI=" + uri);
         }
-        final int delete = writableDatabase.delete("thumbnail", selection, array);
+        final int delete = writableDatabase.delete("thumbnail", selection, selectionArgs);
         // Notifies cursors that query registered with setNotificationUri, so they reload.
-        this.getContext().getContentResolver().notifyChange(uri, (ContentObserver) null);
+        this.getContext().getContentResolver().notifyChange(uri, null);
         return delete;
     }
 
@@ -66,13 +65,13 @@ public class PhotoFrameProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(final Uri uri, final String[] array, final String s, final String[] array2, final String s2) {
+    public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         final SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
         if (PhotoFrameProvider.URI_MATCHER.match(uri) != 0) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         sqLiteQueryBuilder.setTables("thumbnail");
-        final Cursor query = sqLiteQueryBuilder.query(PhotoFrameProvider.databaseHelper.openDatabase(), array, s, array2, (String) null, (String) null, s2);
+        final Cursor query = sqLiteQueryBuilder.query(PhotoFrameProvider.databaseHelper.openDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
         if (query != null) {
             query.setNotificationUri(this.getContext().getContentResolver(), uri);
         }
@@ -80,14 +79,14 @@ public class PhotoFrameProvider extends ContentProvider {
     }
 
     @Override
-    public int update(final Uri uri, final ContentValues contentValues, final String selection, final String[] array) {
+    public int update(final Uri uri, final ContentValues contentValues, final String selection, final String[] selectionArgs) {
         final int match = PhotoFrameProvider.URI_MATCHER.match(uri);
         final SQLiteDatabase writableDatabase = PhotoFrameProvider.databaseHelper.getWritableDatabase();
         if (match != 0) {
             throw new UnsupportedOperationException("Cannot update URI=" + uri);
         }
-        final int update = writableDatabase.update("thumbnail", contentValues, selection, array);
-        this.getContext().getContentResolver().notifyChange(uri, (ContentObserver) null);
+        final int update = writableDatabase.update("thumbnail", contentValues, selection, selectionArgs);
+        this.getContext().getContentResolver().notifyChange(uri, null);
         return update;
     }
 }
