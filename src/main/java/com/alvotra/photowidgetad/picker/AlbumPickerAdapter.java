@@ -3,7 +3,6 @@ package com.alvotra.photowidgetad.picker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.alvotra.photowidgetad.R;
@@ -69,9 +68,9 @@ public class AlbumPickerAdapter extends BaseAdapter implements ListAdapter {
 
             rowView = inflater.inflate(R.layout.photo_select_entry, parent, false);
             holder = new AlbumViewHolder(this);
-            holder.title = (EllipsizingTextView) rowView.findViewById(R.id.title);
+            holder.title = rowView.findViewById(R.id.title);
             holder.title.setMaxLines(2);
-            holder.thumbnail = (ImageView) rowView.findViewById(R.id.thumbnail);
+            holder.thumbnail = rowView.findViewById(R.id.thumbnail);
             rowView.setTag(holder);
 
         } else {

@@ -67,7 +67,7 @@ public class AlbumSelectFragment extends android.app.DialogFragment implements A
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.album_select_list, null);
 
-        listView = (AdapterView) view.findViewById(R.id.photo_selecton_list);
+        listView = view.findViewById(R.id.photo_selecton_list);
         // The list shares the activity's adapter, so album data loaded there shows up here.
         listView.setAdapter(((AlbumPicker) getActivity()).getAdapter());
 
@@ -75,7 +75,7 @@ public class AlbumSelectFragment extends android.app.DialogFragment implements A
         progressView = view.findViewById(R.id.photo_selection_progress);
         emptyView = view.findViewById(R.id.empty);
 
-        shuffleCheckBox = (AppCompatCheckBox) view.findViewById(R.id.suffle_check);
+        shuffleCheckBox = view.findViewById(R.id.suffle_check);
         // Restores the last shuffle choice kept in the static flag; ShuffleCheckListener writes
         // changes back to it.
         shuffleCheckBox.setChecked(AlbumPicker.shuffleMode);
@@ -94,7 +94,7 @@ public class AlbumSelectFragment extends android.app.DialogFragment implements A
 
         try {
 
-            final LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+            final LinearLayout adContainer = view.findViewById(R.id.banner_container);
             // The cast needs the banner container to sit inside a FrameLayout; otherwise the catch
             // below skips the ad and the dialog still shows.
             FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) adContainer.getLayoutParams();

@@ -67,7 +67,7 @@ public class NumberPicker extends LinearLayout {
             button.setOnClickListener(clickListener);
             button.setOnLongClickListener(longClickListener);
         }
-        editText = (EditText) findViewById(R.id.np_input);
+        editText = findViewById(R.id.np_input);
         editText.setOnFocusChangeListener(new NumberPickerFocusChangeListener(this));
         editText.setFilters(new InputFilter[]{new NumberPickerKeyListener(this)});
         scroller = new Scroller(context);

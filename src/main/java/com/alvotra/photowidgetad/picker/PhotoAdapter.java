@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.alvotra.photowidgetad.R;
@@ -64,8 +63,8 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener, L
         if (view == null) {
             view = this.inflater.inflate(R.layout.photo_picker_entry, vg, false);
             holder = new PhotoViewHolder(this);
-            holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            holder.root = (ViewGroup) view.findViewById(R.id.photo_picker_item_root);
+            holder.thumbnail = view.findViewById(R.id.thumbnail);
+            holder.root = view.findViewById(R.id.photo_picker_item_root);
             view.setTag(holder);
         } else
             holder = (PhotoViewHolder) view.getTag();

@@ -65,7 +65,7 @@ public class PhotoSelectionDialogFragment extends DialogFragment implements Adap
         AdRequest adRequest;
         String title = getArguments().getString("title");
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.photo_select_list, null);
-        this.listView = (AdapterView) view.findViewById(R.id.photo_selecton_list);
+        this.listView = view.findViewById(R.id.photo_selecton_list);
         // The host activity must be a PhotoPicker. The list uses the picker's shared adapter.
         this.listView.setAdapter(((PhotoPicker) getActivity()).getAdapter());
         this.listView.setOnItemClickListener(this);
@@ -73,7 +73,7 @@ public class PhotoSelectionDialogFragment extends DialogFragment implements Adap
         this.positiveText = getActivity().getResources().getString(android.R.string.ok);
         String negativeText = getActivity().getResources().getString(R.string.cancel);
         @SuppressLint("InflateParams") View customTitle = getActivity().getLayoutInflater().inflate(R.layout.album_picker_title, null);
-        TextView customTitleText = (TextView) customTitle.findViewById(R.id.dialog_title);
+        TextView customTitleText = customTitle.findViewById(R.id.dialog_title);
         customTitleText.setText(title);
         this.dialog = new AlertDialog.Builder(getActivity(), R.style.MyAppCompatDialogTheme_fade)
                 .setCustomTitle(customTitle)
@@ -86,7 +86,7 @@ public class PhotoSelectionDialogFragment extends DialogFragment implements Adap
         // Any failure while building the banner is swallowed, so the dialog still opens without an
         // ad.
         try {
-            linearLayout = (LinearLayout) view.findViewById(R.id.banner_container);
+            linearLayout = view.findViewById(R.id.banner_container);
             layoutParams = (FrameLayout.LayoutParams) linearLayout.getLayoutParams();
             PhotoPicker.bannerAd = new AdView(getActivity());
             final int screenDpWidth = PhotoFragmentActivity.getScreenDpWidth(getActivity());
