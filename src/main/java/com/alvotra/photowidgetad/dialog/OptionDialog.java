@@ -230,51 +230,51 @@ public class OptionDialog extends AppCompatActivity implements DialogInterface.O
                             "com.alvotra.photowidgetad",
                             "com.alvotra.photowidgetad.dialog.ChooseEffectDialog"
                     );
-                    Intent intent1 = new Intent();
-                    intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                    intent1.setComponent(chooseEffect);
-                    startActivityForResult(intent1, 12);
+                    Intent effectIntent = new Intent();
+                    effectIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                    effectIntent.setComponent(chooseEffect);
+                    startActivityForResult(effectIntent, 12);
                     break;
                 case 1:
                     ComponentName setIntervalComp = new ComponentName(
                             "com.alvotra.photowidgetad",
                             "com.alvotra.photowidgetad.dialog.NumberPickerDialog"
                     );
-                    Intent intent2 = new Intent();
-                    intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                    intent2.setComponent(setIntervalComp);
-                    startActivityForResult(intent2, 13);
+                    Intent intervalIntent = new Intent();
+                    intervalIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                    intervalIntent.setComponent(setIntervalComp);
+                    startActivityForResult(intervalIntent, 13);
                     break;
                 case 2:
                     ComponentName chooseBackgroundComp = new ComponentName(
                             "com.alvotra.photowidgetad",
                             "com.alvotra.photowidgetad.dialog.ChooseFrameDialog"
                     );
-                    Intent intent3 = new Intent();
-                    intent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                    intent3.setComponent(chooseBackgroundComp);
-                    startActivityForResult(intent3, 11);
+                    Intent frameIntent = new Intent();
+                    frameIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                    frameIntent.setComponent(chooseBackgroundComp);
+                    startActivityForResult(frameIntent, 11);
                     break;
                 case 3:
                     ComponentName choosePhoto = new ComponentName(
                             "com.alvotra.photowidgetad",
                             "com.alvotra.photowidgetad.dialog.ChoosePhotoDialog"
                     );
-                    Intent intent4 = new Intent();
-                    intent4.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                    intent4.setComponent(choosePhoto);
-                    startActivityForResult(intent4, 10);
+                    Intent photosIntent = new Intent();
+                    photosIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                    photosIntent.setComponent(choosePhoto);
+                    startActivityForResult(photosIntent, 10);
                     break;
                 case 4:
                     ComponentName optimize = new ComponentName(
                             "com.alvotra.photowidgetad",
                             "com.alvotra.photowidgetad.dialog.BatteryOptimizeDialog"
                     );
-                    Intent intent5 = new Intent();
-                    intent5.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                    intent5.setComponent(optimize);
+                    Intent optimizeIntent = new Intent();
+                    optimizeIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                    optimizeIntent.setComponent(optimize);
                     // Started without a result, so no onActivityResult branch handles it.
-                    startActivity(intent5);
+                    startActivity(optimizeIntent);
                     break;
                 case 5:
                     Intent playstoreIntent;
