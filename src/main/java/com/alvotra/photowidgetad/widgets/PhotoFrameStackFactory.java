@@ -531,11 +531,9 @@ class PhotoFrameStackFactory implements RemoteViewsService.RemoteViewsFactory {
 			}
 		}
 		try {
-			PhotoFileInfo photoFile;
 			synchronized (lock) {
-				photoFile = photoData.get(position);
+				return photoData.get(position);
 			}
-			return photoFile;
 		}catch(IndexOutOfBoundsException e){
 			return null;
 		}
